@@ -336,7 +336,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			functioncode = "1020004";
 			break;
 		case R.id.main_user_layout:
-			openActivity(PersonalCenterActivity.class);
+			openActivity(UserActivity.class);
 			functioncode = "1020015";
 			break;
 		}
@@ -407,6 +407,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 									.isUpdate(ver, GlobalData.SQL_DevicePoi)) {
 								updateLists.add(item.getFilename().trim());
 							}
+						} else if (item.getFilename().equals("simplemaproadold")) {
+							if (helper.isUpdate(ver, GlobalData.SQL_SimpleMapRoadOld)) {
+								updateLists.add(item.getFilename().trim());
+							}
 						} else if (item.getFilename().equals("simplemaps")) {
 							if (helper
 									.isUpdate(ver, GlobalData.SQL_Simplemaps)) {
@@ -456,6 +460,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 												SysWS.getFileParams("devicepoi")).readString();
 										JSONObject deviceResult = new JSONObject(devicepoi);
 										helper.updateDevicePoi(ver,deviceResult);
+										index++;
+										break;
+									} else if (updateLists.get(i).equals("simplemaproadold")) {
+										String roadnames = mHttpUtils.sendSync(
+												com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
+												Constant.IP_FORMAL + SysWS.getFile,
+												SysWS.getFileParams("simplemaproadold")).readString();
+										helper.updateSimpleMapRoadOld(ver, new JSONObject(roadnames));
 										index++;
 										break;
 									} else if (updateLists.get(i).equals(

@@ -112,7 +112,10 @@ public class TrafficPriceMapActivity extends BaseActivity {
 		super.onResume();
 
 		// Start and end picked on the selection screen arrive through GlobalData. They are
-		// re-applied on every resume until cleared.
+		// re-applied on every resume until cleared, once the map exists to show them.
+		if (tileview == null) {
+			return;
+		}
 		if (!TextUtils.isEmpty(GlobalData.Price_StartPoiid)) {
 			RoadPoiDAL dal = new RoadPoiDAL(this);
 			RoadPoiMDL start = dal

@@ -19,10 +19,6 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 	private ImageButton imgbtn_back, imgbtn_set;
 	private TextView tv_user_login, tv_user_regist;
-	/**
-	 * relayout_mycollect and relayout_mynews get this listener too, but onClick has no case for
-	 * their ids.
-	 */
 	private RelativeLayout relayout_myfile, relayout_mycollect, relayout_mynews,
 			relayout_myetc, relayout_feedback;
 	private ImageView imgview_photo;
@@ -60,6 +56,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		relayout_myetc.setOnClickListener(this);
 		relayout_feedback.setOnClickListener(this);
 		imgbtn_back.setOnClickListener(this);
+		imgbtn_set.setOnClickListener(this);
 	}
 
 	@Override
@@ -102,6 +99,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.relayout_myfeedback:
 			openActivity(FeedbackActivity.class);
+			break;
+		case R.id.imgbtn_set:
+			openActivity(SetActivity.class);
+			break;
+		case R.id.relayout_mycollect:
+			openActivity(MyCollectActivity.class);
+			break;
+		case R.id.relayout_mynews:
+			openActivity(MyReportActivity.class);
 			break;
 		default:
 			break;

@@ -13,13 +13,14 @@ public class CommomUtils {
 			if(objStakeno.toString().contains("k") || objStakeno.toString().contains("K")){
 				return objStakeno.toString().toUpperCase();
 			}
-			// Example: 12.5 pads to 12.500, then becomes 12+500. Fractions longer than three
-			// digits are kept whole.
-			int index = objStakeno.toString().indexOf(".");
-			String b = objStakeno.toString().substring(index + 1);
+			// Example: 12.5 pads to 12.500, then becomes 12+500, and 12 becomes 12+000. Fractions
+			// longer than three digits are kept whole.
+			String stakeno = objStakeno.toString().contains(".") ? objStakeno.toString() : objStakeno + ".";
+			int index = stakeno.indexOf(".");
+			String b = stakeno.substring(index + 1);
 			while(b.length() < 3)
 				b = b + "0";
-	        String a= objStakeno.toString().substring(0,index + 1);
+	        String a= stakeno.substring(0,index + 1);
 	        String newstring=a+b;
 	        return newstring.toString().toUpperCase().replaceAll("\\.", "\\+");
 		}catch (Exception e) {

@@ -56,6 +56,7 @@ public class MotorwayConditionAdapter extends BaseAdapter implements View.OnClic
 		this.dataList = dataList;
 		this.context = context;
 		mLayoutInflater = LayoutInflater.from(context);
+		shareHelper = ShareHelper.getInstance(context, null);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.belrero.hubeigst.webservice.TrafficWS;
 import com.belrero.hubeigst.widget.gallery.AllGridView;
 import com.belrero.hubeigst.widget.gallery.CircleImage;
 import com.belrero.hubeigst.widget.gallery.LoadMoreListView;
-import com.belrero.hubeigst.widget.gallery.MaterialPullToRefreshLayout;
+import com.belrero.pulltorefresh.MaterialPullToRefreshLayout;
 import com.belrero.lib.activity.ActivityUtil;
 import com.belrero.lib.data.DateTimeUtil;
 import com.belrero.lib.net.JsonUtil;

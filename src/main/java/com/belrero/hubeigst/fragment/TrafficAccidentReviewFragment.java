@@ -16,7 +16,7 @@ import com.belrero.hubeigst.common.EventTypeEnum;
 import com.belrero.hubeigst.model.EventMDL;
 import com.belrero.hubeigst.webservice.TrafficWS;
 import com.belrero.hubeigst.widget.gallery.LoadMoreListView;
-import com.belrero.hubeigst.widget.gallery.MaterialPullToRefreshLayout;
+import com.belrero.pulltorefresh.MaterialPullToRefreshLayout;
 import com.belrero.lib.net.FastJsonUtils;
 import com.belrero.pulltorefresh.PtrDefaultHandler;
 import com.belrero.pulltorefresh.PtrFrameLayout;

@@ -261,8 +261,8 @@ public class DBHelper {
 	}
 
 	// 查询数据
-	public List<?> selectAll(Class<?> entityType) {
-		List<?> list;
+	public <T> List<T> selectAll(Class<T> entityType) {
+		List<T> list;
 		try {
 			list = db.findAll(entityType);
 		} catch (DbException e) {
@@ -273,7 +273,7 @@ public class DBHelper {
 	}
 
 	// 查询数据
-	public List<?> select(Selector selector) {
+	public List select(Selector selector) {
 		List<?> list;
 		try {
 			list = db.findAll(selector);

@@ -1,0 +1,34 @@
+package com.belrero.hubeigst.model;
+
+/**
+ * One news item of the home screen banner: picture jpgurl, a tap opens url.
+ */
+public class MainNewsMDL {
+    private String title;
+    private String jpgurl;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getJpgurl() {
+        return jpgurl;
+    }
+
+    public void setJpgurl(String jpgurl) {
+        this.jpgurl = jpgurl;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

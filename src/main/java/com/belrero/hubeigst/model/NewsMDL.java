@@ -1,0 +1,65 @@
+package com.belrero.hubeigst.model;
+
+import com.lidroid.xutils.db.annotation.Id;
+
+/**
+ * One news item, also cached in the local database. id is title plus type, set before saving;
+ * type is the news kind (NewsTypeEnum code). jpgurl is the list picture and viewcount the read count.
+ */
+public class NewsMDL {
+    @Id
+    private String id;
+    private String type;
+    private String title;
+    private String url;
+    private String jpgurl;
+    private String viewcount;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getJpgurl() {
+        return jpgurl;
+    }
+
+    public void setJpgurl(String jpgurl) {
+        this.jpgurl = jpgurl;
+    }
+
+    public String getViewcount() {
+        return viewcount;
+    }
+
+    public void setViewcount(String viewcount) {
+        this.viewcount = viewcount;
+    }
+}

@@ -1,0 +1,34 @@
+package com.belrero.hubeigst.model;
+
+/**
+ * The WeChat account data of the user (from WeChat OAuth, not from the server).
+ */
+public class WechatMDL {
+    private String unionid;
+    private String headimgurl;
+    private String nickname;
+
+    public String getUnionid() {
+        return unionid;
+    }
+
+    public void setUnionid(String unionid) {
+        this.unionid = unionid;
+    }
+
+    public String getHeadimgurl() {
+        return headimgurl;
+    }
+
+    public void setHeadimgurl(String headimgurl) {
+        this.headimgurl = headimgurl;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for ShareSDK (cn.sharesdk), which is not served: the Wechat platform's name and share parameters.
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat {
+
+	public static final String NAME = "Wechat";
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}

@@ -1,0 +1,63 @@
+// Stands in for xUtils (com.lidroid.xutils), which is not served: the body of a POST, either form
+// fields or one entity.
+package com.lidroid.xutils.http;
+
+import org.apache.http.HttpEntity;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestParams {
+
+	private String charset = "UTF-8";
+	private final List<String[]> bodyParams = new ArrayList<String[]>();
+	private HttpEntity bodyEntity;
+
+	public RequestParams() {
+	}
+
+	public RequestParams(String charset) {
+		this.charset = charset;
+	}
+
+	public void addBodyParameter(String name, String value) {
+		bodyParams.add(new String[] { name, value });
+	}
+
+	public void setBodyEntity(HttpEntity bodyEntity) {
+		this.bodyEntity = bodyEntity;
+	}
+
+	/**
+	 * Writes the entity if one is set, else the fields form-encoded in the charset (a null value
+	 * goes as empty).
+	 */
+	public void writeTo(HttpURLConnection conn) throws IOException {
+		conn.setDoOutput(true);
+		if (bodyEntity != null) {
+			if (bodyEntity.getContentType() != null) {
+				conn.setRequestProperty("Content-Type", bodyEntity.getContentType().getValue());
+			}
+			OutputStream out = conn.getOutputStream();
+			bodyEntity.writeTo(out);
+			out.close();
+			return;
+		}
+		StringBuilder form = new StringBuilder();
+		for (String[] param : bodyParams) {
+			if (form.length() > 0) {
+				form.append('&');
+			}
+			form.append(URLEncoder.encode(param[0], charset)).append('=')
+					.append(URLEncoder.encode(param[1] == null ? "" : param[1], charset));
+		}
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
+		OutputStream out = conn.getOutputStream();
+		out.write(form.toString().getBytes(charset));
+		out.close();
+	}
+}

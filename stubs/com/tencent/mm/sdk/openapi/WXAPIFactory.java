@@ -1,0 +1,29 @@
+// Stands in for the WeChat SDK (com.tencent.mm.sdk), which is not served: WeChat is never installed
+// here, so nothing is sent.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class WXAPIFactory {
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		return new IWXAPI() {
+			@Override
+			public boolean registerApp(String appId) {
+				return true;
+			}
+
+			@Override
+			public boolean isWXAppInstalled() {
+				return false;
+			}
+
+			@Override
+			public boolean sendReq(BaseReq req) {
+				return false;
+			}
+		};
+	}
+}
