@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -69,7 +70,7 @@ public class BackendServer {
 
 	private JsonObject content, etc;
 	private final List<JsonObject> roads = new ArrayList<>(), pois = new ArrayList<>(), cctvs = new ArrayList<>();
-	private final List<JsonObject> events = new ArrayList<>(), cards = new ArrayList<>(), news = new ArrayList<>();
+	private final List<JsonObject> events = new ArrayList<>(), news = new ArrayList<>();
 	private final Map<String, JsonObject> roadById = new HashMap<>(), poiById = new HashMap<>(), cctvById = new HashMap<>();
 	private final Map<String, JsonObject> eventView = new HashMap<>(), detailById = new HashMap<>(), cardByNo = new HashMap<>();
 	private final Map<String, JsonObject> newsById = new HashMap<>();
@@ -382,7 +383,7 @@ public class BackendServer {
 				return error("手机号格式不正确");
 			String code = fmt("%06d", random.nextInt(1000000));
 			codes.put(phone, code);
-			codeTimes.put(phone, System.currentTimeMillis());
+			codeTimes.put(phone, Instant.now().toEpochMilli());
 			System.out.println("[server] SMS code for " + phone + ": " + code);
 			return ok("验证码已发送", new JsonObject());
 		}
@@ -390,7 +391,7 @@ public class BackendServer {
 			String phone = f(f, "phone");
 			if (!codes.containsKey(phone))
 				return error("请先获取验证码");
-			if (System.currentTimeMillis() - codeTimes.get(phone) > CODE_LIFETIME)
+			if (Instant.now().toEpochMilli() - codeTimes.get(phone) > CODE_LIFETIME)
 				return error("验证码已过期，请重新获取");
 			if (!codes.get(phone).equals(f(f, "code").trim()))
 				return error("验证码错误");
@@ -509,10 +510,17 @@ public class BackendServer {
 				list.add(road.deepCopy());
 			double[] point = point(f);
 			if (point != null) {
+				// The road's point (coor_x, coor_y), which the app measures from, is its node nearest the user.
 				for (JsonObject road : list) {
 					double best = Double.MAX_VALUE;
-					for (JsonObject node : nodes.get(s(road, "roadoldid")))
-						best = Math.min(best, distance(point, d(node, "latitude"), d(node, "longitude")));
+					for (JsonObject node : nodes.get(s(road, "roadoldid"))) {
+						double far = distance(point, d(node, "latitude"), d(node, "longitude"));
+						if (far < best) {
+							best = far;
+							road.addProperty("coor_x", s(node, "longitude"));
+							road.addProperty("coor_y", s(node, "latitude"));
+						}
+					}
 					road.addProperty("distance", fmt("%.2f", best));
 				}
 				list.sort(Comparator.comparingDouble(road -> d(road, "distance")));
@@ -620,8 +628,11 @@ public class BackendServer {
 			} else {
 				if (!owner.password.equalsIgnoreCase(f(f, "password")))
 					return error("密码错误");
-				if (user != null && user != owner)
+				if (user != null && user != owner && !user.phone.isEmpty())
 					return error("该微信已绑定其他手机号");
+				// A WeChat-only account (no phone yet) joins the phone's account.
+				if (user != null && user != owner)
+					users.remove(user.userid);
 				user = owner;
 			}
 		} else if (user == null) {
@@ -1029,10 +1040,8 @@ public class BackendServer {
 			news.add(item);
 			newsById.put(s(item, "newsid"), item);
 		}
-		for (JsonObject card : rows(etc, "cards")) {
-			cards.add(card);
+		for (JsonObject card : rows(etc, "cards"))
 			cardByNo.put(s(card, "custno"), card);
-		}
 	}
 
 	private JsonObject eventView(JsonObject event) {

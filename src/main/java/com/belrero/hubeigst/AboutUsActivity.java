@@ -13,6 +13,6 @@ public class AboutUsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_about_us);
-		setTitle(getString(R.string.title_activity_about_us));
+		setTitle("关于我们");
 	}
 }

@@ -134,6 +134,7 @@ public class EtcBillsActivity extends BaseActivity implements View.OnClickListen
 	private void doUnBindInfo(JSONObject jsonObject){
 		if(JsonUtil.GetJsonStatu(jsonObject)){
 			ToastUtil.showShort(context, "解绑成功");
+			user.setCustno("");
 			// After a successful unbind the screen closes, because its bill no longer applies.
 			finish();
 		}else{

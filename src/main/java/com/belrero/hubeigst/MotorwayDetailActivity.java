@@ -41,6 +41,7 @@ public class MotorwayDetailActivity extends BaseActivity implements
 	private String roadoldIDString = null;
 	private CheckBox cb_right;
 	private String roadoldName;
+	private boolean isCollected;
 	String deciveid = "";
 
 	@Override
@@ -64,12 +65,11 @@ public class MotorwayDetailActivity extends BaseActivity implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				// Unchecking sends a remove request and checking sends an add request. Each result
-				// is handled in OnHttpTaskComplete.
-				if (!isChecked) {
+				// A followed road sends a remove request, any other an add request; the box's own
+				// checked state is never set from iscare. Each result is handled in OnHttpTaskComplete.
+				if (isCollected) {
 					removeCollect();
-				}
-				if (isChecked) {
+				} else {
 					addCollect();
 				}
 			}
@@ -175,9 +175,11 @@ public class MotorwayDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Switches between the two favourite icons without touching the checked state.
+	 * Switches between the two favourite icons and keeps the state for the box's listener, without
+	 * touching the checked state.
 	 */
 	public void setRightChecked(boolean flag) {
+		isCollected = flag;
 		if (flag) {
 			cb_right.setBackgroundResource(R.drawable.icon_navisearch_list_fav_f2);
 		} else {

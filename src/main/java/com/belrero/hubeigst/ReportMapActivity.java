@@ -14,6 +14,7 @@ import com.belrero.gstbaselib.util.TimeUtil;
 import com.belrero.hubeigst.common.BaseActivity;
 import com.belrero.hubeigst.common.CurrApplication;
 import com.belrero.hubeigst.model.TrafficReportMDL;
+import com.belrero.hubeigst.util.CommonUtils;
 import com.belrero.lib.data.NumberUtil;
 import com.belrero.lib.string.StringUtils;
 import com.belrero.lib.sys.SystemUtil;
@@ -201,7 +202,7 @@ public class ReportMapActivity extends BaseActivity {
 		}
 
 		tvDistance.setText(distance);
-		tvType.setText(map.getEventtype());
+		tvType.setText(CommonUtils.getReportType(map.getEventtype()));
 		tvContent.setText(map.getRemark());
 		tvName.setText(map.getUsername());
 		tvTime.setText(time);
@@ -281,7 +282,7 @@ public class ReportMapActivity extends BaseActivity {
 
 				}
 
-				String eventtype = map.getEventtype();
+				String eventtype = CommonUtils.getReportType(map.getEventtype());
 				// The distance is stored on the model; it stays empty until a location fix exists.
 				map.setDistance(distance);
 

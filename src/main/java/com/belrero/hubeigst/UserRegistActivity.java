@@ -86,6 +86,14 @@ public class UserRegistActivity extends BaseActivity  implements View.OnClickLis
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (countTask != null) {
+			countTask.resume();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()){

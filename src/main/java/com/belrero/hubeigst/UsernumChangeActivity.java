@@ -239,6 +239,14 @@ public class UsernumChangeActivity extends BaseActivity {
 		
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (countTask != null) {
+			countTask.resume();
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// Pauses only while time remains, so a finished countdown is left alone.

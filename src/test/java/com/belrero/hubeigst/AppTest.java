@@ -11,9 +11,18 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belrero.hubeigst.common.CurrApplication;
 import com.belrero.hubeigst.webservice.BaseWS;
+import com.belrero.locmap.LocationHelper;
+import com.belrero.hubeigst.webservice.MessageWS;
+import com.belrero.hubeigst.webservice.UserWS;
+import com.belrero.lib.encrypt.SecurityUtil;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -23,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,6 +64,9 @@ public abstract class AppTest {
 	@Before
 	public void pointAppAtServer() {
 		BaseWS.url = server.baseUrl();
+		// The location singleton outlives the test's application in the shared sandbox: renew it.
+		ReflectionHelpers.setStaticField(LocationHelper.class, "locationHelper", null);
+		CurrApplication.locHelper = LocationHelper.getInstance(context());
 		Address address = new Address(Locale.CHINA);
 		address.setLocality("武汉市");
 		address.setThoroughfare("珞喻路");
@@ -61,7 +74,8 @@ public abstract class AppTest {
 		address.setAddressLine(0, "湖北省武汉市洪山区珞喻路");
 		address.setLatitude(LAT);
 		address.setLongitude(LON);
-		shadowOf(new android.location.Geocoder(context())).setFromLocation(Collections.singletonList(address));
+		android.location.Geocoder geocoder = ReflectionHelpers.getField(CurrApplication.locHelper, "geocoder");
+		shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
 	}
 
 	protected static Context context() {
@@ -154,5 +168,22 @@ public abstract class AppTest {
 
 	protected static String screenText(Activity activity) {
 		return String.join(" | ", texts(activity.getWindow().getDecorView()));
+	}
+
+	/** Registers the phone (password 123456) through the server, then logs in on UserLoginActivity. */
+	protected static void login(String phone) {
+		HttpUtils http = new HttpUtils(10000);
+		try {
+			http.sendSync(HttpMethod.POST, BaseWS.url + MessageWS.getMessage, MessageWS.getMessageParams(phone));
+			http.sendSync(HttpMethod.POST, BaseWS.url + MessageWS.checkMessage, MessageWS.checkMessageParams(phone, server.lastSmsCode(phone)));
+			http.sendSync(HttpMethod.POST, BaseWS.url + UserWS.getRegister, UserWS.getRegisterParams(phone, SecurityUtil.EncoderBySHA1("123456"), ""));
+		} catch (HttpException e) {
+			throw new AssertionError(e);
+		}
+		UserLoginActivity login = start(UserLoginActivity.class);
+		((EditText) login.findViewById(R.id.et_user_custno)).setText(phone);
+		((EditText) login.findViewById(R.id.et_user_carno)).setText("123456");
+		click(login, R.id.btn_user_login);
+		waitFor("the login", () -> CurrApplication.user != null);
 	}
 }

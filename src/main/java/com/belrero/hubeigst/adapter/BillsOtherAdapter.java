@@ -1,11 +1,6 @@
 package com.belrero.hubeigst.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.belrero.hubeigst.R;
 import com.belrero.hubeigst.model.BillsOtherMDL;
@@ -15,40 +10,17 @@ import java.util.List;
 /**
  * Rows of a month's card top-ups or transfers: amount, balance, when and where.
  */
-public class BillsOtherAdapter extends BaseAdapter {
-	Context mContext;
-	List<BillsOtherMDL> mylist;
+public class BillsOtherAdapter extends CommonAdapter<BillsOtherMDL> {
 
 	public BillsOtherAdapter(Context mCon, List<BillsOtherMDL> datas) {
-		mContext = mCon;
-		mylist = datas;
+		super(mCon, datas, R.layout.item_bills_other);
 	}
 
-	public int getCount() {
-		return mylist.size();
-	}
-
-	public Object getItem(int position) {
-		return mylist.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_bills_other, null);
-		}
-		BillsOtherMDL bill = mylist.get(position);
-		setText(convertView, R.id.tv_money, bill.getMoney());
-		setText(convertView, R.id.tv_remainprice, bill.getRemainprice());
-		setText(convertView, R.id.tv_time, bill.getTime());
-		setText(convertView, R.id.tv_place, bill.getPlace());
-		return convertView;
-	}
-
-	private void setText(View row, int id, String text) {
-		((TextView) row.findViewById(id)).setText(text);
+	@Override
+	public void initListData(CommonViewHolder holder, BillsOtherMDL item) {
+		holder.setText(R.id.tv_money, item.getMoney());
+		holder.setText(R.id.tv_remainprice, item.getRemainprice());
+		holder.setText(R.id.tv_time, item.getTime());
+		holder.setText(R.id.tv_place, item.getPlace());
 	}
 }

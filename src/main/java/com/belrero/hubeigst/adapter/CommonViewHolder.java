@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * Holds one row of a CommonAdapter and the views already looked up in it.
@@ -27,6 +28,12 @@ public class CommonViewHolder {
 			view = convertView.findViewById(id);
 			views.put(id, view);
 		}
+		return view;
+	}
+
+	public TextView setText(int id, CharSequence text) {
+		TextView view = (TextView) getView(id);
+		view.setText(text);
 		return view;
 	}
 

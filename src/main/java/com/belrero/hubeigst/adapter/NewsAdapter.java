@@ -1,12 +1,6 @@
 package com.belrero.hubeigst.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belrero.hubeigst.R;
 import com.belrero.hubeigst.common.CurrApplication;
@@ -17,35 +11,16 @@ import java.util.List;
 /**
  * News rows: the picture, the title and how often the article was read.
  */
-public class NewsAdapter extends BaseAdapter {
-	Context mContext;
-	List<NewsMDL> mylist;
+public class NewsAdapter extends CommonAdapter<NewsMDL> {
 
 	public NewsAdapter(Context mCon, List<NewsMDL> datas) {
-		mContext = mCon;
-		mylist = datas;
+		super(mCon, datas, R.layout.view_item_news);
 	}
 
-	public int getCount() {
-		return mylist.size();
-	}
-
-	public Object getItem(int position) {
-		return mylist.get(position);
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.view_item_news, null);
-		}
-		NewsMDL news = mylist.get(position);
-		((TextView) convertView.findViewById(R.id.tvTitle)).setText(news.getTitle());
-		((TextView) convertView.findViewById(R.id.tvViewCount)).setText("阅读 " + news.getViewcount());
-		CurrApplication.imgHelper.display((ImageView) convertView.findViewById(R.id.ivIcon1), news.getJpgurl());
-		return convertView;
+	@Override
+	public void initListData(CommonViewHolder holder, NewsMDL item) {
+		holder.setText(R.id.tvTitle, item.getTitle());
+		holder.setText(R.id.tvViewCount, "阅读 " + item.getViewcount());
+		CurrApplication.imgHelper.display(holder.getView(R.id.ivIcon1), item.getJpgurl());
 	}
 }

@@ -148,12 +148,14 @@ public class XListViewMotorwayAdapter extends BaseAdapter implements View.OnClic
 			if (roadPoiMDL != null) {
 				roadPoiRemark = roadPoiMDL.getRemark();
 			}
+			// roadPoiRemark is shared by all rows, so the click keeps this row's value.
+			final String hubRemark = roadPoiRemark;
 			ll_hub.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// motorwayIDChangeListener stays null unless setMotorwayIDChangeListener was
 					// called, and it is handed to the dialog as it is.
-					new HubInfoDialog(context, roadPoiRemark, motorwayIDChangeListener);
+					new HubInfoDialog(context, hubRemark, motorwayIDChangeListener);
 				}
 			});
 		}

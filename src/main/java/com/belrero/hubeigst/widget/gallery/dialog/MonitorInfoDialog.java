@@ -53,6 +53,7 @@ public class MonitorInfoDialog {
 	private TextView tv_monitor_name;
 	private TextView tv_monitor_time;
 	private CheckBox cb_monitor_collect;
+	private boolean isCollected;
 
 	private MotorwayDetailMDL motorwayDetailMDL;
 	private List<MotorwayCCTVMDL> cctvList;
@@ -94,7 +95,7 @@ public class MonitorInfoDialog {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						if(cb_monitor_collect.isChecked()){
+						if(isCollected){
 							removeCollect(motorwayDetailMDL.sidecctvids);
 						}else{
 							addCollect(motorwayDetailMDL.sidecctvids);
@@ -160,7 +161,7 @@ public class MonitorInfoDialog {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						if(cb_monitor_collect.isChecked()){
+						if(isCollected){
 							removeCollect(cctvmdl.cctvid);
 						}else{
 							addCollect(cctvmdl.cctvid);
@@ -196,10 +197,11 @@ public class MonitorInfoDialog {
 	}
 
 	/**
-	 * Only swaps the background drawable, f2 for favourite and f1 otherwise; the checked state is
-	 * untouched, so the change listener is not fired.
+	 * Swaps the background drawable, f2 for favourite and f1 otherwise, and keeps the state
+	 * that the box's listener goes by; the checked state is untouched, so the listener is not fired.
 	 */
 	public void setRightChecked(boolean isCollected) {
+		this.isCollected = isCollected;
 		if (isCollected) {
 			cb_monitor_collect
 					.setBackgroundResource(R.drawable.icon_navisearch_list_fav_f2);

@@ -1,0 +1,320 @@
+package com.belrero.hubeigst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.belrero.hubeigst.common.CurrApplication;
+import com.belrero.hubeigst.common.GlobalData;
+import com.belrero.hubeigst.fragment.NewsFragment;
+import com.belrero.hubeigst.model.LoadPageSettingMDL;
+import com.belrero.hubeigst.sql.DevicePoiDAL;
+import com.belrero.hubeigst.sql.LoadPageSettingDAL;
+import com.belrero.hubeigst.sql.RoadOldDAL;
+import com.belrero.hubeigst.sql.RoadPoiDAL;
+import com.belrero.hubeigst.sql.SimpleMapRoadOldDAL;
+import com.belrero.hubeigst.webservice.MessageWS;
+import com.belrero.hubeigst.webservice.UserWS;
+import com.belrero.lib.encrypt.SecurityUtil;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Home screen, data sync, news, web pages and leaving the app. */
+public class HomeTest extends AppTest {
+	static final String NEWS1 = "湖北高速推出出行信息服务新举措", NEWS2 = "京港澳高速武汉段车流量增大";
+
+	@Before
+	public void loggedOut() {
+		CurrApplication.user = null;
+	}
+
+	@Test
+	public void bannerTurnsByItselfAndATapOpensItsPage() {
+		MainActivity main = home();
+		assertEquals(NEWS1, text(main, R.id.news_textview));
+		pass(3000);
+		assertEquals(NEWS2, text(main, R.id.news_textview));
+		touch(main.findViewById(R.id.pager), MotionEvent.ACTION_DOWN, 100);
+		Activity page = next(main);
+		assertEquals(NEWS2, text(page, R.id.tvBaseTitle));
+		assertTrue(webView(page).getLastLoadedUrl().endsWith("/page/news/N201.html"));
+	}
+
+	@Test
+	public void buttonsAndRowsOpenTheirScreensAndLogTheirUse() {
+		MainActivity main = home();
+		int[] ids = { R.id.btn_main_simplepic, R.id.btn_main_hightway, R.id.btn_main_event, R.id.btn_main_trafficprice,
+				R.id.btn_main_service, R.id.btn_main_etc, R.id.main_news_layout, R.id.main_report_button,
+				R.id.main_mynear_layout, R.id.main_user_layout };
+		List<Class<?>> screens = Arrays.asList(SimplePicActivity.class, HighwayActivity.class, RoadConditionActivity.class,
+				TrafficPriceMapActivity.class, HighwayServiceActivity.class, EtcServiceActivity.class, NewsActivity.class,
+				ReportActivity.class, MyNearActivity.class, UserActivity.class);
+		List<String> logs = ReflectionHelpers.getField(server, "logs");
+		int before = logs.size();
+		for (int i = 0; i < ids.length; i++) {
+			click(main, ids[i]);
+			assertEquals(screens.get(i).getName(), nextIntent(main).getComponent().getClassName());
+		}
+		waitFor("the use logs", () -> logs.size() == before + ids.length);
+		List<String> codes = new ArrayList<String>();
+		for (String line : logs.subList(before, logs.size()))
+			codes.add(line.split("\\|")[2]);
+		codes.sort(null);
+		assertEquals(Arrays.asList("1020001", "1020002", "1020003", "1020004", "1020005", "1020007", "1020012", "1020013",
+				"1020014", "1020015"), codes);
+	}
+
+	@Test
+	public void pullToRefreshBringsNewBannerNews() {
+		MainActivity main = home();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		JsonArray banner = ReflectionHelpers.<JsonObject> getField(server, "content").getAsJsonArray("mainnews");
+		JsonObject added = new JsonObject();
+		added.addProperty("newsid", "N102");
+		banner.add(added);
+		try {
+			pass(3000);
+			View frame = main.findViewById(R.id.ptr_framelayout);
+			touch(frame, MotionEvent.ACTION_DOWN, 300);
+			touch(frame, MotionEvent.ACTION_MOVE, 420);
+			touch(frame, MotionEvent.ACTION_MOVE, 700);
+			touch(frame, MotionEvent.ACTION_UP, 700);
+			pass(1500);
+			waitFor("the new banner news", () -> pager.getAdapter().getCount() == 4);
+		} finally {
+			banner.remove(added);
+		}
+	}
+
+	@Test
+	public void storedLoginLogsInAgainByItself() {
+		String password = SecurityUtil.EncoderBySHA1("secret1");
+		register("13900000010", password);
+		context().getSharedPreferences(GlobalData.File_Login_Name, Context.MODE_PRIVATE).edit()
+				.putString(GlobalData.Login_Name, "13900000010").putString(GlobalData.Login_Password, password).commit();
+		home();
+		waitFor("the login", () -> CurrApplication.user != null);
+		assertEquals("13900000010", CurrApplication.user.getPhone());
+	}
+
+	@Test
+	public void syncStoresRoadsPointsDevicesRoadNamesAndMapsAndOffersANewerApp() {
+		JsonObject app = ReflectionHelpers.<JsonObject> getField(server, "content").getAsJsonArray("fileversions").get(0)
+				.getAsJsonObject();
+		app.addProperty("verno", "2.0");
+		try {
+			MainActivity main = home();
+			waitFor("the stored maps", () -> stored("pricesimplemap") != null && stored("simplemaps") != null);
+			assertEquals(4, new RoadOldDAL(main).selectAll().size());
+			assertEquals(33, new RoadPoiDAL(main).selectAll().size());
+			assertEquals(9, new DevicePoiDAL(main).selectAll().size());
+			assertEquals(4, new SimpleMapRoadOldDAL(main).selectAll().size());
+			assertEquals("京港澳高速", new RoadOldDAL(main).selectByRoadOldid("1001").getShortname());
+			assertTrue(stored("simplemaps").getImgStream().length > 1000);
+			Dialog offer = shown("检查到新版本，是否下载？");
+			offer.findViewById(R.id.btnCancel).performClick();
+			Intent download = nextIntent(main);
+			assertEquals(Intent.ACTION_VIEW, download.getAction());
+			assertTrue(download.getDataString().endsWith("/download/hubeigst.apk"));
+		} finally {
+			app.addProperty("verno", "1.0");
+		}
+	}
+
+	@Test
+	public void sameVersionsDownloadNothingAgain() {
+		home();
+		waitFor("the first sync", () -> stored("pricesimplemap") != null);
+		new RoadOldDAL(context()).deleteTable();
+		MainActivity again = home();
+		pass(2000);
+		assertTrue(new RoadOldDAL(again).selectAll().isEmpty());
+	}
+
+	@Test
+	public void newsTabsPageAndAnArticleOpens() {
+		NewsActivity news = news();
+		waitFor("the recommended news", () -> list(news.recomFragment).getCount() == 10);
+		assertEquals(NEWS1, title(news.recomFragment, 0));
+		scrollToEnd(news.recomFragment);
+		waitFor("the second page", () -> list(news.recomFragment).getAdapter().getCount() == 12);
+		click(news, R.id.rb1);
+		waitFor("the traffic news", () -> list(news.traffFragment).getCount() == 3);
+		assertEquals(NEWS2, title(news.traffFragment, 0));
+		click(news, R.id.rb2);
+		waitFor("the ETC news", () -> list(news.etcFragment).getCount() == 3);
+		ListView traffic = list(news.traffFragment);
+		traffic.performItemClick(traffic.getChildAt(0), 0, 0);
+		Activity page = next(news);
+		assertEquals("详情", text(page, R.id.tvBaseTitle));
+		assertTrue(webView(page).getLastLoadedUrl().endsWith("/page/news/N201.html"));
+	}
+
+	@Test
+	public void offlineNewsComesFromTheCache() {
+		NewsActivity online = news();
+		waitFor("the recommended news", () -> list(online.recomFragment).getCount() == 10);
+		scrollToEnd(online.recomFragment);
+		waitFor("the second page", () -> list(online.recomFragment).getAdapter().getCount() == 12);
+		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		NewsActivity offline = start(NewsActivity.class);
+		pass(500);
+		assertEquals(10, list(offline.recomFragment).getCount());
+		scrollToEnd(offline.recomFragment);
+		assertEquals(12, list(offline.recomFragment).getAdapter().getCount());
+		assertEquals("高速公路应急车道使用说明", title(offline.recomFragment, 11));
+	}
+
+	@Test
+	public void facilityPageShowsItsHtml() {
+		Intent intent = new Intent(context(), WebViewActivity.class);
+		intent.putExtra("remark", "<p>24小时餐厅</p>");
+		WebViewActivity page = start(WebViewActivity.class, intent);
+		assertEquals("<p>24小时餐厅</p>", webView(page).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void backAsksAndYesEndsTheApp() {
+		MainActivity main = home();
+		main.onBackPressed();
+		Dialog ask = shown("确定退出湖北高速通？");
+		ask.findViewById(R.id.btnOK).performClick();
+		assertFalse(ask.isShowing());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			shown("确定退出湖北高速通？").findViewById(R.id.btnCancel).performClick();
+			throw new AssertionError("the app did not end");
+		} catch (SecurityException ended) {
+			assertEquals("exit 0", ended.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertTrue(main.isFinishing());
+	}
+
+	/** The dialog shown last that says the given text. */
+	private static Dialog shown(String message) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			if (dialogs.get(i).isShowing() && texts(dialogs.get(i).getWindow().getDecorView()).contains(message))
+				return dialogs.get(i);
+		throw new AssertionError("no dialog says " + message);
+	}
+
+	/** The home screen once its first refresh has brought the banner. */
+	private MainActivity home() {
+		MainActivity main = start(MainActivity.class);
+		pass(2500);
+		waitFor("the banner", () -> text(main, R.id.news_textview).length() > 0);
+		return main;
+	}
+
+	private NewsActivity news() {
+		MainActivity main = home();
+		click(main, R.id.main_news_layout);
+		NewsActivity news = (NewsActivity) next(main);
+		pass(500);
+		return news;
+	}
+
+	/** Lets the given time pass on the main looper. */
+	private static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static void touch(View view, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		idle();
+	}
+
+	private static ListView list(NewsFragment fragment) {
+		return (ListView) fragment.getView().findViewById(R.id.listView);
+	}
+
+	private static String title(NewsFragment fragment, int position) {
+		ListView list = list(fragment);
+		return text(list.getAdapter().getView(position, null, list), R.id.tvTitle);
+	}
+
+	private static String text(View view, int id) {
+		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The list scrolled to its last row and come to rest, as after a fling. */
+	private static void scrollToEnd(NewsFragment fragment) {
+		ListView list = list(fragment);
+		list.setSelection(list.getCount() - 1);
+		pass(100);
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		idle();
+	}
+
+	private static org.robolectric.shadows.ShadowWebView webView(Activity page) {
+		return shadowOf((WebView) page.findViewById(R.id.webView));
+	}
+
+	private static LoadPageSettingMDL stored(String mapid) {
+		return new LoadPageSettingDAL(context()).selectByMapid(mapid);
+	}
+
+	/** An account made through the server, as the register screens make one. */
+	private static void register(String phone, String password) {
+		post(MessageWS.getMessage, MessageWS.getMessageParams(phone));
+		post(MessageWS.checkMessage, MessageWS.checkMessageParams(phone, server.lastSmsCode(phone)));
+		post(UserWS.getRegister, UserWS.getRegisterParams(phone, password, ""));
+	}
+
+	private static void post(String path, RequestParams params) {
+		try {
+			new HttpUtils(10000).sendSync(HttpRequest.HttpMethod.POST, server.baseUrl() + path, params).readString();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,257 @@
+package com.belrero.hubeigst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrero.hubeigst.model.PubTrafficColorMDL;
+import com.belrero.hubeigst.sql.LoadPageSettingDAL;
+import com.belrero.hubeigst.sql.SimpleMapRoadOldDAL;
+import com.belrero.hubeigst.webservice.UserWS;
+import com.belrero.hubeigst.widget.gallery.dialog.AccidentInfoDialog;
+import com.belrero.pulltorefresh.PtrFrameLayout;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.qozix.tileview.TileView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** The road-condition sketch map and the live road conditions. */
+public class RoadConditionTest extends AppTest {
+	/** A picture of one pixel, as Base64 PNG. */
+	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
+
+	@Test
+	public void mapShowsColouredRoadsCountsAndTheTappedPointsEvents() {
+		report("1015001", "光谷广场附近车多缓行。", PNG);
+		MainActivity main = start(MainActivity.class);
+		pass(2500);
+		waitFor("the data sync", () -> new LoadPageSettingDAL(main).selectByMapid("simplemaps") != null
+				&& !new SimpleMapRoadOldDAL(main).selectAll().isEmpty());
+		click(main, R.id.btn_main_simplepic);
+		SimplePicActivity map = (SimplePicActivity) next(main);
+
+		waitFor("the counts", () -> text(map, R.id.textview_event1).equals("3"));
+		assertEquals("3", text(map, R.id.textview_event2));
+		assertEquals(String.valueOf(ReflectionHelpers.<List<?>> getField(server, "reports").size()), text(map, R.id.textview_event3));
+
+		waitFor("the coloured map", () -> map.tileview != null && roadMarkers(map.tileview) > 0);
+		PubTrafficColorMDL accident = point(map, "E001");
+		Bitmap picture = ReflectionHelpers.getField(map.tileview, "bitmap");
+		int x = Integer.parseInt(accident.getX()), y = Integer.parseInt(accident.getY());
+		assertEquals(Color.parseColor("#E53935"), picture.getPixel(x + 1, y));
+		assertEquals(0, visibleRoadMarkers(map.tileview));
+
+		tap(map.tileview, x, y);
+		waitFor("the event card", () -> screenText(map).contains("两车追尾事故"));
+		View card = map.eventViews.get(map.eventids.indexOf("E001"));
+		assertEquals("G4京港澳高速", ((TextView) card.findViewById(R.id.tvRoadName)).getText().toString());
+		assertEquals(View.VISIBLE, map.tileview.findViewWithTag("E001").getVisibility());
+		card.findViewById(R.id.tvDetail).performClick();
+		Activity road = next(map);
+		assertEquals(MotorwayDetailActivity.class, road.getClass());
+		assertEquals("1001", road.getIntent().getStringExtra("roadoldid"));
+		card.findViewById(R.id.tvMore).performClick();
+		assertEquals(RoadConditionActivity.class.getName(), nextIntent(map).getComponent().getClassName());
+
+		doubleTap(map.tileview, x, y);
+		assertEquals(4, visibleRoadMarkers(map.tileview));
+	}
+
+	@Test
+	public void liveConditionsListTipsAccidentsConstructionAndReports() {
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.btn_main_event);
+		RoadConditionActivity live = (RoadConditionActivity) next(main);
+		pass(300);
+		waitFor("the travel tips", () -> screenText(live).contains("节假日车流量较大，武汉周边路段易出现拥堵。"));
+		assertTrue(screenText(live).contains("雨天路滑，请控制车速，保持安全车距。"));
+
+		click(live, R.id.rb_traffic_accident);
+		pass(300);
+		waitFor("the accidents", () -> screenText(live).contains("小客车与护栏碰撞，现场正在处置。"));
+		View accident = row(live, "小客车与护栏碰撞，现场正在处置。");
+		assertEquals("K797+642~K797+242", ((TextView) accident.findViewById(R.id.tv_post_content)).getText().toString());
+		accident.findViewById(R.id.ll_share).performClick();
+		Intent share = nextIntent(live);
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals("小客车与护栏碰撞，现场正在处置。",
+				share.<Intent> getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+		accident.findViewById(R.id.ll_location).performClick();
+		RoadNewsPoiActivity place = (RoadNewsPoiActivity) next(live);
+		giveFix(LAT, LON);
+		assertEquals("小客车与护栏碰撞，现场正在处置。", text(place, R.id.tv_content_news));
+		assertTrue(text(place, R.id.tv_dis), text(place, R.id.tv_dis).endsWith("Km"));
+		click(place, R.id.btn_report);
+		assertEquals(ReportActivity.class.getName(), nextIntent(place).getComponent().getClassName());
+
+		click(live, R.id.rb_construction_accident);
+		pass(300);
+		waitFor("the construction", () -> screenText(live).contains("道路养护施工，封闭内侧车道，请减速慢行。"));
+
+		click(live, R.id.rb_friend_report);
+		pass(300);
+		String remark = "武汉北收费站出口排队约一公里。";
+		report("1015001", remark, PNG);
+		pull(live);
+		waitFor("the new report", () -> screenText(live).contains("拥堵:" + remark));
+	}
+
+	@Test
+	public void reportOnTheMapWithItsPhotosFullSize() {
+		String remark = "前方两车剐蹭，占用超车道。";
+		report("1015003", remark, PNG + "," + PNG);
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.btn_main_event);
+		RoadConditionActivity live = (RoadConditionActivity) next(main);
+		click(live, R.id.rb_friend_report);
+		pass(300);
+		waitFor("the report", () -> screenText(live).contains("事故:" + remark));
+		row(live, "事故:" + remark).findViewById(R.id.ll_reportdetail).performClick();
+		ReportMapActivity reportMap = (ReportMapActivity) next(live);
+		giveFix(LAT, LON);
+		waitFor("the report's details", () -> text(reportMap, R.id.tvContent).equals(remark));
+		assertEquals("事故", text(reportMap, R.id.tvType));
+		assertEquals("匿名用户", text(reportMap, R.id.tvName));
+		assertTrue(text(reportMap, R.id.tvDistance).endsWith("km"));
+
+		ViewGroup pictures = (ViewGroup) reportMap.findViewById(R.id.llPics);
+		assertEquals(2, pictures.getChildCount());
+		pictures.getChildAt(1).performClick();
+		BigImageActivity big = (BigImageActivity) next(reportMap);
+		assertTrue(screenText(big).contains("1/2"));
+		((ViewPager) big.findViewById(R.id.pic_gallery)).setCurrentItem(1);
+		assertTrue(screenText(big).contains("2/2"));
+	}
+
+	@Test
+	public void eventDetailsPageByPage() {
+		MainActivity main = start(MainActivity.class);
+		new AccidentInfoDialog(main, Arrays.asList("E001", "E002"));
+		waitFor("both events", () -> ShadowDialog.getLatestDialog() != null
+				&& ((ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.vp_accident)).getAdapter().getCount() == 2);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<String> shown = texts(dialog.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("两车追尾事故，占用第二车道，车辆缓慢通行。"));
+		assertTrue(shown.toString(), shown.contains("K1124+814~K1125+414"));
+		dialog.findViewById(R.id.tv_cancel).performClick();
+		assertTrue(!dialog.isShowing());
+	}
+
+	/** The row of a list on the screen that shows the text. */
+	private static View row(Activity activity, String text) {
+		View row = row(activity.getWindow().getDecorView(), text);
+		if (row == null) throw new AssertionError("no row shows " + text);
+		return row;
+	}
+
+	private static View row(View view, String text) {
+		if (!(view instanceof ViewGroup)) return null;
+		ViewGroup group = (ViewGroup) view;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (view instanceof ListView && texts(child).contains(text)) return child;
+			View found = row(child, text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** A finger pull down the list on the shown page of the screen. */
+	private static void pull(Activity activity) {
+		View frame = shownFrame(activity.getWindow().getDecorView());
+		long now = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 150; y <= 600; y += 50)
+			frame.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+		pass(300);
+	}
+
+	private static View shownFrame(View view) {
+		if (view instanceof PtrFrameLayout && view.isShown() && view.getGlobalVisibleRect(new Rect())) return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shownFrame(((ViewGroup) view).getChildAt(i));
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	private static void report(String type, String remark, String files) {
+		try {
+			new HttpUtils(10000).sendSync(HttpMethod.POST, server.baseUrl() + UserWS.addMyTrafficReport,
+					UserWS.addMyTrafficReportParams(type, "0", "30.62", "114.21", "京港澳高速武汉段", files, remark)).readString();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void doubleTap(TileView tileView, int x, int y) {
+		float vx = (float) (x * tileView.getScale()) - tileView.getScrollX();
+		float vy = (float) (y * tileView.getScale()) - tileView.getScrollY();
+		long now = SystemClock.uptimeMillis();
+		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
+		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, vx, vy, 0));
+		tileView.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 150, MotionEvent.ACTION_DOWN, vx, vy, 0));
+		tileView.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 200, MotionEvent.ACTION_UP, vx, vy, 0));
+		pass(500);
+	}
+
+	private static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static PubTrafficColorMDL point(SimplePicActivity map, String eventid) {
+		for (PubTrafficColorMDL point : map.colors)
+			if (point.getEventids().contains(eventid)) return point;
+		throw new AssertionError("no point for " + eventid);
+	}
+
+	private static int roadMarkers(TileView tileView) {
+		int n = 0;
+		for (int i = 0; i < tileView.getChildCount(); i++)
+			if (!String.valueOf(tileView.getChildAt(i).getTag()).startsWith("E")) n++;
+		return n;
+	}
+
+	private static int visibleRoadMarkers(TileView tileView) {
+		int n = 0;
+		for (int i = 0; i < tileView.getChildCount(); i++) {
+			View child = tileView.getChildAt(i);
+			if (!String.valueOf(child.getTag()).startsWith("E") && child.getVisibility() == View.VISIBLE) n++;
+		}
+		return n;
+	}
+
+	/** A finger tap on the map picture's pixel (x, y), after the tap's double-tap wait. */
+	private static void tap(TileView tileView, int x, int y) {
+		float vx = (float) (x * tileView.getScale()) - tileView.getScrollX();
+		float vy = (float) (y * tileView.getScale()) - tileView.getScrollY();
+		long now = SystemClock.uptimeMillis();
+		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
+		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, vx, vy, 0));
+		pass(500);
+	}
+}

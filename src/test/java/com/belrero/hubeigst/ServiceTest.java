@@ -1,0 +1,138 @@
+package com.belrero.hubeigst;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.belrero.hubeigst.common.GlobalData;
+import com.belrero.hubeigst.sql.DatabaseHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Service areas, repair places and hotlines, from the home screen's service entry. */
+public class ServiceTest extends AppTest {
+
+	private static void sync() {
+		start(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor("the data sync", () -> !new DatabaseHelper(context()).isUpdate(1f, GlobalData.SQL_SimpleMapRoadOld));
+	}
+
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
+		return rows;
+	}
+
+	private static void clickRow(ListView list, int i) {
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		idle();
+	}
+
+	@Test
+	public void serviceNoticesRescueAndEntries() {
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.btn_main_service);
+		HighwayServiceActivity service = (HighwayServiceActivity) next(main);
+		ViewPager pager = (ViewPager) service.findViewById(R.id.pager);
+		waitFor("the notices", () -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
+		pager.getChildAt(0).performClick();
+		WebViewActivity page = (WebViewActivity) next(service);
+		assertEquals(server.baseUrl().replace("/AppAPIServer/index.php?/", "/page/news/N103.html"),
+				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+		click(service, R.id.rl_btn_rescue);
+		Intent call = nextIntent(service);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:02712122", call.getDataString());
+		click(service, R.id.rl_btn_servicearea);
+		assertEquals(MotorwayServiceStationActivity.class.getName(), nextIntent(service).getComponent().getClassName());
+		click(service, R.id.rl_btn_repairstation);
+		assertEquals(MotorwayFixActivity.class.getName(), nextIntent(service).getComponent().getClassName());
+		click(service, R.id.rl_btn_serviceline);
+		assertEquals(TelephoneBookActivity.class.getName(), nextIntent(service).getComponent().getClassName());
+		click(service, R.id.rl_btn_webstore);
+		assertEquals("建设中…", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void serviceAreasNearbyAndTheirDetails() {
+		sync();
+		MotorwayServiceStationActivity stations = start(MotorwayServiceStationActivity.class);
+		giveFix(LAT, LON);
+		ListView list = (ListView) stations.findViewById(R.id.listView);
+		waitFor("the service areas", () -> list.getAdapter().getCount() == 8);
+		assertEquals("鄂州服务区 37.6km", rows(list).get(0));
+		assertEquals("谷城服务区 321.94km", rows(list).get(7));
+		clickRow(list, 0);
+		HighWayServiceStationDetailActivity detail = (HighWayServiceStationDetailActivity) next(stations);
+		waitFor("the details", () -> text(detail, R.id.tv_station_phonenum).length() > 0);
+		assertEquals("鄂州服务区", text(detail, R.id.tvBaseTitle));
+		assertEquals("0712-8800102", text(detail, R.id.tv_station_phonenum));
+		assertEquals("G50沪渝高速 K839+195", text(detail, R.id.tv_station_location));
+		assertEquals("160", text(detail, R.id.tv_parking_num));
+		assertEquals("66", text(detail, R.id.tv_parking_nownum));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.img_fix).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.img_specail).getVisibility());
+
+		click(detail, R.id.img_food);
+		WebViewActivity page = (WebViewActivity) next(detail);
+		System.out.println(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+		click(detail, R.id.ll_phonecall);
+		assertEquals("tel:0712-8800102", nextIntent(detail).getDataString());
+		giveFix(LAT, LON);
+		click(detail, R.id.tv_station_location);
+		Activity map = next(detail);
+		System.out.println(screenText(map));
+	}
+
+	@Test
+	public void serviceAreaSearchedByName() {
+		sync();
+		MotorwayServiceStationActivity stations = start(MotorwayServiceStationActivity.class);
+		((EditText) stations.findViewById(R.id.et_keyword)).setText("仙桃");
+		click(stations, R.id.btn_search);
+		ListView list = (ListView) stations.findViewById(R.id.listView);
+		waitFor("the search", () -> list.getAdapter().getCount() == 1);
+		assertEquals("仙桃服务区", rows(list).get(0));
+		clickRow(list, 0);
+		Intent intent = nextIntent(stations);
+		assertEquals("P2052", intent.getStringExtra("serviceid"));
+	}
+
+	@Test
+	public void repairPlacesNearby() {
+		MotorwayFixActivity fix = start(MotorwayFixActivity.class);
+		giveFix(LAT, LON);
+		ListView list = (ListView) fix.findViewById(R.id.listView);
+		waitFor("the repair places", () -> list.getAdapter().getCount() > 0);
+		System.out.println(rows(list));
+		clickRow(list, 1);
+		Activity map = next(fix);
+		System.out.println(screenText(map));
+	}
+
+	@Test
+	public void hotlines() {
+		TelephoneBookActivity book = start(TelephoneBookActivity.class);
+		ListView list = (ListView) book.findViewById(R.id.lv_service_phone);
+		waitFor("the hotlines", () -> list.getAdapter().getCount() == 8);
+		System.out.println(rows(list));
+		clickRow(list, 0);
+		System.out.println(nextIntent(book));
+	}
+}
