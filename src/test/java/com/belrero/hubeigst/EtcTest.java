@@ -90,11 +90,9 @@ public class EtcTest extends AppTest {
 		assertEquals("孝感ETC服务网点", title(list, 0));
 
 		list.performItemClick(null, 0, 0);
-		Intent map = nextIntent(station);
-		assertEquals(MapPoiActivity.class.getName(), map.getComponent().getClassName());
-		@SuppressWarnings("unchecked")
-		List<MyMapPoiMDL> pois = (List<MyMapPoiMDL>) map.getExtras().getSerializable("pois");
-		assertEquals("孝感ETC服务网点", pois.get(map.getExtras().getInt("index")).getName());
+		Activity map = next(station);
+		assertTrue(map instanceof MapPoiActivity);
+		assertEquals("孝感ETC服务网点", text(map, R.id.tv_name));
 	}
 
 	private static String title(ListView list, int position) {

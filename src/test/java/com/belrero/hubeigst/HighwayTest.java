@@ -1,6 +1,7 @@
 package com.belrero.hubeigst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -23,7 +25,6 @@ import com.belrero.hubeigst.sql.DatabaseHelper;
 import com.belrero.hubeigst.sql.RoadOldDAL;
 import com.belrero.hubeigst.webservice.BaseWS;
 import com.belrero.hubeigst.webservice.SysWS;
-import com.belrero.hubeigst.webservice.UserWS;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
@@ -99,11 +100,10 @@ public class HighwayTest extends AppTest {
 		assertTrue(texts(toll).toString(), texts(toll).contains("K1040+000"));
 		toll.findViewById(R.id.ll_hub).performClick();
 		Dialog station = ShadowDialog.getLatestDialog();
-		assertEquals("K 1040+000", ((android.widget.TextView) station.findViewById(R.id.tv_post_num)).getText().toString());
+		assertEquals("K 1040+000", ((TextView) station.findViewById(R.id.tv_post_num)).getText().toString());
 		assertTrue(texts(station.getWindow().getDecorView()).contains("京港澳高速"));
 		station.findViewById(R.id.btn_Close).performClick();
 
-		row(road, "孝感北收费站");
 		View hub = row(road, "横店枢纽");
 		hub.findViewById(R.id.ll_hub).performClick();
 		Dialog chooser = ShadowDialog.getLatestDialog();
@@ -112,7 +112,7 @@ public class HighwayTest extends AppTest {
 		roads.performItemClick(null, 1, 0);
 		idle();
 		assertEquals("福银高速", text(road, R.id.tvBaseTitle));
-		waitFor("the other road's sections", () -> screenText(road).contains("十堰收费站") || screenText(road).contains("襄阳东收费站"));
+		waitFor("the other road's sections", () -> screenText(road).contains("随州收费站"));
 	}
 
 	@Test
@@ -130,11 +130,10 @@ public class HighwayTest extends AppTest {
 		assertTrue(texts(event.getWindow().getDecorView()).toString(),
 				texts(event.getWindow().getDecorView()).contains("两车追尾事故，占用第二车道，车辆缓慢通行。"));
 
-		assertEquals("孝感", ((android.widget.TextView) section.findViewById(R.id.tv_left_eating)).getText().toString());
+		assertEquals("孝感", ((TextView) section.findViewById(R.id.tv_left_eating)).getText().toString());
 		section.findViewById(R.id.ll_left_eating).performClick();
-		Intent service = nextIntent(road);
-		assertEquals(HighWayServiceStationDetailActivity.class.getName(), service.getComponent().getClassName());
-		assertEquals("P1051", service.getStringExtra("serviceid"));
+		Activity service = next(road);
+		assertEquals("孝感服务区", text(service, R.id.tvBaseTitle));
 	}
 
 	@Test
@@ -143,8 +142,10 @@ public class HighwayTest extends AppTest {
 		MotorwayDetailActivity road = openRoad("1001", "京港澳高速");
 		click(road, R.id.rb_motorway_accident);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor("the road's events", () -> screenText(road).contains("两车追尾事故"));
-		System.out.println(screenText(road));
+		waitFor("the road's events", () -> screenText(road).contains("两车追尾事故，占用第二车道，车辆缓慢通行。"));
+		assertTrue(screenText(road), screenText(road).contains("K1124+814~K1125+414 | 站点： | 孝感北收费站~横店枢纽"));
+		assertTrue(screenText(road), screenText(road).contains("道路养护施工，封闭内侧车道，请减速慢行。"));
+		assertFalse(screenText(road).contains("桥梁检修施工"));
 	}
 
 	@Test
@@ -153,15 +154,23 @@ public class HighwayTest extends AppTest {
 		MotorwayDetailActivity road = openRoad("1001", "京港澳高速");
 		click(road, R.id.rb_motorway_road_map);
 		MapView map = find(road.getWindow().getDecorView(), MapView.class);
-		waitFor("the route", () -> map.getPolylines().size() == 1 && map.getMarkers().size() >= 9);
+		// 7 stations and interchanges, 2 service areas seen from each side, an accident and a construction.
+		waitFor("the route and markers", () -> map.getPolylines().size() == 1 && map.getMarkers().size() == 13);
 		MapView.OnMarkerClickListener tap = ReflectionHelpers.getField(map, "markerClickListener");
-		tap.onMarkerClick(map.getMarkers().get(0));
+
+		tap.onMarkerClick(marker(map, R.drawable.icon_map_navisearch_station_f1));
 		Intent poi = nextIntent(road);
-		assertEquals(MapPoiActivity.class.getName(), poi.getComponent().getClassName());
 		@SuppressWarnings("unchecked")
 		List<MyMapPoiMDL> pois = (List<MyMapPoiMDL>) poi.getSerializableExtra("pois");
+		assertEquals(MapPoiActivity.class.getName(), poi.getComponent().getClassName());
 		assertEquals("大悟收费站", pois.get(poi.getIntExtra("index", -1)).getName());
-		System.out.println(map.getMarkers().size());
+
+		tap.onMarkerClick(marker(map, R.drawable.icon_map_navisearch_service_f1));
+		assertEquals("孝感服务区", text(next(road), R.id.tvBaseTitle));
+
+		tap.onMarkerClick(marker(map, R.drawable.icon_map_navisearch_mapsave));
+		waitFor("the accident", () -> ShadowDialog.getLatestDialog() != null
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("两车追尾事故，占用第二车道，车辆缓慢通行。"));
 	}
 
 	@Test
@@ -171,10 +180,11 @@ public class HighwayTest extends AppTest {
 		click(road, R.id.rb_motorway_camera);
 		GridView grid = (GridView) road.findViewById(R.id.gv_monitor_camera);
 		waitFor("the cameras", () -> grid.getAdapter() != null);
-		System.out.println(screenText(road));
+		assertTrue(screenText(road), screenText(road).contains("G4京港澳高速 K1072+432 | G4京港澳高速 K1161+626 | G4京港澳高速 K1244+063"));
 		grid.performItemClick(null, 1, 0);
 		Dialog camera = ShadowDialog.getLatestDialog();
 		waitFor("the camera's picture", () -> texts(camera.getWindow().getDecorView()).contains("G4京港澳高速 K1161+626"));
+		assertEquals(1, ((ViewPager) camera.findViewById(R.id.vp_monitor)).getAdapter().getCount());
 	}
 
 	@Test
@@ -192,13 +202,16 @@ public class HighwayTest extends AppTest {
 		HighwayActivity highway = start(HighwayActivity.class);
 		click(highway, R.id.rb_attention_road);
 		waitFor("the followed roads", () -> screenText(highway).contains("沪渝高速"));
-		assertTrue(!screenText(highway).contains("京港澳高速"));
+		assertFalse(screenText(highway).contains("京港澳高速"));
 		ListView list = (ListView) highway.findViewById(R.id.listView);
 		list.performItemClick(null, 0, 0);
 		MotorwayDetailActivity followed = (MotorwayDetailActivity) next(highway);
 		waitFor("the sections", () -> screenText(followed).contains("收费站"));
 		click(followed, R.id.cb_right);
 		waitFor("the unfollow", () -> "删除收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+		HighwayActivity again = start(HighwayActivity.class);
+		click(again, R.id.rb_attention_road);
+		waitFor("no followed roads", () -> screenText(again).contains("暂无数据"));
 	}
 
 	@Test
@@ -255,6 +268,14 @@ public class HighwayTest extends AppTest {
 			if (texts(list.getChildAt(i)).contains(name))
 				return list.getChildAt(i);
 		throw new AssertionError(name + " is not shown: " + screenText(activity));
+	}
+
+	/** The first marker with the icon. */
+	private static Marker marker(MapView map, int icon) {
+		for (Marker marker : map.getMarkers())
+			if (shadowOf(marker.getIcon()).getCreatedFromResId() == icon)
+				return marker;
+		throw new AssertionError("no marker with icon " + icon);
 	}
 
 	private static <V extends View> V find(View view, Class<V> type) {

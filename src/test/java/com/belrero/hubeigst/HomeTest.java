@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.belrero.hubeigst.common.CurrApplication;
@@ -46,6 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Home screen, data sync, news, web pages and leaving the app. */
 public class HomeTest extends AppTest {
@@ -133,15 +136,15 @@ public class HomeTest extends AppTest {
 		app.addProperty("verno", "2.0");
 		try {
 			MainActivity main = home();
-			waitFor("the stored maps", () -> stored("pricesimplemap") != null && stored("simplemaps") != null);
+			synced();
 			assertEquals(4, new RoadOldDAL(main).selectAll().size());
 			assertEquals(33, new RoadPoiDAL(main).selectAll().size());
 			assertEquals(9, new DevicePoiDAL(main).selectAll().size());
 			assertEquals(4, new SimpleMapRoadOldDAL(main).selectAll().size());
 			assertEquals("京港澳高速", new RoadOldDAL(main).selectByRoadOldid("1001").getShortname());
 			assertTrue(stored("simplemaps").getImgStream().length > 1000);
-			Dialog offer = shown("检查到新版本，是否下载？");
-			offer.findViewById(R.id.btnCancel).performClick();
+			assertTrue(stored("pricesimplemap").getImgStream().length > 1000);
+			press(shown("检查到新版本，是否下载？"), "确定");
 			Intent download = nextIntent(main);
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertTrue(download.getDataString().endsWith("/download/hubeigst.apk"));
@@ -152,11 +155,16 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void sameVersionsDownloadNothingAgain() {
+		long t0 = System.currentTimeMillis();
 		home();
-		waitFor("the first sync", () -> stored("pricesimplemap") != null);
+		System.out.println("DBG home " + (System.currentTimeMillis() - t0));
+		synced();
+		System.out.println("DBG synced " + (System.currentTimeMillis() - t0));
 		new RoadOldDAL(context()).deleteTable();
 		MainActivity again = home();
-		pass(2000);
+		System.out.println("DBG home2 " + (System.currentTimeMillis() - t0));
+		synced();
+		System.out.println("DBG synced2 " + (System.currentTimeMillis() - t0));
 		assertTrue(new RoadOldDAL(again).selectAll().isEmpty());
 	}
 
@@ -208,7 +216,7 @@ public class HomeTest extends AppTest {
 		MainActivity main = home();
 		main.onBackPressed();
 		Dialog ask = shown("确定退出湖北高速通？");
-		ask.findViewById(R.id.btnOK).performClick();
+		press(ask, "取消");
 		assertFalse(ask.isShowing());
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
@@ -224,7 +232,7 @@ public class HomeTest extends AppTest {
 			}
 		});
 		try {
-			shown("确定退出湖北高速通？").findViewById(R.id.btnCancel).performClick();
+			press(shown("确定退出湖北高速通？"), "确定");
 			throw new AssertionError("the app did not end");
 		} catch (SecurityException ended) {
 			assertEquals("exit 0", ended.getMessage());
@@ -243,6 +251,17 @@ public class HomeTest extends AppTest {
 		throw new AssertionError("no dialog says " + message);
 	}
 
+	private static void press(Dialog dialog, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found)
+			if (view instanceof Button && ((Button) view).getText().toString().equals(label)) {
+				view.performClick();
+				return;
+			}
+		throw new AssertionError("no button " + label);
+	}
+
 	/** The home screen once its first refresh has brought the banner. */
 	private MainActivity home() {
 		MainActivity main = start(MainActivity.class);
@@ -257,6 +276,13 @@ public class HomeTest extends AppTest {
 		NewsActivity news = (NewsActivity) next(main);
 		pass(500);
 		return news;
+	}
+
+	/** Waits until the background work started so far (the sync among it) has finished. */
+	private static void synced() {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor("the sync", done::get);
 	}
 
 	/** Lets the given time pass on the main looper. */

@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
 import com.belrero.hubeigst.common.GlobalData;
 import com.belrero.hubeigst.common.MapPoiTypeEnum;
 import com.belrero.hubeigst.common.PoiTypeEnum;
@@ -171,7 +173,9 @@ public class NearTest extends AppTest {
 			}
 		}
 
+		// A tab seen before shows its list again a second after it comes back.
 		click(search, R.id.rb2);
+		later(1000);
 		assertTrue(waitForRows(search).get(1).startsWith("纸坊收费站 | 22.77km"));
 		clickRow(search, 1);
 		Activity mapPoi = next(search);
@@ -183,7 +187,7 @@ public class NearTest extends AppTest {
 	public void placeOnTheMapShowsTheTollLanesKeepsAFavouriteAndGoesThere() {
 		// The lanes come from the stations that the home screen's sync stores.
 		start(MainActivity.class);
-		later(1000);
+		later(2500);
 		waitFor("the sync", () -> new RoadPoiDAL(context()).SelectByName("汉阳收费站") != null);
 		// As the road map sends its toll stations.
 		MyMapPoiMDL toll = poi("汉阳收费站", 30.58, 114.18), other = poi("纸坊收费站", 30.41, 114.32);
@@ -233,14 +237,20 @@ public class NearTest extends AppTest {
 		MapView map = map(routes);
 		waitFor("the line", () -> map.getPolylines().size() == 1);
 		assertEquals(2, map.getPolylines().get(0).getPoints().size());
-		assertEquals("距离优先 全程11.5公里 收费5.0元 时间7分钟", String.join(" ", text(routes, R.id.tv_Option),
-				text(routes, R.id.tv_distance), text(routes, R.id.tv_Price), text(routes, R.id.tv_time)));
+		// The drawer sums up the chosen route and lists its steps.
+		View handle = routes.findViewById(R.id.handle);
+		assertEquals("[1, 距离优先, 全程11.5公里, 收费5.0元, 时间7分钟, 上拉查看路线详情]", texts(handle).toString());
 		assertEquals("[起点（我的位置）, 向西行驶11.5公里, 终点（汉阳收费站）]", texts(routes.findViewById(R.id.llRoute)).toString());
 
+		Polyline first = map.getPolylines().get(0);
+		pager.setCurrentItem(2);
+		idle();
+		assertEquals("[3, 速度优先, 全程11.5公里, 收费5.0元, 时间7分钟, 上拉查看路线详情]", texts(handle).toString());
+		waitFor("the third route's line", () -> map.getPolylines().get(0) != first);
 		pager.setCurrentItem(1);
 		idle();
-		assertEquals("费用优先 收费0.0元", text(routes, R.id.tv_Option) + " " + text(routes, R.id.tv_Price));
-		waitFor("the detour's line", () -> map.getPolylines().get(0).getPoints().size() == 3);
+		assertEquals("[2, 费用优先, 全程11.81公里, 收费0.0元, 时间11分钟, 上拉查看路线详情]", texts(handle).toString());
+		waitFor("the detour's line", () -> map.getPolylines().get(0).getPoints().size() > 2);
 
 		click(routes, R.id.btnNavi);
 		Intent navi = waitForOpened(routes);

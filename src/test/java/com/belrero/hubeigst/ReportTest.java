@@ -160,9 +160,10 @@ public class ReportTest extends AppTest {
 
 		// The newest report opens on the map; its photo full size.
 		list.performItemClick(null, 1, 0);
-		Intent map = nextIntent(mine);
-		assertEquals(ReportMapActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals("光谷广场11", ((com.belrero.hubeigst.model.TrafficReportMDL) map.getExtras().getSerializable("item")).occplace);
+		Activity map = next(mine);
+		assertTrue(map instanceof ReportMapActivity);
+		giveFix(LAT, LON);
+		waitFor("the report on the map", () -> screenText(map).contains("光谷广场11"));
 		View row = list.getAdapter().getView(1, null, list);
 		GridView photos = row.findViewById(R.id.gv_comment_image);
 		photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_report_image).performClick();

@@ -1,6 +1,7 @@
 package com.belrero.hubeigst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +24,6 @@ import com.belrero.hubeigst.sql.LoadPageSettingDAL;
 import com.belrero.hubeigst.sql.SimpleMapRoadOldDAL;
 import com.belrero.hubeigst.webservice.UserWS;
 import com.belrero.hubeigst.widget.gallery.dialog.AccidentInfoDialog;
-import com.belrero.pulltorefresh.PtrFrameLayout;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.qozix.tileview.TileView;
@@ -110,12 +109,33 @@ public class RoadConditionTest extends AppTest {
 		pass(300);
 		waitFor("the construction", () -> screenText(live).contains("道路养护施工，封闭内侧车道，请减速慢行。"));
 
+		String first = "武汉北收费站出口排队约一公里。", later = "沌口长江大桥上桥车辆增多。";
+		report("1015001", first, PNG);
 		click(live, R.id.rb_friend_report);
 		pass(300);
-		String remark = "武汉北收费站出口排队约一公里。";
-		report("1015001", remark, PNG);
+		waitFor("the reports", () -> screenText(live).contains("拥堵:" + first));
+		report("1015004", later, PNG);
+		assertFalse(screenText(live).contains("遗洒:" + later));
 		pull(live);
-		waitFor("the new report", () -> screenText(live).contains("拥堵:" + remark));
+		waitFor("the new report", () -> screenText(live).contains("遗洒:" + later));
+	}
+
+	@Test
+	public void reportsComeTenAPage() {
+		while (ReflectionHelpers.<List<?>> getField(server, "reports").size() < 12)
+			report("1015005", "汉江大桥桥面积水。", PNG);
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.btn_main_event);
+		RoadConditionActivity live = (RoadConditionActivity) next(main);
+		click(live, R.id.rb_friend_report);
+		pass(300);
+		waitFor("the first page", () -> screenText(live).contains("积水:汉江大桥桥面积水。"));
+		ListView list = (ListView) row(live, "积水:汉江大桥桥面积水。").getParent();
+		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+		list.setSelection(list.getCount() - 1);
+		pass(100);
+		((ViewGroup) row(live, "加载更多")).getChildAt(0).performClick();
+		waitFor("the next page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() > 10);
 	}
 
 	@Test
@@ -178,25 +198,19 @@ public class RoadConditionTest extends AppTest {
 		return null;
 	}
 
-	/** A finger pull down the list on the shown page of the screen. */
+	/** A finger pull down the list on the page shown. */
 	private static void pull(Activity activity) {
-		View frame = shownFrame(activity.getWindow().getDecorView());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_road_content);
+		View frame = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth())
+				frame = pager.getChildAt(i).findViewById(R.id.mprl_ptr_framelayout);
 		long now = SystemClock.uptimeMillis();
 		frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		for (int y = 150; y <= 600; y += 50)
 			frame.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 100, 600, 0));
 		pass(300);
-	}
-
-	private static View shownFrame(View view) {
-		if (view instanceof PtrFrameLayout && view.isShown() && view.getGlobalVisibleRect(new Rect())) return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = shownFrame(((ViewGroup) view).getChildAt(i));
-				if (found != null) return found;
-			}
-		return null;
 	}
 
 	private static void report(String type, String remark, String files) {

@@ -3,10 +3,10 @@ package com.belrero.hubeigst;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -90,14 +90,15 @@ public class ServiceTest extends AppTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.img_specail).getVisibility());
 
 		click(detail, R.id.img_food);
-		WebViewActivity page = (WebViewActivity) next(detail);
-		System.out.println(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+		WebViewActivity food = (WebViewActivity) next(detail);
+		assertEquals("中式快餐、面食和湖北特色小吃，营业时间6:00-22:00。",
+				shadowOf((WebView) food.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
 		click(detail, R.id.ll_phonecall);
 		assertEquals("tel:0712-8800102", nextIntent(detail).getDataString());
-		giveFix(LAT, LON);
+
 		click(detail, R.id.tv_station_location);
-		Activity map = next(detail);
-		System.out.println(screenText(map));
+		MapPoiActivity map = (MapPoiActivity) next(detail);
+		assertEquals(true, texts(map.getWindow().getDecorView()).contains("鄂州服务区"));
 	}
 
 	@Test
@@ -110,8 +111,10 @@ public class ServiceTest extends AppTest {
 		waitFor("the search", () -> list.getAdapter().getCount() == 1);
 		assertEquals("仙桃服务区", rows(list).get(0));
 		clickRow(list, 0);
-		Intent intent = nextIntent(stations);
-		assertEquals("P2052", intent.getStringExtra("serviceid"));
+		HighWayServiceStationDetailActivity detail = (HighWayServiceStationDetailActivity) next(stations);
+		waitFor("the details", () -> text(detail, R.id.tv_station_phonenum).length() > 0);
+		assertEquals("仙桃服务区", text(detail, R.id.tvBaseTitle));
+		assertEquals("0712-8800103", text(detail, R.id.tv_station_phonenum));
 	}
 
 	@Test
@@ -119,20 +122,41 @@ public class ServiceTest extends AppTest {
 		MotorwayFixActivity fix = start(MotorwayFixActivity.class);
 		giveFix(LAT, LON);
 		ListView list = (ListView) fix.findViewById(R.id.listView);
-		waitFor("the repair places", () -> list.getAdapter().getCount() > 0);
-		System.out.println(rows(list));
+		waitFor("the repair places", () -> list.getAdapter().getCount() == 4);
+		assertEquals("江岸快修汽车维修点 武汉市江岸区解放大道 3.45km", rows(list).get(1));
 		clickRow(list, 1);
-		Activity map = next(fix);
-		System.out.println(screenText(map));
+		MapPoiActivity map = (MapPoiActivity) next(fix);
+		assertEquals(true, texts(map.getWindow().getDecorView()).contains("江岸快修汽车维修点"));
 	}
 
 	@Test
-	public void hotlines() {
-		TelephoneBookActivity book = start(TelephoneBookActivity.class);
+	public void hotlinesWithTheirLetterIndex() {
+		MyNearActivity near = start(MyNearActivity.class);
+		click(near, R.id.btnPhone);
+		TelephoneBookActivity book = (TelephoneBookActivity) next(near);
 		ListView list = (ListView) book.findViewById(R.id.lv_service_phone);
 		waitFor("the hotlines", () -> list.getAdapter().getCount() == 8);
-		System.out.println(rows(list));
+		assertEquals("D 道路救援 02712122", rows(list).get(0));
+		assertEquals("H 湖北高速客服热线 96576", rows(list).get(4));
+		assertEquals("沪蓉高速路政 0724-2451234", rows(list).get(5));
+
+		// A touch on H in the index bar shows the letter and goes to the first H.
+		View bar = book.findViewById(R.id.slideBar);
+		float y = bar.getHeight() * (7 + 0.5f) / 26;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y, 0));
+		assertEquals("H", text(book, R.id.tv_zimu));
+		assertEquals(4, list.getSelectedItemPosition());
+
+		clickRow(list, 4);
+		Intent call = nextIntent(book);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:96576", call.getDataString());
+
+		// A search by name, whose rows are the ones a tap dials.
+		((EditText) book.findViewById(R.id.et_keyword)).setText("路政");
+		click(book, R.id.btn_search);
+		assertEquals(4, list.getAdapter().getCount());
 		clickRow(list, 0);
-		System.out.println(nextIntent(book));
+		assertEquals("tel:0712-2361234", nextIntent(book).getDataString());
 	}
 }

@@ -162,10 +162,10 @@ public class FriendReportReviewFragment extends BaseFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// This runs even when the status check fails or parsing throws. Ten or fewer rows count as
-		// the last page: loading more is turned off and the footer is completed. Only a reply with
-		// more than 10 rows turns loading back on.
-		if (refreshReportList.size() <= 10) {
+		// This runs even when the status check fails or parsing throws. Fewer than 10 rows (the page
+		// size) count as the last page: loading more is turned off and the footer is completed. A
+		// full page turns loading back on.
+		if (refreshReportList.size() < 10) {
 			lv_road_condition.setCanLoadMore(false);
 			lv_road_condition.onLoadMoreComplete();
 		} else {
