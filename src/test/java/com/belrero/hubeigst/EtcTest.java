@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.belrero.hubeigst.common.CurrApplication;
-import com.belrero.hubeigst.model.MyMapPoiMDL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +71,7 @@ public class EtcTest extends AppTest {
 		List<Double> distances = new ArrayList<Double>();
 		for (int i = 0; i < 7; i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			distances.add(Double.parseDouble(((android.widget.TextView) row.findViewById(R.id.tvDistance)).getText().toString().replaceAll("[^0-9.]", "")));
+			distances.add(Double.parseDouble(((TextView) row.findViewById(R.id.tvDistance)).getText().toString().replaceAll("[^0-9.]", "")));
 		}
 		assertEquals("汉口ETC充值点", title(list, 0));
 		for (int i = 1; i < 7; i++) assertTrue(distances.toString(), distances.get(i - 1) <= distances.get(i));
@@ -96,7 +99,7 @@ public class EtcTest extends AppTest {
 	}
 
 	private static String title(ListView list, int position) {
-		return ((android.widget.TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvName)).getText().toString();
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvName)).getText().toString();
 	}
 
 	@Test
@@ -157,7 +160,7 @@ public class EtcTest extends AppTest {
 		EtcBillsMoreActivity more = start(EtcBillsMoreActivity.class, intent);
 		ShadowPausedAsyncTask.reset();
 		network.runAll();
-		android.support.v4.view.ViewPager pager = more.findViewById(R.id.bills_pager);
+		ViewPager pager = more.findViewById(R.id.bills_pager);
 		waitFor("the spending", () -> screenText(more).contains("鄂A12345"));
 		assertEquals(2, count(pager, 0));
 
@@ -170,12 +173,12 @@ public class EtcTest extends AppTest {
 		waitFor("no transfers", () -> page(pager, 2) != null && page(pager, 2).findViewById(R.id.ll_load_data_state).getVisibility() == View.VISIBLE);
 	}
 
-	private static View page(android.support.v4.view.ViewPager pager, int index) {
-		android.support.v4.app.Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+	private static View page(ViewPager pager, int index) {
+		Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
 		return fragment.getView();
 	}
 
-	private static int count(android.support.v4.view.ViewPager pager, int index) {
+	private static int count(ViewPager pager, int index) {
 		View view = page(pager, index);
 		if (view == null) return -1;
 		ListView list = view.findViewById(R.id.listView);

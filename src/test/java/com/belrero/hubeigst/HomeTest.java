@@ -137,10 +137,11 @@ public class HomeTest extends AppTest {
 		try {
 			MainActivity main = home();
 			synced();
-			assertEquals(4, new RoadOldDAL(main).selectAll().size());
-			assertEquals(33, new RoadPoiDAL(main).selectAll().size());
-			assertEquals(9, new DevicePoiDAL(main).selectAll().size());
-			assertEquals(4, new SimpleMapRoadOldDAL(main).selectAll().size());
+			int roads = ReflectionHelpers.<List<?>> getField(server, "roads").size();
+			assertEquals(roads, new RoadOldDAL(main).selectAll().size());
+			assertEquals(ReflectionHelpers.<List<?>> getField(server, "pois").size(), new RoadPoiDAL(main).selectAll().size());
+			assertEquals(ReflectionHelpers.<List<?>> getField(server, "cctvs").size(), new DevicePoiDAL(main).selectAll().size());
+			assertEquals(roads, new SimpleMapRoadOldDAL(main).selectAll().size());
 			assertEquals("京港澳高速", new RoadOldDAL(main).selectByRoadOldid("1001").getShortname());
 			assertTrue(stored("simplemaps").getImgStream().length > 1000);
 			assertTrue(stored("pricesimplemap").getImgStream().length > 1000);
@@ -155,16 +156,11 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void sameVersionsDownloadNothingAgain() {
-		long t0 = System.currentTimeMillis();
 		home();
-		System.out.println("DBG home " + (System.currentTimeMillis() - t0));
 		synced();
-		System.out.println("DBG synced " + (System.currentTimeMillis() - t0));
 		new RoadOldDAL(context()).deleteTable();
 		MainActivity again = home();
-		System.out.println("DBG home2 " + (System.currentTimeMillis() - t0));
 		synced();
-		System.out.println("DBG synced2 " + (System.currentTimeMillis() - t0));
 		assertTrue(new RoadOldDAL(again).selectAll().isEmpty());
 	}
 

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -306,6 +307,7 @@ public class NearTest extends AppTest {
 		click(back, R.id.iv_home_edit);
 		assertNull(dal.selectByType(MapPoiTypeEnum.家.getCode()));
 		assertEquals("", text(back, R.id.tv_home_address));
+		assertEquals("设置家的地址", ((TextView) back.findViewById(R.id.tv_home_address)).getHint().toString());
 	}
 
 	@Test

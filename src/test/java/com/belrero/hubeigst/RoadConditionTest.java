@@ -80,6 +80,8 @@ public class RoadConditionTest extends AppTest {
 
 	@Test
 	public void liveConditionsListTipsAccidentsConstructionAndReports() {
+		String first = "武汉北收费站出口排队约一公里。", later = "沌口长江大桥上桥车辆增多。";
+		report("1015001", first, PNG);
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.btn_main_event);
 		RoadConditionActivity live = (RoadConditionActivity) next(main);
@@ -109,8 +111,6 @@ public class RoadConditionTest extends AppTest {
 		pass(300);
 		waitFor("the construction", () -> screenText(live).contains("道路养护施工，封闭内侧车道，请减速慢行。"));
 
-		String first = "武汉北收费站出口排队约一公里。", later = "沌口长江大桥上桥车辆增多。";
-		report("1015001", first, PNG);
 		click(live, R.id.rb_friend_report);
 		pass(300);
 		waitFor("the reports", () -> screenText(live).contains("拥堵:" + first));
@@ -132,9 +132,10 @@ public class RoadConditionTest extends AppTest {
 		waitFor("the first page", () -> screenText(live).contains("积水:汉江大桥桥面积水。"));
 		ListView list = (ListView) row(live, "积水:汉江大桥桥面积水。").getParent();
 		assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
-		list.setSelection(list.getCount() - 1);
-		pass(100);
-		((ViewGroup) row(live, "加载更多")).getChildAt(0).performClick();
+		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		assertEquals("加载更多", more.getText().toString());
+		more.performClick();
 		waitFor("the next page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() > 10);
 	}
 
