@@ -12,8 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -62,7 +62,8 @@ public class RoadConditionTest extends AppTest {
 		assertEquals(Color.parseColor("#E53935"), picture.getPixel(x + 1, y));
 		assertEquals(0, visibleRoadMarkers(map.tileview));
 
-		tap(map.tileview, x, y);
+		dragToMiddle(map.tileview, x, y);
+		tap(map.tileview, x, y, 1);
 		waitFor("the event card", () -> screenText(map).contains("两车追尾事故"));
 		View card = map.eventViews.get(map.eventids.indexOf("E001"));
 		assertEquals("G4京港澳高速", ((TextView) card.findViewById(R.id.tvRoadName)).getText().toString());
@@ -74,7 +75,7 @@ public class RoadConditionTest extends AppTest {
 		card.findViewById(R.id.tvMore).performClick();
 		assertEquals(RoadConditionActivity.class.getName(), nextIntent(map).getComponent().getClassName());
 
-		doubleTap(map.tileview, x, y);
+		tap(map.tileview, x, y, 2);
 		assertEquals(4, visibleRoadMarkers(map.tileview));
 	}
 
@@ -177,7 +178,7 @@ public class RoadConditionTest extends AppTest {
 		assertTrue(shown.toString(), shown.contains("两车追尾事故，占用第二车道，车辆缓慢通行。"));
 		assertTrue(shown.toString(), shown.contains("K1124+814~K1125+414"));
 		dialog.findViewById(R.id.tv_cancel).performClick();
-		assertTrue(!dialog.isShowing());
+		assertFalse(dialog.isShowing());
 	}
 
 	/** The row of a list on the screen that shows the text. */
@@ -223,17 +224,6 @@ public class RoadConditionTest extends AppTest {
 		}
 	}
 
-	private static void doubleTap(TileView tileView, int x, int y) {
-		float vx = (float) (x * tileView.getScale()) - tileView.getScrollX();
-		float vy = (float) (y * tileView.getScale()) - tileView.getScrollY();
-		long now = SystemClock.uptimeMillis();
-		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
-		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, vx, vy, 0));
-		tileView.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 150, MotionEvent.ACTION_DOWN, vx, vy, 0));
-		tileView.dispatchTouchEvent(MotionEvent.obtain(now + 150, now + 200, MotionEvent.ACTION_UP, vx, vy, 0));
-		pass(500);
-	}
-
 	private static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -260,13 +250,29 @@ public class RoadConditionTest extends AppTest {
 		return n;
 	}
 
-	/** A finger tap on the map picture's pixel (x, y), after the tap's double-tap wait. */
-	private static void tap(TileView tileView, int x, int y) {
+	/** Finger taps (one, or two for a double tap) on the map picture's pixel (x, y), then the double-tap wait. */
+	private static void tap(TileView tileView, int x, int y, int taps) {
 		float vx = (float) (x * tileView.getScale()) - tileView.getScrollX();
 		float vy = (float) (y * tileView.getScale()) - tileView.getScrollY();
 		long now = SystemClock.uptimeMillis();
-		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
-		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, vx, vy, 0));
+		for (int i = 0; i < taps; i++, now += 150) {
+			tileView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
+			tileView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, vx, vy, 0));
+		}
+		pass(500);
+	}
+
+	/** A finger drag that brings the map picture's pixel (x, y) to the middle of the screen, held still before lifting. */
+	private static void dragToMiddle(TileView tileView, int x, int y) {
+		float dx = (float) (x * tileView.getScale()) - tileView.getScrollX() - tileView.getWidth() / 2f;
+		float dy = (float) (y * tileView.getScale()) - tileView.getScrollY() - tileView.getHeight() / 2f;
+		float sx = dx > 0 ? tileView.getWidth() - 1 : 0, sy = dy > 0 ? tileView.getHeight() - 1 : 0;
+		long now = SystemClock.uptimeMillis();
+		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
+		for (int i = 1; i <= 10; i++)
+			tileView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, sx - dx * i / 10, sy - dy * i / 10, 0));
+		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_MOVE, sx - dx, sy - dy, 0));
+		tileView.dispatchTouchEvent(MotionEvent.obtain(now, now + 450, MotionEvent.ACTION_UP, sx - dx, sy - dy, 0));
 		pass(500);
 	}
 }
