@@ -38,14 +38,13 @@ public class WebViewActivity extends BaseActivity {
 			}
 		});
 		Bundle extras = getIntent().getExtras();
-		String title = extras == null ? null : extras.getString("title");
+		String title = extras.getString("title");
 		setTitle(TextUtils.isEmpty(title) ? "详情" : title);
-		String url = extras == null ? null : extras.getString("newsurl");
+		String url = extras.getString("newsurl");
 		if (!TextUtils.isEmpty(url)) {
 			webView.loadUrl(url);
 		} else {
-			String remark = extras == null ? null : extras.getString("remark");
-			webView.loadDataWithBaseURL(null, remark == null ? "" : remark, "text/html", "utf-8", null);
+			webView.loadDataWithBaseURL(null, extras.getString("remark"), "text/html", "utf-8", null);
 		}
 	}
 }

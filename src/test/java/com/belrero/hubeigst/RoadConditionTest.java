@@ -254,6 +254,7 @@ public class RoadConditionTest extends AppTest {
 	private static void tap(TileView tileView, int x, int y, int taps) {
 		float vx = (float) (x * tileView.getScale()) - tileView.getScrollX();
 		float vy = (float) (y * tileView.getScale()) - tileView.getScrollY();
+		assertTrue("off the screen", vx >= 0 && vy >= 0 && vx < tileView.getWidth() && vy < tileView.getHeight());
 		long now = SystemClock.uptimeMillis();
 		for (int i = 0; i < taps; i++, now += 150) {
 			tileView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, vx, vy, 0));
