@@ -69,14 +69,28 @@ public class RoadConditionTest extends AppTest {
 		assertEquals("G4京港澳高速", ((TextView) card.findViewById(R.id.tvRoadName)).getText().toString());
 		assertEquals(View.VISIBLE, map.tileview.findViewWithTag("E001").getVisibility());
 		card.findViewById(R.id.tvDetail).performClick();
-		Activity road = next(map);
-		assertEquals(MotorwayDetailActivity.class, road.getClass());
-		assertEquals("1001", road.getIntent().getStringExtra("roadoldid"));
+		Intent road = nextIntent(map);
+		assertEquals(MotorwayDetailActivity.class.getName(), road.getComponent().getClassName());
+		assertEquals("1001", road.getStringExtra("roadoldid"));
+		assertEquals("京港澳高速", road.getStringExtra("roadoldName"));
 		card.findViewById(R.id.tvMore).performClick();
 		assertEquals(RoadConditionActivity.class.getName(), nextIntent(map).getComponent().getClassName());
 
 		tap(map.tileview, x, y, 2);
 		assertEquals(4, visibleRoadMarkers(map.tileview));
+	}
+
+	@Test
+	public void mapFetchesItsPictureWhenTheSyncStoredNone() {
+		MainActivity main = start(MainActivity.class);
+		pass(2500);
+		LoadPageSettingDAL pictures = new LoadPageSettingDAL(main);
+		waitFor("the data sync", () -> pictures.selectByMapid("simplemaps") != null && !new SimpleMapRoadOldDAL(main).selectAll().isEmpty());
+		pictures.deleteItem(pictures.selectByMapid("simplemaps"));
+		click(main, R.id.btn_main_simplepic);
+		SimplePicActivity map = (SimplePicActivity) next(main);
+		waitFor("the coloured map", () -> map.tileview != null && roadMarkers(map.tileview) > 0);
+		assertTrue(pictures.selectByMapid("simplemaps").getImgStream().length > 1000);
 	}
 
 	@Test
