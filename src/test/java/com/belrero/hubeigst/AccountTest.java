@@ -2,7 +2,6 @@ package com.belrero.hubeigst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -47,7 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -137,7 +134,7 @@ public class AccountTest extends AppTest {
 
 		CurrApplication.user = null;
 		start(MainActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		pass(3000);
 		waitFor("the login kept", () -> CurrApplication.user != null);
 		assertEquals("13900000001", CurrApplication.user.getPhone());
 	}
@@ -273,9 +270,9 @@ public class AccountTest extends AppTest {
 		waitFor("the countdown", () -> send.getText().toString().endsWith("秒后重发"));
 		// off to read the SMS, and back
 		controller.pause().stop();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		pass(10000);
 		controller.restart().resume();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		pass(61000);
 		assertEquals("获取验证码", send.getText().toString());
 		assertTrue(send.isClickable());
 
@@ -290,9 +287,9 @@ public class AccountTest extends AppTest {
 		click(regist, R.id.btn_nextstep);
 		waitFor("the next step", () -> shadowOf(regist).peekNextStartedActivity() != null);
 		back.pause().stop();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		pass(10000);
 		back.restart().resume();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		pass(61000);
 		assertEquals("获取验证码", resend.getText().toString());
 	}
 
@@ -339,7 +336,7 @@ public class AccountTest extends AppTest {
 		assertTrue(text(set, R.id.tv_CacheSize).length() > 0);
 		click(set, R.id.relayout_clear_cache);
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pass(1000);
 		assertEquals("清理成功！", toast());
 
 		click(set, R.id.relayout_update);
@@ -357,7 +354,7 @@ public class AccountTest extends AppTest {
 		ListView list = (ListView) maps.findViewById(R.id.listView);
 		assertEquals(17, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		pass(6000);
 		assertTrue(screenText(maps), screenText(maps).contains("安装完成"));
 		list.performItemClick(null, 0, 0);
 		idle();

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrero.hubeigst.common.CurrApplication;
+import com.belrero.hubeigst.common.GlobalData;
+import com.belrero.hubeigst.sql.DatabaseHelper;
 import com.belrero.hubeigst.webservice.BaseWS;
 import com.belrero.locmap.LocationHelper;
 import com.belrero.hubeigst.webservice.MessageWS;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -110,6 +113,19 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Lets the given time pass on the main looper, so that delayed work runs. */
+	protected static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The home screen after its data sync, which its pull-to-refresh starts a second after opening. */
+	protected static MainActivity syncedHome() {
+		MainActivity main = start(MainActivity.class);
+		pass(3000);
+		waitFor("the data sync", () -> !new DatabaseHelper(context()).isUpdate(1f, GlobalData.SQL_SimpleMapRoadOld));
+		return main;
 	}
 
 	protected static <A extends Activity> A start(Class<A> type) {

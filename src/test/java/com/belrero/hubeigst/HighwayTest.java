@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 
 /** Highways, a road's details, following roads and cameras. */
@@ -51,7 +49,7 @@ public class HighwayTest extends AppTest {
 	public void highwaysNearFollowedAndAll() {
 		MainActivity main = start(MainActivity.class);
 		// The home screen's pull-to-refresh starts the data sync after a second.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		pass(3000);
 		waitFor("the data sync", () -> new RoadOldDAL(context()).selectByRoadOldid("1004") != null);
 		click(main, R.id.btn_main_hightway);
 		HighwayActivity highway = (HighwayActivity) next(main);
@@ -63,9 +61,9 @@ public class HighwayTest extends AppTest {
 		assertEquals("请先登陆！", ShadowToast.getTextOfLatestToast());
 
 		click(highway, R.id.rb_allhighway);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor("all roads", () -> !screenText(highway).contains("km"));
-		assertTrue(screenText(highway), screenText(highway).contains("京港澳高速 | 1 | 1 | 沪渝高速 | 1 | 1 | 福银高速 | 1 | 沪蓉高速 | 1"));
+		pass(2000);
+		waitFor("all roads with their counts", () -> !screenText(highway).contains("km")
+				&& screenText(highway).contains("京港澳高速 | 1 | 1 | 沪渝高速 | 1 | 1 | 福银高速 | 1 | 沪蓉高速 | 1"));
 		ListView list = (ListView) highway.findViewById(R.id.listView);
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		MotorwayDetailActivity road = (MotorwayDetailActivity) next(highway);
@@ -141,7 +139,7 @@ public class HighwayTest extends AppTest {
 		syncRoads();
 		MotorwayDetailActivity road = openRoad("1001", "京港澳高速");
 		click(road, R.id.rb_motorway_accident);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		pass(2000);
 		waitFor("the road's events", () -> screenText(road).contains("两车追尾事故，占用第二车道，车辆缓慢通行。"));
 		assertTrue(screenText(road), screenText(road).contains("K1124+814~K1125+414 | 站点： | 孝感北收费站~横店枢纽"));
 		assertTrue(screenText(road), screenText(road).contains("道路养护施工，封闭内侧车道，请减速慢行。"));

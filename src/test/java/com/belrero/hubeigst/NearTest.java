@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,10 +53,6 @@ public class NearTest extends AppTest {
 		return (MapView) activity.findViewById(com.belrero.locmap.R.id.mapView);
 	}
 
-	/** Runs the main looper's clock on, for the app's delayed work. */
-	private static void later(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
 
 	/** The rows of the screen's list, each as its texts. */
 	private static List<String> waitForRows(Activity activity) {
@@ -176,7 +169,7 @@ public class NearTest extends AppTest {
 
 		// A tab seen before shows its list again a second after it comes back.
 		click(search, R.id.rb2);
-		later(1000);
+		pass(1000);
 		assertTrue(waitForRows(search).get(1).startsWith("纸坊收费站 | 22.77km"));
 		clickRow(search, 1);
 		Activity mapPoi = next(search);
@@ -188,7 +181,7 @@ public class NearTest extends AppTest {
 	public void placeOnTheMapShowsTheTollLanesKeepsAFavouriteAndGoesThere() {
 		// The lanes come from the stations that the home screen's sync stores.
 		start(MainActivity.class);
-		later(2500);
+		pass(2500);
 		waitFor("the sync", () -> new RoadPoiDAL(context()).SelectByName("汉阳收费站") != null);
 		// As the road map sends its toll stations.
 		MyMapPoiMDL toll = poi("汉阳收费站", 30.58, 114.18), other = poi("纸坊收费站", 30.41, 114.32);

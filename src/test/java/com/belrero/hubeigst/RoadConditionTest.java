@@ -3,14 +3,12 @@ package com.belrero.hubeigst;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,7 +44,7 @@ public class RoadConditionTest extends AppTest {
 		MainActivity main = start(MainActivity.class);
 		pass(2500);
 		waitFor("the data sync", () -> new LoadPageSettingDAL(main).selectByMapid("simplemaps") != null
-				&& !new SimpleMapRoadOldDAL(main).selectAll().isEmpty());
+				&& roadNamesStored(main));
 		click(main, R.id.btn_main_simplepic);
 		SimplePicActivity map = (SimplePicActivity) next(main);
 
@@ -80,12 +77,17 @@ public class RoadConditionTest extends AppTest {
 		assertEquals(4, visibleRoadMarkers(map.tileview));
 	}
 
+	private static boolean roadNamesStored(MainActivity main) {
+		List<?> names = new SimpleMapRoadOldDAL(main).selectAll();
+		return names != null && !names.isEmpty();
+	}
+
 	@Test
 	public void mapFetchesItsPictureWhenTheSyncStoredNone() {
 		MainActivity main = start(MainActivity.class);
 		pass(2500);
 		LoadPageSettingDAL pictures = new LoadPageSettingDAL(main);
-		waitFor("the data sync", () -> pictures.selectByMapid("simplemaps") != null && !new SimpleMapRoadOldDAL(main).selectAll().isEmpty());
+		waitFor("the data sync", () -> pictures.selectByMapid("simplemaps") != null && roadNamesStored(main));
 		pictures.deleteItem(pictures.selectByMapid("simplemaps"));
 		click(main, R.id.btn_main_simplepic);
 		SimplePicActivity map = (SimplePicActivity) next(main);
@@ -238,9 +240,6 @@ public class RoadConditionTest extends AppTest {
 		}
 	}
 
-	private static void pass(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
 
 	private static PubTrafficColorMDL point(SimplePicActivity map, String eventid) {
 		for (PubTrafficColorMDL point : map.colors)

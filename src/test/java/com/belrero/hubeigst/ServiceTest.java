@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,24 +11,16 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.belrero.hubeigst.common.GlobalData;
-import com.belrero.hubeigst.sql.DatabaseHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Service areas, repair places and hotlines, from the home screen's service entry. */
 public class ServiceTest extends AppTest {
 
-	private static void sync() {
-		start(MainActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		waitFor("the data sync", () -> !new DatabaseHelper(context()).isUpdate(1f, GlobalData.SQL_SimpleMapRoadOld));
-	}
 
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
@@ -71,7 +62,7 @@ public class ServiceTest extends AppTest {
 
 	@Test
 	public void serviceAreasNearbyAndTheirDetails() {
-		sync();
+		syncedHome();
 		MotorwayServiceStationActivity stations = start(MotorwayServiceStationActivity.class);
 		giveFix(LAT, LON);
 		ListView list = (ListView) stations.findViewById(R.id.listView);
@@ -103,7 +94,7 @@ public class ServiceTest extends AppTest {
 
 	@Test
 	public void serviceAreaSearchedByName() {
-		sync();
+		syncedHome();
 		MotorwayServiceStationActivity stations = start(MotorwayServiceStationActivity.class);
 		((EditText) stations.findViewById(R.id.et_keyword)).setText("仙桃");
 		click(stations, R.id.btn_search);

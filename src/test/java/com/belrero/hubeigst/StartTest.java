@@ -2,7 +2,6 @@ package com.belrero.hubeigst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -25,7 +23,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,7 +99,7 @@ public class StartTest extends AppTest {
 	/** Runs the main looper, the clock moving on 100 ms a round, until the condition holds. */
 	private static void runUntil(String what, BooleanSupplier condition) {
 		waitFor(what, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			pass(100);
 			return condition.getAsBoolean();
 		});
 	}

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.ListView;
 
 import com.belrero.hubeigst.common.GlobalData;
 import com.belrero.hubeigst.model.RoadPoiMDL;
-import com.belrero.hubeigst.sql.DatabaseHelper;
 import com.belrero.hubeigst.sql.RoadPoiDAL;
 import com.belrero.lib.string.StringUtils;
 import com.qozix.tileview.TileView;
@@ -25,20 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 /** Toll prices between two toll stations: the toll map, the choice by name, the nearest station. */
 public class TollTest extends AppTest {
 
-	/** The home screen after its data sync, which its pull-to-refresh starts a second after opening. */
-	private static MainActivity syncedHome() {
-		MainActivity main = start(MainActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		waitFor("the data sync", () -> !new DatabaseHelper(context()).isUpdate(1f, GlobalData.SQL_SimpleMapRoadOld));
-		return main;
-	}
 
 	private static ActivityController<TrafficPriceMapActivity> openMap(MainActivity main) {
 		click(main, R.id.btn_main_trafficprice);
@@ -51,7 +40,7 @@ public class TollTest extends AppTest {
 	private static void tap(TrafficPriceMapActivity map, String poiid) {
 		RoadPoiMDL station = new RoadPoiDAL(context()).selectByPoiid(poiid);
 		TileView tileview = map.tileview;
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pass(100);
 		int x = (int) (StringUtils.Convert2Int(station.getPicx()) / 2 * tileview.getScale());
 		int y = (int) (StringUtils.Convert2Int(station.getPicy()) / 2 * tileview.getScale());
 		tileview.scrollTo(x - tileview.getWidth() / 2, y - tileview.getHeight() / 2);
@@ -59,7 +48,7 @@ public class TollTest extends AppTest {
 		long now = SystemClock.uptimeMillis();
 		tileview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, viewX, viewY, 0));
 		tileview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, viewX, viewY, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		pass(500);
 	}
 
 	private static String popName(TrafficPriceMapActivity map) {
