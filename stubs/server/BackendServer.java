@@ -21,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -58,8 +57,10 @@ public class BackendServer {
 	private static final double[] RATES = { 0.45, 0.68, 0.90, 1.13, 1.35, 1.58, 1.80 };
 	private static final double ETC_DISCOUNT = 0.95;
 	private static final String[] VEHICLE_TYPES = { "一型车", "二型车", "三型车", "四型车", "五型车", "六型车", "七型车" };
-	private static final List<String> REPORT_TYPES = Arrays.asList("1015001", "1015002", "1015003", "1015004", "1015005", "1015006");
-	private static final long CODE_LIFETIME = 10 * 60 * 1000L;
+	/** The routes on a user's own data, which refuse an unknown userid. */
+	private static final Set<String> OWN_DATA = new HashSet<>(Arrays.asList("user/bindWeChat", "user/modifyMyHeadImg",
+			"user/modifyUserInfo", "user/modifyUserPhone", "user/getMyRoad", "user/getMyTrafficReport", "user/addMyRoad",
+			"user/removeMyRoad", "user/addMyCCTV", "user/removeMyCCTV", "user/getMyCCTV", "user/bindETC", "user/unbindETC"));
 	/** getTrafficMessage pages: the app loads more only after a page of more than 10. */
 	private static final int MESSAGE_PAGE = 20;
 
@@ -79,6 +80,7 @@ public class BackendServer {
 
 	private final Map<String, User> users = new LinkedHashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
+	/** When each phone's code was made: a code is good for ten minutes. */
 	private final Map<String, Long> codeTimes = new HashMap<>();
 	private final Set<String> verified = new HashSet<>();
 	private final List<JsonObject> reports = new ArrayList<>();
@@ -88,12 +90,12 @@ public class BackendServer {
 	private int lastUserid = 10000, lastReport = 0, lastUpload = 0;
 
 	private static class User {
-		String userid, phone = "", password = "", nickname = "", headpic = "", unionid = "", custno = "", hphm = "";
+		String userid, phone = "", password = "", nickname = "", headpic = "", unionid = "", custno = "";
 		final Set<String> roads = new LinkedHashSet<>(), cctvs = new LinkedHashSet<>();
 
 		JsonObject json() {
 			return obj("userid", userid, "phone", phone, "nickname", nickname, "headpic", headpic, "unionid", unionid,
-					"custno", custno, "hphm", hphm, "pushid", userid);
+					"custno", custno, "pushid", userid);
 		}
 	}
 
@@ -155,8 +157,7 @@ public class BackendServer {
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
 				send(exchange, 200, "image/png", picture(path.substring(5)));
 			} else if (path.startsWith("/upload/") && uploadOf(path.substring(8)) != null) {
-				String name = path.substring(8);
-				send(exchange, 200, name.endsWith(".png") ? "image/png" : "image/jpeg", uploadOf(name));
+				send(exchange, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", uploadOf(path.substring(8)));
 			} else if (path.startsWith("/page/news/") && newsById.containsKey(path.substring(11).replace(".html", ""))) {
 				JsonObject item = newsById.get(path.substring(11).replace(".html", ""));
 				String html = "<html><head><meta charset=\"utf-8\"><title>" + s(item, "title") + "</title></head><body><h3>"
@@ -177,7 +178,7 @@ public class BackendServer {
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		exchange.sendResponseHeaders(code, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
@@ -199,47 +200,39 @@ public class BackendServer {
 	// ---- routes ----
 
 	private JsonObject api(String route, Map<String, String> f) {
+		User user = users.get(f(f, "userid"));
+		if (user == null && OWN_DATA.contains(route))
+			return error("用户不存在");
 		switch (route) {
 		case "user/register": {
 			String phone = f(f, "ucode");
-			if (!phone.matches("1\\d{10}"))
-				return error("手机号格式不正确");
-			if (f(f, "password").isEmpty())
-				return error("密码不能为空");
 			if (userByPhone(phone) != null)
 				return error("该手机号已注册");
 			if (!verified.contains(phone))
 				return error("请先验证手机号");
 			verified.remove(phone);
-			User user = newUser(phone, f(f, "password"), "");
-			return ok("注册成功", user.json());
+			return ok("注册成功", newUser(phone, f(f, "password"), "").json());
 		}
 		case "user/userlogin": {
-			User user = userByPhone(f(f, "ucode"));
-			if (user == null)
+			User owner = userByPhone(f(f, "ucode"));
+			if (owner == null)
 				return error("该手机号未注册");
-			if (!user.password.equalsIgnoreCase(f(f, "password")))
+			if (!owner.password.equalsIgnoreCase(f(f, "password")))
 				return error("密码错误");
-			return ok("登录成功", user.json());
+			return ok("登录成功", owner.json());
 		}
 		case "user/loginWeChat":
 			return loginWeChat(f);
 		case "user/bindWeChat": {
-			User user = users.get(f(f, "userid"));
-			if (user == null)
-				return error("用户不存在");
-			User other = userByUnionid(f(f, "unionid"));
 			if (f(f, "unionid").isEmpty())
 				return error("微信授权失败");
+			User other = userByUnionid(f(f, "unionid"));
 			if (other != null && other != user)
 				return error("该微信已绑定其他账号");
 			user.unionid = f(f, "unionid");
 			return ok("绑定成功", user.json());
 		}
 		case "user/modifyMyHeadImg": {
-			User user = users.get(f(f, "userid"));
-			if (user == null)
-				return error("用户不存在");
 			String url = storeUpload(f(f, "file"), "head" + user.userid);
 			if (url == null)
 				return error("图片数据无效");
@@ -249,21 +242,13 @@ public class BackendServer {
 		case "user/addMyTrafficReport":
 			return addReport(f);
 		case "user/modifyUserInfo": {
-			User user = users.get(f(f, "userid"));
-			if (user == null)
-				return error("用户不存在");
 			if (f(f, "nickname").trim().isEmpty())
 				return error("昵称不能为空");
 			user.nickname = f(f, "nickname").trim();
 			return ok("修改成功", user.json());
 		}
 		case "user/modifyUserPhone": {
-			User user = users.get(f(f, "userid"));
 			String phone = f(f, "phone");
-			if (user == null)
-				return error("用户不存在");
-			if (!phone.matches("1\\d{10}"))
-				return error("手机号格式不正确");
 			User owner = userByPhone(phone);
 			if (owner != null && owner != user)
 				return error("该手机号已注册");
@@ -273,13 +258,10 @@ public class BackendServer {
 			user.phone = phone;
 			return ok("修改成功", user.json());
 		}
-		case "user/checkUserPhoneRegister": {
-			if (!f(f, "phone").matches("1\\d{10}"))
-				return error("手机号格式不正确");
+		case "user/checkUserPhoneRegister":
 			if (userByPhone(f(f, "phone")) != null)
 				return error("该手机号已注册");
 			return ok("该手机号可以使用", new JsonObject());
-		}
 		case "user/addMyAdvice":
 			if (f(f, "advice").trim().isEmpty())
 				return error("反馈内容不能为空");
@@ -294,9 +276,6 @@ public class BackendServer {
 			return ok("", list);
 		}
 		case "user/getMyRoad": {
-			User user = users.get(f(f, "userid"));
-			if (user == null)
-				return error("用户不存在");
 			JsonArray list = new JsonArray();
 			int seq = 1;
 			for (String roadoldid : user.roads)
@@ -304,9 +283,6 @@ public class BackendServer {
 			return ok("", list);
 		}
 		case "user/getMyTrafficReport": {
-			User user = users.get(f(f, "userid"));
-			if (user == null)
-				return error("用户不存在");
 			List<JsonObject> mine = new ArrayList<>();
 			for (JsonObject report : reports)
 				if (s(report, "userid").equals(user.userid))
@@ -315,9 +291,6 @@ public class BackendServer {
 		}
 		case "user/addMyRoad":
 		case "user/removeMyRoad": {
-			User user = users.get(f(f, "userid"));
-			if (user == null)
-				return error("用户不存在");
 			if (!roadById.containsKey(f(f, "roadoldid")))
 				return error("道路不存在");
 			if (route.equals("user/addMyRoad")) {
@@ -329,9 +302,6 @@ public class BackendServer {
 		}
 		case "user/addMyCCTV":
 		case "user/removeMyCCTV": {
-			User user = users.get(f(f, "userid"));
-			if (user == null)
-				return error("用户不存在");
 			List<String> ids = split(f(f, "cctvid"));
 			if (ids.isEmpty() || !cctvById.keySet().containsAll(ids))
 				return error("摄像头不存在");
@@ -343,19 +313,13 @@ public class BackendServer {
 			return ok("取消收藏成功", new JsonObject());
 		}
 		case "user/getMyCCTV": {
-			User user = users.get(f(f, "userid"));
-			if (user == null)
-				return error("用户不存在");
 			JsonArray list = new JsonArray();
 			for (String id : user.cctvs)
 				list.add(cctvView(cctvById.get(id), user));
 			return ok("", list);
 		}
 		case "user/bindETC": {
-			User user = users.get(f(f, "userid"));
 			JsonObject card = cardByNo.get(f(f, "custno").trim());
-			if (user == null)
-				return error("用户不存在");
 			if (card == null)
 				return error("ETC卡号不存在");
 			if (!s(card, "hphm").equalsIgnoreCase(f(f, "hphm").replace(" ", "")))
@@ -364,26 +328,19 @@ public class BackendServer {
 				if (other != user && other.custno.equals(s(card, "custno")))
 					return error("该ETC卡已被其他用户绑定");
 			user.custno = s(card, "custno");
-			user.hphm = s(card, "hphm");
 			return ok("绑定成功", user.json());
 		}
 		case "user/unbindETC": {
-			User user = users.get(f(f, "userid"));
-			if (user == null)
-				return error("用户不存在");
 			if (user.custno.isEmpty())
 				return error("未绑定ETC卡");
 			user.custno = "";
-			user.hphm = "";
 			return ok("解绑成功", user.json());
 		}
 		case "message/sendMessage": {
 			String phone = f(f, "phone");
-			if (!phone.matches("1\\d{10}"))
-				return error("手机号格式不正确");
 			String code = fmt("%06d", random.nextInt(1000000));
 			codes.put(phone, code);
-			codeTimes.put(phone, Instant.now().toEpochMilli());
+			codeTimes.put(phone, System.currentTimeMillis());
 			System.out.println("[server] SMS code for " + phone + ": " + code);
 			return ok("验证码已发送", new JsonObject());
 		}
@@ -391,10 +348,10 @@ public class BackendServer {
 			String phone = f(f, "phone");
 			if (!codes.containsKey(phone))
 				return error("请先获取验证码");
-			if (Instant.now().toEpochMilli() - codeTimes.get(phone) > CODE_LIFETIME)
-				return error("验证码已过期，请重新获取");
 			if (!codes.get(phone).equals(f(f, "code").trim()))
 				return error("验证码错误");
+			if (System.currentTimeMillis() - codeTimes.get(phone) > 10 * 60 * 1000)
+				return error("验证码已过期，请重新获取");
 			verified.add(phone);
 			return ok("验证成功", new JsonObject());
 		}
@@ -503,7 +460,7 @@ public class BackendServer {
 		case "traffic/getRoadLinePriceInfo":
 			return price(f(f, "instationcode"), f(f, "outstationcode"));
 		case "traffic/getRoadLines":
-			return roadLines(f(f, "roadlineid"), users.get(f(f, "userid")));
+			return roadLines(f(f, "roadlineid"), user);
 		case "traffic/getNearRoads": {
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject road : roads)
@@ -528,7 +485,6 @@ public class BackendServer {
 			return ok("", toArray(list));
 		}
 		case "traffic/getCCTVList": {
-			User user = users.get(f(f, "userid"));
 			JsonArray list = new JsonArray();
 			for (JsonObject cctv : cctvs)
 				if (s(cctv, "roadoldid").equals(f(f, "roadoldid")))
@@ -536,7 +492,6 @@ public class BackendServer {
 			return ok("", list);
 		}
 		case "traffic/getCCTV": {
-			User user = users.get(f(f, "userid"));
 			JsonArray list = new JsonArray();
 			for (String id : split(f(f, "cctvid")))
 				if (cctvById.containsKey(id))
@@ -615,12 +570,8 @@ public class BackendServer {
 			return error("微信授权失败");
 		User user = userByUnionid(unionid);
 		if (!phone.isEmpty()) {
-			if (!phone.matches("1\\d{10}"))
-				return error("手机号格式不正确");
 			User owner = userByPhone(phone);
 			if (owner == null) {
-				if (f(f, "password").isEmpty())
-					return error("密码不能为空");
 				if (user == null)
 					user = newUser(phone, f(f, "password"), f(f, "nickname"));
 				user.phone = phone;
@@ -645,11 +596,6 @@ public class BackendServer {
 	}
 
 	private JsonObject addReport(Map<String, String> f) {
-		if (!REPORT_TYPES.contains(f(f, "eventtype")))
-			return error("报料类型错误");
-		String userid = f(f, "userid");
-		if (!userid.equals("0") && !users.containsKey(userid))
-			return error("用户不存在");
 		lastReport++;
 		List<String> urls = new ArrayList<>();
 		for (String file : split(f(f, "file"))) {
@@ -658,7 +604,7 @@ public class BackendServer {
 				return error("图片数据无效");
 			urls.add(url);
 		}
-		JsonObject report = obj("eventid", "R" + lastReport, "eventtype", f(f, "eventtype"), "userid", userid,
+		JsonObject report = obj("eventid", "R" + lastReport, "eventtype", f(f, "eventtype"), "userid", f(f, "userid"),
 				"latitude", f(f, "latitude"), "longitude", f(f, "longitude"), "occplace", f(f, "occplace"),
 				"remark", f(f, "content"), "files", String.join(",", urls), "occtime", LocalDateTime.now().format(TIME));
 		reports.add(0, report);
@@ -737,28 +683,22 @@ public class BackendServer {
 	private JsonObject detail(List<JsonObject> list, int i, int seg, String direction) {
 		JsonObject node = list.get(i);
 		String roadoldid = s(node, "roadoldid");
-		List<String> service = new ArrayList<>(), cameras = new ArrayList<>(), eventids = new ArrayList<>(), station = new ArrayList<>();
+		List<String> service = new ArrayList<>(), cameras = new ArrayList<>(), station = new ArrayList<>();
 		for (JsonObject poi : pois)
 			if (s(poi, "roadoldid").equals(roadoldid) && detailById.containsKey(s(poi, "poiid")) && segment(roadoldid, d(poi, "miles")) == seg)
 				service.add(s(poi, "poiid"));
 		for (JsonObject cctv : cctvs)
 			if (s(cctv, "roadoldid").equals(roadoldid) && segment(roadoldid, d(cctv, "miles")) == seg)
 				cameras.add(s(cctv, "cctvid"));
-		for (JsonObject event : events) {
-			if (!s(event, "direction").equals(direction))
-				continue;
-			if (s(event, "eventtype").equals(CONTROL) && s(event, "poiid").equals(s(node, "poiid")))
+		for (JsonObject event : events)
+			if (s(event, "direction").equals(direction) && s(event, "eventtype").equals(CONTROL) && s(event, "poiid").equals(s(node, "poiid")))
 				station.add(s(event, "eventid") + "/" + s(event, "flags"));
-			else if (s(event, "roadoldid").equals(roadoldid) && (int) d(event, "segment") == seg
-					&& (s(event, "eventtype").equals(ACCIDENT) || s(event, "eventtype").equals(CONSTRUCTION)))
-				eventids.add(s(event, "eventid") + "/" + s(event, "eventtype"));
-		}
 		String colour = seg < 0 || seg >= list.size() - 1 ? "" : colour(roadoldid, seg)[1];
 		return obj("poiid", s(node, "poiid"), "name", s(node, "name"), "pointtype", s(node, "pointtype"), "roadoldid", roadoldid,
 				"coor_x", s(node, "longitude"), "coor_y", s(node, "latitude"), "stationcode", s(node, "stationcode"),
 				"miles", i < list.size() - 1 ? fmt("%.1f", d(list.get(i + 1), "miles") - d(node, "miles")) : "",
 				"servicepoiids", service.isEmpty() ? "" : service.get(0), "sidecctvids", String.join(",", cameras),
-				"cctvids", String.join(",", cameras), "eventids", String.join("\\", eventids),
+				"cctvids", String.join(",", cameras), "eventids", String.join("\\", eventIds(roadoldid, seg, direction)),
 				"stationeventids", station.isEmpty() ? "" : station.get(0), "vmsids", "", "speed", "100", "trafficcolor", colour);
 	}
 
@@ -781,15 +721,22 @@ public class BackendServer {
 				d(a, "latitude") + (d(b, "latitude") - d(a, "latitude")) * part };
 	}
 
+	/** "eventid/eventtype" of the accidents and construction on a segment, in one direction or (null) in both. */
+	private List<String> eventIds(String roadoldid, int seg, String direction) {
+		List<String> ids = new ArrayList<>();
+		for (JsonObject event : events)
+			if (s(event, "roadoldid").equals(roadoldid) && (int) d(event, "segment") == seg
+					&& (direction == null || s(event, "direction").equals(direction))
+					&& (s(event, "eventtype").equals(ACCIDENT) || s(event, "eventtype").equals(CONSTRUCTION)))
+				ids.add(s(event, "eventid") + "/" + s(event, "eventtype"));
+		return ids;
+	}
+
 	/** {#RRGGBB, 1/2/3} of a segment: red for an accident, amber for construction, else green. */
 	private String[] colour(String roadoldid, int seg) {
-		boolean accident = false, construction = false;
-		for (JsonObject event : events)
-			if (s(event, "roadoldid").equals(roadoldid) && (int) d(event, "segment") == seg) {
-				accident |= s(event, "eventtype").equals(ACCIDENT);
-				construction |= s(event, "eventtype").equals(CONSTRUCTION);
-			}
-		return accident ? new String[] { "#E53935", "3" } : construction ? new String[] { "#FFB300", "2" } : new String[] { "#2E9E44", "1" };
+		String ids = String.join(",", eventIds(roadoldid, seg, null));
+		return ids.contains("/" + ACCIDENT) ? new String[] { "#E53935", "3" }
+				: ids.contains("/" + CONSTRUCTION) ? new String[] { "#FFB300", "2" } : new String[] { "#2E9E44", "1" };
 	}
 
 	private JsonArray simpleMapColours() {
@@ -798,15 +745,10 @@ public class BackendServer {
 			String roadoldid = s(road, "roadoldid");
 			List<JsonObject> points = nodes.get(roadoldid);
 			for (int seg = 0; seg < points.size() - 1; seg++) {
-				List<String> ids = new ArrayList<>();
-				for (JsonObject event : events)
-					if (s(event, "roadoldid").equals(roadoldid) && (int) d(event, "segment") == seg
-							&& (s(event, "eventtype").equals(ACCIDENT) || s(event, "eventtype").equals(CONSTRUCTION)))
-						ids.add(s(event, "eventid") + "/" + s(event, "eventtype"));
 				int[] at = middle(points.get(seg), points.get(seg + 1));
 				String[] colour = colour(roadoldid, seg);
 				list.add(obj("trafficsplitcode", roadoldid + "-" + seg, "trafficcolorcode", colour[0], "trafficcolor", colour[1],
-						"x", String.valueOf(at[0]), "y", String.valueOf(at[1]), "eventids", String.join(",", ids)));
+						"x", String.valueOf(at[0]), "y", String.valueOf(at[1]), "eventids", String.join(",", eventIds(roadoldid, seg, null))));
 			}
 		}
 		return list;
@@ -1262,8 +1204,6 @@ public class BackendServer {
 
 	private static JsonArray page(List<JsonObject> rows, String index, String size) {
 		int page = Math.max(1, toInt(index, 1)), count = toInt(size, 10);
-		if (count <= 0)
-			count = 10;
 		JsonArray list = new JsonArray();
 		for (int i = (page - 1) * count; i < Math.min(rows.size(), page * count); i++)
 			list.add(rows.get(i));

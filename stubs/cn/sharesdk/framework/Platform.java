@@ -2,8 +2,6 @@
 // at once through the listener's onError, since the service is not available here.
 package cn.sharesdk.framework;
 
-import java.util.HashMap;
-
 public class Platform {
 
 	private static final int ACTION_AUTHORIZING = 1;
@@ -53,49 +51,37 @@ public class Platform {
 	}
 
 	private void fail(int action) {
-		if (listener != null) {
-			listener.onError(this, action, new Throwable(name + " is not available here"));
-		}
+		listener.onError(this, action, new Throwable(name + " is not available here"));
 	}
 
+	/** Nothing is sent, so the parameters are not kept. */
 	public static class ShareParams {
 
-		private final HashMap<String, Object> params = new HashMap<String, Object>();
-
 		public void setText(String text) {
-			params.put("text", text);
 		}
 
 		public void setTitle(String title) {
-			params.put("title", title);
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			params.put("titleUrl", titleUrl);
 		}
 
 		public void setImageUrl(String imageUrl) {
-			params.put("imageUrl", imageUrl);
 		}
 
 		public void setImagePath(String imagePath) {
-			params.put("imagePath", imagePath);
 		}
 
 		public void setSite(String site) {
-			params.put("site", site);
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			params.put("siteUrl", siteUrl);
 		}
 
 		public void setUrl(String url) {
-			params.put("url", url);
 		}
 
 		public void setShareType(int shareType) {
-			params.put("shareType", shareType);
 		}
 	}
 }

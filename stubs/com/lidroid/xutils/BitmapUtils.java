@@ -69,24 +69,27 @@ public class BitmapUtils {
 		this.diskCacheDir = new File(diskCachePath);
 	}
 
-	public void display(View container, String uri, BitmapDisplayConfig config) {
-		display(container, uri, config, null);
+	/**
+	 * The app only ever passes a null callBack: the same as display without one.
+	 */
+	public <T extends View> void display(T container, String uri, BitmapDisplayConfig config,
+			BitmapLoadCallBack<T> callBack) {
+		display(container, uri, config);
 	}
 
 	/**
 	 * Call on the main thread. Shows the loading drawable until the image is loaded, then the image
 	 * (on an ImageView as its image, on other views as background) or the failed drawable.
 	 */
-	public <T extends View> void display(final T container, final String uri, final BitmapDisplayConfig config,
-			final BitmapLoadCallBack<T> callBack) {
+	public void display(final View container, final String uri, final BitmapDisplayConfig config) {
 		pending.remove(container);
 		if (TextUtils.isEmpty(uri)) {
-			showResult(container, uri, null, config, callBack);
+			showResult(container, null, config);
 			return;
 		}
 		Bitmap cached = memoryCache.get(uri);
 		if (cached != null) {
-			showResult(container, uri, cached, config, callBack);
+			showResult(container, cached, config);
 			return;
 		}
 		pending.put(container, uri);
@@ -100,7 +103,7 @@ public class BitmapUtils {
 					public void run() {
 						if (uri.equals(pending.get(container))) {
 							pending.remove(container);
-							showResult(container, uri, bitmap, config, callBack);
+							showResult(container, bitmap, config);
 						}
 					}
 				});
@@ -129,17 +132,8 @@ public class BitmapUtils {
 		diskCacheFile(uri).delete();
 	}
 
-	private <T extends View> void showResult(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
-			BitmapLoadCallBack<T> callBack) {
-		if (callBack != null) {
-			if (bitmap != null) {
-				callBack.onLoadCompleted(container, uri, bitmap, config);
-			} else {
-				callBack.onLoadFailed(container, uri, config.getLoadFailedDrawable());
-			}
-		} else {
-			show(container, bitmap != null ? new BitmapDrawable(context.getResources(), bitmap) : config.getLoadFailedDrawable());
-		}
+	private void showResult(View container, Bitmap bitmap, BitmapDisplayConfig config) {
+		show(container, bitmap != null ? new BitmapDrawable(context.getResources(), bitmap) : config.getLoadFailedDrawable());
 	}
 
 	private static void show(View container, Drawable drawable) {

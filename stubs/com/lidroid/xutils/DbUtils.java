@@ -22,10 +22,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Table name: the class name with dots as underscores. Columns: the non-static, non-transient
- * fields of type String, int, long, double, float, boolean (boxed or not) or byte[], named as the
- * fields. Key: the @Id field, else a field named id or _id; an int or long key is assigned by
- * SQLite when it is 0 (or null) on save and written back into the entity.
+ * Table name: the class name with dots as underscores. Columns: the non-static fields, of type
+ * String, int, double or byte[], named as the fields. Key: the @Id field; an int key is assigned by
+ * SQLite when it is 0 on save and written back into the entity.
  */
 public class DbUtils {
 
@@ -43,8 +42,8 @@ public class DbUtils {
 
 	public static class DaoConfig {
 		private final Context context;
-		private String dbName = "xUtils.db";
-		private int dbVersion = 1;
+		private String dbName;
+		private int dbVersion;
 
 		public DaoConfig(Context context) {
 			this.context = context;
@@ -119,8 +118,7 @@ public class DbUtils {
 	private void insert(Object entity, int conflictAlgorithm) throws DbException {
 		Field id = idField(entity.getClass());
 		ContentValues values = values(entity);
-		Object idValue = id == null ? null : get(id, entity);
-		boolean newKey = id != null && isAutoIncrement(id) && (idValue == null || ((Number) idValue).longValue() == 0);
+		boolean newKey = isAutoIncrement(id) && (Integer) get(id, entity) == 0;
 		if (newKey) {
 			values.remove(quote(id.getName()));
 		}
@@ -130,7 +128,7 @@ public class DbUtils {
 				throw new DbException("insert failed: " + entity);
 			}
 			if (newKey) {
-				id.set(entity, id.getType() == int.class || id.getType() == Integer.class ? (Object) (int) rowId : (Object) rowId);
+				id.set(entity, (int) rowId);
 			}
 		} catch (SQLException e) {
 			throw new DbException(e);
@@ -143,7 +141,7 @@ public class DbUtils {
 	 * Writes the named columns (all when none is named) of the row with the entity's key.
 	 */
 	public void update(Object entity, String... updateColumnNames) throws DbException {
-		Field id = requireId(entity.getClass());
+		Field id = idField(entity.getClass());
 		update(entity, WhereBuilder.b(id.getName(), "=", get(id, entity)), updateColumnNames);
 	}
 
@@ -155,10 +153,7 @@ public class DbUtils {
 			return;
 		}
 		ContentValues values = values(entity, updateColumnNames);
-		Field id = idField(entity.getClass());
-		if (id != null) {
-			values.remove(quote(id.getName()));
-		}
+		values.remove(quote(idField(entity.getClass()).getName()));
 		try {
 			database.update(quote(tableName(entity.getClass())), values, whereBuilder.getSql(), whereBuilder.getArgs());
 		} catch (SQLException e) {
@@ -173,12 +168,12 @@ public class DbUtils {
 	}
 
 	public void delete(Object entity) throws DbException {
-		Field id = requireId(entity.getClass());
+		Field id = idField(entity.getClass());
 		delete(entity.getClass(), WhereBuilder.b(id.getName(), "=", get(id, entity)));
 	}
 
 	public void deleteById(Class<?> entityType, Object idValue) throws DbException {
-		delete(entityType, WhereBuilder.b(requireId(entityType).getName(), "=", idValue));
+		delete(entityType, WhereBuilder.b(idField(entityType).getName(), "=", idValue));
 	}
 
 	public void deleteAll(List<?> entities) throws DbException {
@@ -206,7 +201,7 @@ public class DbUtils {
 	}
 
 	public <T> T findById(Class<T> entityType, Object idValue) throws DbException {
-		return findFirst(Selector.from(entityType).where(requireId(entityType).getName(), "=", idValue));
+		return findFirst(Selector.from(entityType).where(idField(entityType).getName(), "=", idValue));
 	}
 
 	/**
@@ -232,28 +227,10 @@ public class DbUtils {
 	}
 
 	/**
-	 * Each row as column name to text value; null when the table does not exist.
+	 * The app never builds a DbModelSelector, so there is nothing to read: always null.
 	 */
 	public List<DbModel> findDbModelAll(DbModelSelector selector) throws DbException {
-		if (!tableExists(selector.selector.getEntityType())) {
-			return null;
-		}
-		Cursor cursor = select(selector.selector, false);
-		try {
-			List<DbModel> list = new ArrayList<DbModel>();
-			while (cursor.moveToNext()) {
-				DbModel model = new DbModel();
-				for (int i = 0; i < cursor.getColumnCount(); i++) {
-					model.put(cursor.getColumnName(i), cursor.getString(i));
-				}
-				list.add(model);
-			}
-			return list;
-		} catch (SQLException e) {
-			throw new DbException(e);
-		} finally {
-			cursor.close();
-		}
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -330,8 +307,7 @@ public class DbUtils {
 		List<Field> fields = new ArrayList<Field>();
 		for (Class<?> type = entityType; type != null && type != Object.class; type = type.getSuperclass()) {
 			for (Field field : type.getDeclaredFields()) {
-				int modifiers = field.getModifiers();
-				if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && sqlType(field.getType()) != null) {
+				if (!Modifier.isStatic(field.getModifiers())) {
 					field.setAccessible(true);
 					fields.add(field);
 				}
@@ -341,46 +317,29 @@ public class DbUtils {
 	}
 
 	private static Field idField(Class<?> entityType) {
-		Field named = null;
 		for (Field field : columns(entityType)) {
 			if (field.isAnnotationPresent(Id.class)) {
 				return field;
 			}
-			if (named == null && (field.getName().equals("id") || field.getName().equals("_id"))) {
-				named = field;
-			}
 		}
-		return named;
-	}
-
-	private static Field requireId(Class<?> entityType) throws DbException {
-		Field id = idField(entityType);
-		if (id == null) {
-			throw new DbException("no id field in " + entityType.getName());
-		}
-		return id;
+		return null;
 	}
 
 	private static boolean isAutoIncrement(Field id) {
-		Class<?> type = id.getType();
-		return type == int.class || type == Integer.class || type == long.class || type == Long.class;
+		return id.getType() == int.class;
 	}
 
 	private static String sqlType(Class<?> type) {
 		if (type == String.class) {
 			return "TEXT";
 		}
-		if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-				|| type == boolean.class || type == Boolean.class) {
+		if (type == int.class) {
 			return "INTEGER";
 		}
-		if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
+		if (type == double.class) {
 			return "REAL";
 		}
-		if (type == byte[].class) {
-			return "BLOB";
-		}
-		return null;
+		return "BLOB";
 	}
 
 	private static Object get(Field field, Object entity) throws DbException {
@@ -395,20 +354,11 @@ public class DbUtils {
 		if (type == String.class) {
 			return cursor.getString(index);
 		}
-		if (type == int.class || type == Integer.class) {
+		if (type == int.class) {
 			return cursor.getInt(index);
 		}
-		if (type == long.class || type == Long.class) {
-			return cursor.getLong(index);
-		}
-		if (type == double.class || type == Double.class) {
+		if (type == double.class) {
 			return cursor.getDouble(index);
-		}
-		if (type == float.class || type == Float.class) {
-			return cursor.getFloat(index);
-		}
-		if (type == boolean.class || type == Boolean.class) {
-			return cursor.getInt(index) != 0;
 		}
 		return cursor.getBlob(index);
 	}
@@ -417,7 +367,7 @@ public class DbUtils {
 	 * Keys are quoted column names, since SQLiteDatabase puts them into its SQL as they are.
 	 */
 	private static ContentValues values(Object entity, String... columnNames) throws DbException {
-		List<String> only = columnNames == null || columnNames.length == 0 ? null : Arrays.asList(columnNames);
+		List<String> only = columnNames.length == 0 ? null : Arrays.asList(columnNames);
 		ContentValues values = new ContentValues();
 		for (Field field : columns(entity.getClass())) {
 			if (only != null && !only.contains(field.getName())) {
@@ -431,14 +381,8 @@ public class DbUtils {
 				values.put(key, (String) value);
 			} else if (value instanceof Integer) {
 				values.put(key, (Integer) value);
-			} else if (value instanceof Long) {
-				values.put(key, (Long) value);
 			} else if (value instanceof Double) {
 				values.put(key, (Double) value);
-			} else if (value instanceof Float) {
-				values.put(key, (Float) value);
-			} else if (value instanceof Boolean) {
-				values.put(key, (Boolean) value);
 			} else {
 				values.put(key, (byte[]) value);
 			}

@@ -4,13 +4,12 @@
 package com.qozix.layouts;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ZoomPanLayout extends ViewGroup {
+public abstract class ZoomPanLayout extends ViewGroup {
 
 	public interface ZoomPanListener {
 		void onScaleChanged(double scale);
@@ -29,7 +28,7 @@ public class ZoomPanLayout extends ViewGroup {
 	private double scale = 1;
 	private double minScale = 0.5;
 	private double maxScale = 3;
-	protected final List<ZoomPanListener> zoomPanListeners = new ArrayList<ZoomPanListener>();
+	private final List<ZoomPanListener> zoomPanListeners = new ArrayList<ZoomPanListener>();
 
 	public ZoomPanLayout(Context context) {
 		super(context);
@@ -76,10 +75,8 @@ public class ZoomPanLayout extends ViewGroup {
 		scrollTo(x, y);
 		requestLayout();
 		invalidate();
-		for (ZoomPanListener listener : zoomPanListeners) {
+		for (ZoomPanListener listener : zoomPanListeners)
 			listener.onScaleChanged(scale);
-			listener.onZoomPanEvent();
-		}
 	}
 
 	/** Stays within the scaled content. */
@@ -88,15 +85,6 @@ public class ZoomPanLayout extends ViewGroup {
 		x = Math.max(0, Math.min(x, (int) (baseWidth * scale) - getWidth()));
 		y = Math.max(0, Math.min(y, (int) (baseHeight * scale) - getHeight()));
 		super.scrollTo(x, y);
-	}
-
-	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
-		for (ZoomPanListener listener : zoomPanListeners) {
-			listener.onScrollChanged(l, t);
-			listener.onZoomPanEvent();
-		}
 	}
 
 	@Override
@@ -111,13 +99,5 @@ public class ZoomPanLayout extends ViewGroup {
 		measureChildren(unspecified, unspecified);
 		setMeasuredDimension(resolveSize((int) (baseWidth * scale), widthMeasureSpec),
 				resolveSize((int) (baseHeight * scale), heightMeasureSpec));
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
-		}
 	}
 }

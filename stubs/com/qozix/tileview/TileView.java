@@ -83,7 +83,6 @@ public class TileView extends ZoomPanLayout {
 	private final GestureDetector gestureDetector;
 	private final ScaleGestureDetector scaleDetector;
 	private boolean isDragging = false;
-	private boolean isFlinging = false;
 
 	public TileView(Context context) {
 		super(context);
@@ -94,8 +93,6 @@ public class TileView extends ZoomPanLayout {
 			@Override
 			public boolean onDown(MotionEvent e) {
 				scroller.forceFinished(true);
-				for (TileViewEventListener listener : tileViewEventListeners)
-					listener.onFingerDown(contentX(e), contentY(e));
 				return true;
 			}
 
@@ -105,8 +102,6 @@ public class TileView extends ZoomPanLayout {
 					return false;
 				isDragging = true;
 				scrollBy((int) dx, (int) dy);
-				for (TileViewEventListener listener : tileViewEventListeners)
-					listener.onDrag(contentX(e2), contentY(e2));
 				return true;
 			}
 
@@ -117,17 +112,14 @@ public class TileView extends ZoomPanLayout {
 				scroller.fling(getScrollX(), getScrollY(), (int) -vx, (int) -vy, 0,
 						Math.max(0, (int) (baseWidth * getScale()) - getWidth()), 0,
 						Math.max(0, (int) (baseHeight * getScale()) - getHeight()));
-				isFlinging = true;
-				for (TileViewEventListener listener : tileViewEventListeners)
-					listener.onFling(getScrollX(), getScrollY(), scroller.getFinalX(), scroller.getFinalY());
 				postInvalidateOnAnimation();
 				return true;
 			}
 
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
-				int x = contentX(e);
-				int y = contentY(e);
+				int x = (int) e.getX() + getScrollX();
+				int y = (int) e.getY() + getScrollY();
 				View marker = markerAt(x, y);
 				if (marker != null) {
 					for (MarkerEventListener listener : markerEventListeners)
@@ -141,37 +133,16 @@ public class TileView extends ZoomPanLayout {
 
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
-				for (TileViewEventListener listener : tileViewEventListeners)
-					listener.onDoubleTap(contentX(e), contentY(e));
-				zoomStart();
 				setScaleFromPosition(getScale() * 2, e.getX(), e.getY());
-				zoomComplete();
 				return true;
 			}
 		});
-		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.OnScaleGestureListener() {
-
-			@Override
-			public boolean onScaleBegin(ScaleGestureDetector detector) {
-				zoomStart();
-				for (TileViewEventListener listener : tileViewEventListeners)
-					listener.onPinchStart(focusX(detector), focusY(detector));
-				return true;
-			}
+		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
 				setScaleFromPosition(getScale() * detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
-				for (TileViewEventListener listener : tileViewEventListeners)
-					listener.onPinch(focusX(detector), focusY(detector));
 				return true;
-			}
-
-			@Override
-			public void onScaleEnd(ScaleGestureDetector detector) {
-				zoomComplete();
-				for (TileViewEventListener listener : tileViewEventListeners)
-					listener.onPinchComplete(focusX(detector), focusY(detector));
 			}
 		});
 	}
@@ -216,32 +187,12 @@ public class TileView extends ZoomPanLayout {
 	}
 
 	@Override
-	protected void setScaleFromPosition(double scale, float focusX, float focusY) {
-		double old = getScale();
-		super.setScaleFromPosition(scale, focusX, focusY);
-		if (getScale() != old) {
-			for (TileViewEventListener listener : tileViewEventListeners)
-				listener.onScaleChanged(getScale());
-		}
-	}
-
-	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
-		for (TileViewEventListener listener : tileViewEventListeners)
-			listener.onScrollChanged(l, t);
-	}
-
-	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);
 		gestureDetector.onTouchEvent(event);
 		int action = event.getActionMasked();
-		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
 			isDragging = false;
-			for (TileViewEventListener listener : tileViewEventListeners)
-				listener.onFingerUp(contentX(event), contentY(event));
-		}
 		return super.dispatchTouchEvent(event);
 	}
 
@@ -261,10 +212,6 @@ public class TileView extends ZoomPanLayout {
 		if (scroller.computeScrollOffset()) {
 			scrollTo(scroller.getCurrX(), scroller.getCurrY());
 			postInvalidateOnAnimation();
-		} else if (isFlinging) {
-			isFlinging = false;
-			for (TileViewEventListener listener : tileViewEventListeners)
-				listener.onFlingComplete(getScrollX(), getScrollY());
 		}
 	}
 
@@ -299,35 +246,5 @@ public class TileView extends ZoomPanLayout {
 				return child;
 		}
 		return null;
-	}
-
-	private void zoomStart() {
-		for (ZoomPanListener listener : zoomPanListeners)
-			listener.onZoomStart(getScale());
-		for (TileViewEventListener listener : tileViewEventListeners)
-			listener.onZoomStart(getScale());
-	}
-
-	private void zoomComplete() {
-		for (ZoomPanListener listener : zoomPanListeners)
-			listener.onZoomComplete(getScale());
-		for (TileViewEventListener listener : tileViewEventListeners)
-			listener.onZoomComplete(getScale());
-	}
-
-	private int contentX(MotionEvent event) {
-		return (int) event.getX() + getScrollX();
-	}
-
-	private int contentY(MotionEvent event) {
-		return (int) event.getY() + getScrollY();
-	}
-
-	private int focusX(ScaleGestureDetector detector) {
-		return (int) detector.getFocusX() + getScrollX();
-	}
-
-	private int focusY(ScaleGestureDetector detector) {
-		return (int) detector.getFocusY() + getScrollY();
 	}
 }

@@ -3,10 +3,6 @@ package com.amap.api.maps;
 
 public class AMapException extends Exception {
 
-	public AMapException(String errorMessage) {
-		super(errorMessage);
-	}
-
 	public String getErrorMessage() {
 		return getMessage();
 	}

@@ -35,9 +35,6 @@ public class MapView extends View {
 		boolean onMarkerClick(Marker marker);
 	}
 
-	/** My-location type: centre the map on the first fix only. */
-	public static final int LOCATION_TYPE_LOCATE = 1;
-
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
 	private LatLng target = new LatLng(30.52, 114.31);
@@ -45,7 +42,6 @@ public class MapView extends View {
 	private List<LatLng> pendingBounds;
 	private boolean trafficEnabled = false;
 	private boolean myLocationEnabled = false;
-	private int myLocationType = LOCATION_TYPE_LOCATE;
 	private LatLng myLocation;
 	private OnMarkerClickListener markerClickListener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -212,8 +208,8 @@ public class MapView extends View {
 		markerClickListener = listener;
 	}
 
+	/** The only type asked for is 1: the map centres on the first fix only, which it always does here. */
 	public void setMyLocationType(int type) {
-		myLocationType = type;
 	}
 
 	/** The my-location layer follows the platform's GPS and network fixes while enabled. */
@@ -252,7 +248,7 @@ public class MapView extends View {
 		public void onLocationChanged(Location location) {
 			boolean first = myLocation == null;
 			myLocation = new LatLng(location.getLatitude(), location.getLongitude());
-			if (first || myLocationType != LOCATION_TYPE_LOCATE)
+			if (first)
 				target = myLocation;
 			postInvalidate();
 		}

@@ -1,7 +1,6 @@
 // Stand-in for AMap's com.amap.api.navi.AMapNavi (the AMap SDK is not on Maven Central). A route is
-// the straight line through the given points; each listener hears of it on the main thread. Real
-// guidance is not given: startNavi announces the route, and emulated navigation arrives a few
-// seconds later.
+// the straight line from the start to the end point; each listener hears of it on the main thread.
+// Real guidance is not given: startNavi only announces the route.
 package com.amap.api.navi;
 
 import android.content.Context;
@@ -18,13 +17,12 @@ public class AMapNavi {
 
 	public static final int GPSNaviMode = 1;
 	public static final int EmulatorNaviMode = 2;
-	private static final long EMULATOR_MILLIS = 5000;
 	private static AMapNavi aMapNavi;
 	private final List<AMapNaviListener> listeners = new ArrayList<AMapNaviListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Object naviToken = new Object();
-	// 当前路线长度（米），没有路线时为 -1
-	private double routeLength = -1;
+	// 当前路线长度（米）
+	private double routeLength;
 
 	public static synchronized AMapNavi getInstance(Context context) {
 		if (aMapNavi == null)
@@ -41,30 +39,13 @@ public class AMapNavi {
 	}
 
 	/**
-	 * Plans the route from the first start point through the way points to the last end point,
-	 * then reports it. The lists are read at once.
+	 * Plans the route from the first start point to the first end point, then reports it. The
+	 * lists are read at once; way points are not asked for.
 	 */
 	public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to,
 			List<NaviLatLng> wayPoints, int strategy) {
-		if (from == null || from.isEmpty() || to == null || to.isEmpty()) {
-			post(0, null, new Event() {
-				@Override
-				public void send(AMapNaviListener listener) {
-					listener.onCalculateRouteFailure(3);
-				}
-			});
-			return false;
-		}
-		List<NaviLatLng> points = new ArrayList<NaviLatLng>();
-		points.add(from.get(0));
-		if (wayPoints != null)
-			points.addAll(wayPoints);
-		points.add(to.get(to.size() - 1));
-		routeLength = 0;
-		for (int i = 1; i < points.size(); i++) {
-			routeLength += distance(points.get(i - 1), points.get(i));
-		}
-		post(0, null, new Event() {
+		routeLength = distance(from.get(0), to.get(0));
+		post(null, new Event() {
 			@Override
 			public void send(AMapNaviListener listener) {
 				listener.onCalculateRouteSuccess();
@@ -74,29 +55,17 @@ public class AMapNavi {
 	}
 
 	/**
-	 * Starts navigation along the last planned route; false when there is none.
+	 * Starts navigation along the last planned route.
 	 */
 	public boolean startNavi(final int naviMode) {
-		if (routeLength < 0)
-			return false;
 		final String text = "开始导航，全程约" + Math.round(routeLength / 100) / 10.0 + "公里";
-		post(0, naviToken, new Event() {
+		post(naviToken, new Event() {
 			@Override
 			public void send(AMapNaviListener listener) {
 				listener.onStartNavi(naviMode);
 				listener.onGetNavigationText(1, text);
 			}
 		});
-		if (naviMode == EmulatorNaviMode) {
-			post(EMULATOR_MILLIS, naviToken, new Event() {
-				@Override
-				public void send(AMapNaviListener listener) {
-					listener.onGetNavigationText(1, "到达目的地，本次导航结束");
-					listener.onArriveDestination();
-					listener.onEndEmulatorNavi();
-				}
-			});
-		}
 		return true;
 	}
 
@@ -111,7 +80,7 @@ public class AMapNavi {
 		void send(AMapNaviListener listener);
 	}
 
-	private void post(long delayMillis, Object token, final Event event) {
+	private void post(Object token, final Event event) {
 		handler.postAtTime(new Runnable() {
 			@Override
 			public void run() {
@@ -119,7 +88,7 @@ public class AMapNavi {
 					event.send(listener);
 				}
 			}
-		}, token, SystemClock.uptimeMillis() + delayMillis);
+		}, token, SystemClock.uptimeMillis());
 	}
 
 	private static double distance(NaviLatLng a, NaviLatLng b) {

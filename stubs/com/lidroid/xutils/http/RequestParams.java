@@ -13,15 +13,14 @@ import java.util.List;
 
 public class RequestParams {
 
-	private String charset = "UTF-8";
 	private final List<String[]> bodyParams = new ArrayList<String[]>();
 	private HttpEntity bodyEntity;
 
 	public RequestParams() {
 	}
 
+	/** Only asked for with an entity body, which carries its own charset. */
 	public RequestParams(String charset) {
-		this.charset = charset;
 	}
 
 	public void addBodyParameter(String name, String value) {
@@ -33,8 +32,8 @@ public class RequestParams {
 	}
 
 	/**
-	 * Writes the entity if one is set, else the fields form-encoded in the charset (a null value
-	 * goes as empty).
+	 * Writes the entity if one is set, else the fields form-encoded in UTF-8 (a null value goes as
+	 * empty).
 	 */
 	public void writeTo(HttpURLConnection conn) throws IOException {
 		conn.setDoOutput(true);
@@ -52,12 +51,12 @@ public class RequestParams {
 			if (form.length() > 0) {
 				form.append('&');
 			}
-			form.append(URLEncoder.encode(param[0], charset)).append('=')
-					.append(URLEncoder.encode(param[1] == null ? "" : param[1], charset));
+			form.append(URLEncoder.encode(param[0], "UTF-8")).append('=')
+					.append(URLEncoder.encode(param[1] == null ? "" : param[1], "UTF-8"));
 		}
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=" + charset);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 		OutputStream out = conn.getOutputStream();
-		out.write(form.toString().getBytes(charset));
+		out.write(form.toString().getBytes("UTF-8"));
 		out.close();
 	}
 }

@@ -15,27 +15,11 @@ public class LogUtils {
 	public static boolean allowW = true;
 	public static boolean allowWtf = true;
 
-	public static void d(String content) {
-		if (allowD) Log.d(TAG, content);
-	}
-
 	public static void e(String content) {
 		if (allowE) Log.e(TAG, content);
 	}
 
 	public static void i(String content) {
 		if (allowI) Log.i(TAG, content);
-	}
-
-	public static void v(String content) {
-		if (allowV) Log.v(TAG, content);
-	}
-
-	public static void w(String content) {
-		if (allowW) Log.w(TAG, content);
-	}
-
-	public static void wtf(String content) {
-		if (allowWtf) Log.wtf(TAG, content);
 	}
 }

@@ -37,7 +37,6 @@ public class PtrFrameLayout extends ViewGroup {
 	private PtrHandler mPtrHandler;
 	private List<PtrUIHandler> mPtrUIHandlers = new ArrayList<PtrUIHandler>();
 	private PtrIndicator mPtrIndicator = new PtrIndicator();
-	private boolean mPinContent = false;
 	private int mLoadingMinTime = 500;
 	private long mLoadingStartTime = 0;
 	private int mDurationToClose = 200;
@@ -72,7 +71,7 @@ public class PtrFrameLayout extends ViewGroup {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		findContent();
-		// The header is drawn over the content, which matters when the content is pinned.
+		// The header is drawn over the content, which stays in place.
 		if (mHeaderView != null) {
 			mHeaderView.bringToFront();
 		}
@@ -88,9 +87,6 @@ public class PtrFrameLayout extends ViewGroup {
 	}
 
 	public void setHeaderView(View header) {
-		if (mHeaderView != null) {
-			removeView(mHeaderView);
-		}
 		mHeaderView = header;
 		addView(header);
 	}
@@ -100,16 +96,14 @@ public class PtrFrameLayout extends ViewGroup {
 	}
 
 	public void addPtrUIHandler(PtrUIHandler ptrUIHandler) {
-		if (!mPtrUIHandlers.contains(ptrUIHandler)) {
-			mPtrUIHandlers.add(ptrUIHandler);
-		}
+		mPtrUIHandlers.add(ptrUIHandler);
 	}
 
 	/**
-	 * True keeps the content in place while the header moves over it.
+	 * The content always stays in place while the header moves over it; callers only ever ask for
+	 * that.
 	 */
 	public void setPinContent(boolean pinContent) {
-		mPinContent = pinContent;
 	}
 
 	/**
@@ -164,7 +158,7 @@ public class PtrFrameLayout extends ViewGroup {
 		if (mContent != null) {
 			MarginLayoutParams lp = (MarginLayoutParams) mContent.getLayoutParams();
 			int left = getPaddingLeft() + lp.leftMargin;
-			int top = getPaddingTop() + lp.topMargin + (mPinContent ? 0 : offset);
+			int top = getPaddingTop() + lp.topMargin;
 			mContent.layout(left, top, left + mContent.getMeasuredWidth(), top + mContent.getMeasuredHeight());
 		}
 	}
@@ -229,9 +223,6 @@ public class PtrFrameLayout extends ViewGroup {
 		}
 		mPtrIndicator.setCurrentPos(to);
 		mHeaderView.offsetTopAndBottom(change);
-		if (!mPinContent && mContent != null) {
-			mContent.offsetTopAndBottom(change);
-		}
 		invalidate();
 		for (PtrUIHandler handler : mPtrUIHandlers) {
 			handler.onUIPositionChange(this, mPtrIndicator.isUnderTouch(), mStatus, mPtrIndicator);

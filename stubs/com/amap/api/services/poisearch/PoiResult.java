@@ -6,18 +6,12 @@ import java.util.ArrayList;
 public class PoiResult {
 
 	private final ArrayList<PoiItem> pois;
-	private final int pageCount;
 
-	public PoiResult(ArrayList<PoiItem> pois, int pageCount) {
+	public PoiResult(ArrayList<PoiItem> pois) {
 		this.pois = pois;
-		this.pageCount = pageCount;
 	}
 
 	public ArrayList<PoiItem> getPois() {
 		return pois;
-	}
-
-	public int getPageCount() {
-		return pageCount;
 	}
 }

@@ -78,16 +78,14 @@ public class PoiSearch {
 		} catch (Exception e) {
 			rCode = 1900;
 		}
-		int size = Math.max(1, query.pageSize);
-		int from = Math.min(found.size(), Math.max(0, query.pageNum - 1) * size);
+		int from = Math.min(found.size(), (query.pageNum - 1) * query.pageSize);
 		final PoiResult result = new PoiResult(new ArrayList<PoiItem>(found.subList(from,
-				Math.min(found.size(), from + size))), (found.size() + size - 1) / size);
+				Math.min(found.size(), from + query.pageSize))));
 		final int code = rCode;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null)
-					listener.onPoiSearched(result, code);
+				listener.onPoiSearched(result, code);
 			}
 		});
 	}

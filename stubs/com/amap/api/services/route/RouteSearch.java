@@ -16,7 +16,6 @@ import java.util.List;
 
 public class RouteSearch {
 
-	public static final int DrivingDefault = 0;
 	public static final int DrivingSaveMoney = 1;
 	public static final int DrivingShortDistance = 2;
 
@@ -64,8 +63,7 @@ public class RouteSearch {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null)
-					listener.onDriveRouteSearched(result, 1000);
+				listener.onDriveRouteSearched(result, 1000);
 			}
 		});
 	}

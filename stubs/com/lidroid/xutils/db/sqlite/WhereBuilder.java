@@ -15,7 +15,9 @@ public class WhereBuilder {
 	}
 
 	public WhereBuilder and(String columnName, String op, Object value) {
-		return append("\"" + columnName + "\" " + op.trim() + " ?").addArg(String.valueOf(value));
+		append("\"" + columnName + "\" " + op.trim() + " ?");
+		args.add(String.valueOf(value));
+		return this;
 	}
 
 	public WhereBuilder and(WhereBuilder where) {
@@ -24,17 +26,11 @@ public class WhereBuilder {
 		return this;
 	}
 
-	private WhereBuilder append(String term) {
+	private void append(String term) {
 		if (sql.length() > 0) {
 			sql.append(" AND ");
 		}
 		sql.append(term);
-		return this;
-	}
-
-	private WhereBuilder addArg(String value) {
-		args.add(value);
-		return this;
 	}
 
 	/**

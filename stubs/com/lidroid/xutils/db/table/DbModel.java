@@ -1,8 +1,6 @@
 // Stands in for xUtils (com.lidroid.xutils), which is not served: one row read as column name to
-// text value.
+// text value; only used as a type, since DbUtils.findDbModelAll reads no rows.
 package com.lidroid.xutils.db.table;
 
-import java.util.HashMap;
-
-public class DbModel extends HashMap<String, String> {
+public class DbModel {
 }

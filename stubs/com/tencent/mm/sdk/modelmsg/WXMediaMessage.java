@@ -6,10 +6,9 @@ public class WXMediaMessage {
 	public interface IMediaObject {
 	}
 
-	public IMediaObject mediaObject;
 	public String description;
 
+	/** Nothing is sent, so the object is not kept. */
 	public WXMediaMessage(IMediaObject mediaObject) {
-		this.mediaObject = mediaObject;
 	}
 }

@@ -12,11 +12,9 @@ import java.util.List;
  * and call notifyDataSetChanged.
  */
 public class BasePageAdapter extends PagerAdapter {
-	Context mContext;
 	List<View> views;
 
 	public BasePageAdapter(Context context, List<View> views) {
-		mContext = context;
 		this.views = views;
 	}
 

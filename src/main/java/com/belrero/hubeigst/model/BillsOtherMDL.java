@@ -13,31 +13,15 @@ public class BillsOtherMDL {
         return money;
     }
 
-    public void setMoney(String money) {
-        this.money = money;
-    }
-
     public String getRemainprice() {
         return remainprice;
-    }
-
-    public void setRemainprice(String remainprice) {
-        this.remainprice = remainprice;
     }
 
     public String getTime() {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
     public String getPlace() {
         return place;
-    }
-
-    public void setPlace(String place) {
-        this.place = place;
     }
 }

@@ -10,28 +10,4 @@ public class DevicePoiMDL {
     private String deviceid;
     private String devicetype;
     private String roadoldid;
-
-    public String getDeviceid() {
-        return deviceid;
-    }
-
-    public void setDeviceid(String deviceid) {
-        this.deviceid = deviceid;
-    }
-
-    public String getDevicetype() {
-        return devicetype;
-    }
-
-    public void setDevicetype(String devicetype) {
-        this.devicetype = devicetype;
-    }
-
-    public String getRoadoldid() {
-        return roadoldid;
-    }
-
-    public void setRoadoldid(String roadoldid) {
-        this.roadoldid = roadoldid;
-    }
 }

@@ -14,31 +14,15 @@ public class FileVersionMDL {
         return filename;
     }
 
-    public void setFilename(String filename) {
-        this.filename = filename;
-    }
-
     public String getVerno() {
         return verno;
-    }
-
-    public void setVerno(String verno) {
-        this.verno = verno;
     }
 
     public String getRemark() {
         return remark;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -5,11 +5,10 @@ import android.graphics.Bitmap;
 import com.belrero.hubeigst.util.BitmapUtil;
 
 /**
- * A picture picked for a report: an album image (imageId, imagePath, thumbnailPath) or a camera shot
+ * A picture picked for a report: an album image (imagePath, thumbnailPath) or a camera shot
  * (bitmap). An album image's bitmap is loaded from imagePath when first asked for.
  */
 public class ImageItemMDL {
-    public String imageId;
     public String imagePath;
     public String thumbnailPath;
     private Bitmap bitmap;

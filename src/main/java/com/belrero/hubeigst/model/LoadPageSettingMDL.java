@@ -12,24 +12,12 @@ public class LoadPageSettingMDL {
     private String url;
     private byte[] imgStream;
 
-    public String getMapid() {
-        return mapid;
-    }
-
     public void setMapid(String mapid) {
         this.mapid = mapid;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public void setUrl(String url) {

@@ -12,23 +12,11 @@ public class MainNewsMDL {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getJpgurl() {
         return jpgurl;
     }
 
-    public void setJpgurl(String jpgurl) {
-        this.jpgurl = jpgurl;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

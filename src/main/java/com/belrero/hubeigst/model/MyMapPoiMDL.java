@@ -17,14 +17,6 @@ public class MyMapPoiMDL implements Serializable {
     private String pointType;
     private String type;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
@@ -63,10 +55,6 @@ public class MyMapPoiMDL implements Serializable {
 
     public void setPointType(String pointType) {
         this.pointType = pointType;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {

@@ -15,16 +15,8 @@ public class NewsMDL {
     private String jpgurl;
     private String viewcount;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {
@@ -35,31 +27,15 @@ public class NewsMDL {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getJpgurl() {
         return jpgurl;
     }
 
-    public void setJpgurl(String jpgurl) {
-        this.jpgurl = jpgurl;
-    }
-
     public String getViewcount() {
         return viewcount;
-    }
-
-    public void setViewcount(String viewcount) {
-        this.viewcount = viewcount;
     }
 }

@@ -31,135 +31,67 @@ public class RoadPoiMDL {
         return poiid;
     }
 
-    public void setPoiid(String poiid) {
-        this.poiid = poiid;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getPointType() {
         return pointtype;
     }
 
-    public void setPointType(String pointtype) {
-        this.pointtype = pointtype;
-    }
-
     public String getRoadoldid() {
         return roadoldid;
-    }
-
-    public void setRoadoldid(String roadoldid) {
-        this.roadoldid = roadoldid;
     }
 
     public String getPrice_stationcode() {
         return price_stationcode;
     }
 
-    public void setPrice_stationcode(String price_stationcode) {
-        this.price_stationcode = price_stationcode;
-    }
-
     public String getStationcode() {
         return stationcode;
-    }
-
-    public void setStationcode(String stationcode) {
-        this.stationcode = stationcode;
     }
 
     public String getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
-    }
-
     public String getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
     }
 
     public String getPicx() {
         return picx;
     }
 
-    public void setPicx(String picx) {
-        this.picx = picx;
-    }
-
     public String getPicy() {
         return picy;
-    }
-
-    public void setPicy(String picy) {
-        this.picy = picy;
     }
 
     public String getMiles() {
         return miles;
     }
 
-    public void setMiles(String miles) {
-        this.miles = miles;
-    }
-
     public String getRemark() {
         return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getExportlanes() {
         return exportlanes;
-    }
-
-    public void setExportlanes(String exportlanes) {
-        this.exportlanes = exportlanes;
     }
 
     public String getExportetclanes() {
         return exportetclanes;
     }
 
-    public void setExportetclanes(String exportetclanes) {
-        this.exportetclanes = exportetclanes;
-    }
-
     public String getEntralanes() {
         return entralanes;
     }
 
-    public void setEntralanes(String entralanes) {
-        this.entralanes = entralanes;
-    }
-
     public String getEntraetclanes() {
         return entraetclanes;
-    }
-
-    public void setEntraetclanes(String entraetclanes) {
-        this.entraetclanes = entraetclanes;
     }
 }

@@ -24,84 +24,40 @@ public class TrafficReportMDL implements Serializable {
         return eventid;
     }
 
-    public void setEventid(String eventid) {
-        this.eventid = eventid;
-    }
-
     public String getEventtype() {
         return eventtype;
-    }
-
-    public void setEventtype(String eventtype) {
-        this.eventtype = eventtype;
     }
 
     public String getUsername() {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public String getIconfile() {
         return iconfile;
-    }
-
-    public void setIconfile(String iconfile) {
-        this.iconfile = iconfile;
     }
 
     public String getOcctime() {
         return occtime;
     }
 
-    public void setOcctime(String occtime) {
-        this.occtime = occtime;
-    }
-
     public String getRemark() {
         return remark;
-    }
-
-    public void setRemark(String remark) {
-        this.remark = remark;
     }
 
     public String getFiles() {
         return files;
     }
 
-    public void setFiles(String files) {
-        this.files = files;
-    }
-
     public String getOccplace() {
         return occplace;
-    }
-
-    public void setOccplace(String occplace) {
-        this.occplace = occplace;
     }
 
     public String getLatitude() {
         return latitude;
     }
 
-    public void setLatitude(String latitude) {
-        this.latitude = latitude;
-    }
-
     public String getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(String longitude) {
-        this.longitude = longitude;
-    }
-
-    public String getDistance() {
-        return distance;
     }
 
     public void setDistance(String distance) {

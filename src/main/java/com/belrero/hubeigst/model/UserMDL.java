@@ -16,10 +16,6 @@ public class UserMDL {
         return userid;
     }
 
-    public void setUserid(String userid) {
-        this.userid = userid;
-    }
-
     public String getPhone() {
         return phone;
     }
@@ -40,16 +36,8 @@ public class UserMDL {
         return headpic;
     }
 
-    public void setHeadpic(String headpic) {
-        this.headpic = headpic;
-    }
-
     public String getUnionid() {
         return unionid;
-    }
-
-    public void setUnionid(String unionid) {
-        this.unionid = unionid;
     }
 
     public String getCustno() {
@@ -62,9 +50,5 @@ public class UserMDL {
 
     public String getPushid() {
         return pushid;
-    }
-
-    public void setPushid(String pushid) {
-        this.pushid = pushid;
     }
 }

@@ -12,23 +12,11 @@ public class WechatMDL {
         return unionid;
     }
 
-    public void setUnionid(String unionid) {
-        this.unionid = unionid;
-    }
-
     public String getHeadimgurl() {
         return headimgurl;
     }
 
-    public void setHeadimgurl(String headimgurl) {
-        this.headimgurl = headimgurl;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Reads the device's pictures from MediaStore, grouped by album (bucket), newest first, each with
- * its thumbnail path when the store has one. The list is read once and kept until a refresh.
+ * its thumbnail path when the store has one. The list is read once and kept.
  */
 public class AlbumHelper {
 	private static AlbumHelper instance;
@@ -41,7 +41,6 @@ public class AlbumHelper {
 	}
 
 	private void getThumbnail() {
-		thumbnailList.clear();
 		String[] projection = { MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA };
 		Cursor cur = cr.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
 		if (cur == null) {
@@ -54,7 +53,6 @@ public class AlbumHelper {
 	}
 
 	private void buildImagesBucketList() {
-		bucketList.clear();
 		getThumbnail();
 		String[] columns = { MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA };
@@ -72,7 +70,6 @@ public class AlbumHelper {
 					bucketList.put(bucketId, bucket);
 				}
 				ImageItemMDL item = new ImageItemMDL();
-				item.imageId = id;
 				item.imagePath = cur.getString(3);
 				item.thumbnailPath = thumbnailList.get(id);
 				bucket.imageList.add(item);
@@ -84,10 +81,10 @@ public class AlbumHelper {
 	}
 
 	/**
-	 * All albums; refresh reads the store again.
+	 * All albums, read from the store on the first call.
 	 */
 	public List<ImageBucket> getImagesBucketList(boolean refresh) {
-		if (refresh || !hasBuildImagesBucketList) {
+		if (!hasBuildImagesBucketList) {
 			buildImagesBucketList();
 		}
 		return new ArrayList<ImageBucket>(bucketList.values());

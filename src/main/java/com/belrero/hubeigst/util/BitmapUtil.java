@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.ImageView;
 
+import com.belrero.hubeigst.SimplePicActivity;
 import com.belrero.hubeigst.model.ImageItemMDL;
 
 import java.io.BufferedInputStream;
@@ -44,9 +45,7 @@ public class BitmapUtil {
 	}
 
 	public static byte[] Bitmap2Bytes(Bitmap bm) {
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		return baos.toByteArray();
+		return SimplePicActivity.Bitmap2Bytes(bm);
 	}
 
 	/**

@@ -64,9 +64,7 @@ public abstract class CountDownTimerPausable {
 	}
 
 	public synchronized void cancel() {
-		mHandler.removeCallbacks(mTick);
-		mMillisRemaining = getMillisRemaining();
-		mRunning = false;
+		pause();
 	}
 
 	public synchronized long getMillisRemaining() {

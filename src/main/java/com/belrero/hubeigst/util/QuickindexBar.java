@@ -25,10 +25,6 @@ public class QuickindexBar extends View {
 		void onBack(String letter);
 	}
 
-	public QuickindexBar(Context context) {
-		this(context, null);
-	}
-
 	public QuickindexBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

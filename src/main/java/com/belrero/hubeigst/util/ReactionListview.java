@@ -12,10 +12,6 @@ public class ReactionListview extends ListView {
 	private static final int MAX_OVERSCROLL_DP = 40;
 	private int mMaxOverscrollY;
 
-	public ReactionListview(Context context) {
-		this(context, null);
-	}
-
 	public ReactionListview(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mMaxOverscrollY = (int) (MAX_OVERSCROLL_DP * getResources().getDisplayMetrics().density);

@@ -49,8 +49,4 @@ public class DrivePathMDL {
 	public List<DriveStepMDL> getSteps() {
 		return steps;
 	}
-
-	public void setSteps(List<DriveStepMDL> steps) {
-		this.steps = steps;
-	}
 }

@@ -22,8 +22,4 @@ public class DriveStepMDL {
 	public List<LatLngMDL> getPolyline() {
 		return polyline;
 	}
-
-	public void setPolyline(List<LatLngMDL> polyline) {
-		this.polyline = polyline;
-	}
 }

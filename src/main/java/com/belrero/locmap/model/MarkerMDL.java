@@ -6,22 +6,10 @@ package com.belrero.locmap.model;
  */
 public class MarkerMDL {
 
-	private double latitude;
-	private double longitude;
 	private Object marker;
 
-	public MarkerMDL(double latitude, double longitude, Object marker) {
-		this.latitude = latitude;
-		this.longitude = longitude;
+	public MarkerMDL(Object marker) {
 		this.marker = marker;
-	}
-
-	public double getLatitude() {
-		return latitude;
-	}
-
-	public double getLongitude() {
-		return longitude;
 	}
 
 	public Object getMarker() {

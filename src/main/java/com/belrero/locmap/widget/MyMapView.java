@@ -87,7 +87,7 @@ public class MyMapView extends FrameLayout {
 	public MarkerMDL addOverlay(double lat, double lon, int res) {
 		Marker marker = mapView.addMarker(new LatLng(lat, lon),
 				getDrawable(res != 0 ? res : R.drawable.location_marker));
-		MarkerMDL markerMDL = new MarkerMDL(lat, lon, marker);
+		MarkerMDL markerMDL = new MarkerMDL(marker);
 		marker.setObject(markerMDL);
 		overlays.add(markerMDL);
 		return markerMDL;

@@ -18,8 +18,7 @@ import com.belrero.pulltorefresh.indicator.PtrIndicator;
 public class MaterialHeader extends View implements PtrUIHandler {
 	private final static int DIAMETER_DP = 40;
 
-	private PtrFrameLayout mPtrFrameLayout;
-	private int[] mColors = { Color.BLUE };
+	private int[] mColors;
 	private int mColorIndex = 0;
 	private Paint mDiscPaint;
 	private Paint mArcPaint;
@@ -59,15 +58,13 @@ public class MaterialHeader extends View implements PtrUIHandler {
 	}
 
 	public void setColorSchemeColors(int[] colors) {
-		if (colors != null && colors.length > 0) {
-			mColors = colors;
-			mColorIndex = 0;
-		}
-		invalidate();
+		mColors = colors;
 	}
 
+	/**
+	 * Nothing to keep: the layout reports to the header through PtrUIHandler.
+	 */
 	public void setPtrFrameLayout(PtrFrameLayout layout) {
-		mPtrFrameLayout = layout;
 	}
 
 	@Override

@@ -1,19 +1,17 @@
 package com.belrero.pulltorefresh.indicator;
 
 /**
- * How far the header is pulled: the current and last offset in pixels, and the offset at which a
- * release starts refreshing.
+ * How far the header is pulled: the current offset in pixels, and the offset at which a release
+ * starts refreshing.
  */
 public class PtrIndicator {
 	// A release refreshes once the header is pulled this many times its own height.
 	private float mRatioOfHeaderHeightToRefresh = 1.2f;
 	private int mCurrentPos = 0;
-	private int mLastPos = 0;
 	private int mHeaderHeight;
 	private boolean mIsUnderTouch = false;
 
 	public void setCurrentPos(int current) {
-		mLastPos = mCurrentPos;
 		mCurrentPos = current;
 	}
 
@@ -21,16 +19,8 @@ public class PtrIndicator {
 		return mCurrentPos;
 	}
 
-	public int getLastPosY() {
-		return mLastPos;
-	}
-
 	public void setHeaderHeight(int height) {
 		mHeaderHeight = height;
-	}
-
-	public int getHeaderHeight() {
-		return mHeaderHeight;
 	}
 
 	public int getOffsetToRefresh() {

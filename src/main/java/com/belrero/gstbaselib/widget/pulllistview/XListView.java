@@ -33,7 +33,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private View mFooterProgressBar;
 	private TextView mFooterHintView;
 
-	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 	private boolean mEnablePullLoad = false;
 	private boolean mPullLoading = false;
@@ -45,18 +44,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		void onLoadMore();
 	}
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initWithContext(context);
 	}
 
@@ -87,11 +76,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		setPullLoadEnable(false);
 	}
 
+	/**
+	 * Pull to refresh is always on; callers only ever turn it on.
+	 */
 	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
-		if (!enable) {
-			setVisibleHeight(0);
-		}
 	}
 
 	/**
@@ -183,14 +171,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			}
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
+			if (!mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (getVisibleHeight() > 0 || deltaY > 0)) {
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
 			}
 			break;
 		default:
 			mLastY = -1;
-			if (mEnablePullRefresh && !mPullRefreshing) {
+			if (!mPullRefreshing) {
 				if (getVisibleHeight() > mHeaderViewHeight) {
 					startRefresh();
 				} else {

@@ -25,10 +25,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 		void onLoad();
 	}
 
-	public RefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public RefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mListViewFooter = LayoutInflater.from(context).inflate(R.layout.listview_footer, null, false);

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class AllGridView extends GridView {
 
-	public AllGridView(Context context) {
-		super(context);
-	}
-
 	public AllGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

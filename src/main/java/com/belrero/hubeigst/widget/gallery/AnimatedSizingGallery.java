@@ -15,10 +15,6 @@ public class AnimatedSizingGallery extends Gallery {
 	// Scale of an item a whole item width or more away from the centre.
 	private static final float MIN_SCALE = 0.8f;
 
-	public AnimatedSizingGallery(Context context) {
-		this(context, null);
-	}
-
 	public AnimatedSizingGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setStaticTransformationsEnabled(true);

@@ -23,10 +23,6 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		void onLoadMore();
 	}
 
-	public LoadMoreListView(Context context) {
-		this(context, null);
-	}
-
 	public LoadMoreListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int padding = (int) (10 * getResources().getDisplayMetrics().density);
