@@ -33,7 +33,6 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,10 +51,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTest {
 
-	@Before
-	public void loggedOut() {
-		CurrApplication.user = null;
-	}
 
 	/** Registers a user through the server, as the register screens do. */
 	private static void register(String phone, String password) {

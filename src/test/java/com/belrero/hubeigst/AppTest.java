@@ -67,7 +67,9 @@ public abstract class AppTest {
 	@Before
 	public void pointAppAtServer() {
 		BaseWS.url = server.baseUrl();
-		// The location singleton outlives the test's application in the shared sandbox: renew it.
+		// Statics outlive the test's application in the shared sandbox: each test starts logged out.
+		CurrApplication.user = null;
+		// So does the location singleton: renew it.
 		ReflectionHelpers.setStaticField(LocationHelper.class, "locationHelper", null);
 		CurrApplication.locHelper = LocationHelper.getInstance(context());
 		Address address = new Address(Locale.CHINA);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.belrero.hubeigst.common.CurrApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -37,10 +36,6 @@ import java.util.Locale;
 public class EtcTest extends AppTest {
 	static final String CARD = "42011601230000001234";
 
-	@Before
-	public void loggedOut() {
-		CurrApplication.user = null;
-	}
 
 	@Test
 	public void handlingGuideAndQuestions() {

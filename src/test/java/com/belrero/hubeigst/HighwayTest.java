@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.belrero.hubeigst.common.CurrApplication;
 import com.belrero.hubeigst.model.MyMapPoiMDL;
 import com.belrero.hubeigst.sql.DatabaseHelper;
 import com.belrero.hubeigst.sql.RoadOldDAL;
@@ -28,7 +27,6 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,10 +38,6 @@ import java.util.List;
 /** Highways, a road's details, following roads and cameras. */
 public class HighwayTest extends AppTest {
 
-	@Before
-	public void loggedOut() {
-		CurrApplication.user = null;
-	}
 
 	@Test
 	public void highwaysNearFollowedAndAll() {

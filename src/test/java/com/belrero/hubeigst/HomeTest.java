@@ -38,7 +38,6 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,10 +51,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class HomeTest extends AppTest {
 	static final String NEWS1 = "湖北高速推出出行信息服务新举措", NEWS2 = "京港澳高速武汉段车流量增大";
 
-	@Before
-	public void loggedOut() {
-		CurrApplication.user = null;
-	}
 
 	@Test
 	public void bannerTurnsByItselfAndATapOpensItsPage() {

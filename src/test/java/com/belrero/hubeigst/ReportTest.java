@@ -51,7 +51,6 @@ public class ReportTest extends AppTest {
 
 	@Before
 	public void freshDevice() {
-		CurrApplication.user = null;
 		BitmapUtil.tempSelectBitmap.clear();
 		BitmapUtil.maxSize = 0;
 		ReflectionHelpers.setStaticField(AlbumHelper.class, "instance", null);
