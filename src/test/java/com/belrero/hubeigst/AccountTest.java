@@ -25,13 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.belrero.hubeigst.common.CurrApplication;
-import com.belrero.hubeigst.webservice.MessageWS;
-import com.belrero.hubeigst.webservice.UserWS;
-import com.belrero.lib.encrypt.SecurityUtil;
 import com.belrero.locmap.OffLineMapActivity;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,24 +45,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTest {
 
-
 	/** Registers a user through the server, as the register screens do. */
-	private static void register(String phone, String password) {
-		HttpUtils http = new HttpUtils(5000);
-		try {
-			post(http, MessageWS.getMessage, MessageWS.getMessageParams(phone));
-			post(http, MessageWS.checkMessage, MessageWS.checkMessageParams(phone, server.lastSmsCode(phone)));
-			String answer = post(http, UserWS.getRegister, UserWS.getRegisterParams(phone, SecurityUtil.EncoderBySHA1(password), "test"));
-			assertTrue(answer, answer.contains("注册成功"));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static String post(HttpUtils http, String path, RequestParams params) throws Exception {
-		return http.sendSync(HttpRequest.HttpMethod.POST, server.baseUrl() + path, params).readString();
-	}
-
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

@@ -1,5 +1,6 @@
 package com.belrero.hubeigst;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,12 +19,12 @@ import com.belrero.hubeigst.common.CurrApplication;
 import com.belrero.hubeigst.common.GlobalData;
 import com.belrero.hubeigst.sql.DatabaseHelper;
 import com.belrero.hubeigst.webservice.BaseWS;
-import com.belrero.locmap.LocationHelper;
 import com.belrero.hubeigst.webservice.MessageWS;
 import com.belrero.hubeigst.webservice.UserWS;
 import com.belrero.lib.encrypt.SecurityUtil;
+import com.belrero.locmap.LocationHelper;
 import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import org.junit.AfterClass;
@@ -144,6 +145,11 @@ public abstract class AppTest {
 	protected static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) throw new AssertionError("no screen was opened from " + from.getClass().getSimpleName());
+		return start(intent);
+	}
+
+	/** Starts the screen that the intent names, as the system would. */
+	protected static Activity start(Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -190,18 +196,28 @@ public abstract class AppTest {
 
 	/** Registers the phone (password 123456) through the server, then logs in on UserLoginActivity. */
 	protected static void login(String phone) {
-		HttpUtils http = new HttpUtils(10000);
-		try {
-			http.sendSync(HttpMethod.POST, BaseWS.url + MessageWS.getMessage, MessageWS.getMessageParams(phone));
-			http.sendSync(HttpMethod.POST, BaseWS.url + MessageWS.checkMessage, MessageWS.checkMessageParams(phone, server.lastSmsCode(phone)));
-			http.sendSync(HttpMethod.POST, BaseWS.url + UserWS.getRegister, UserWS.getRegisterParams(phone, SecurityUtil.EncoderBySHA1("123456"), ""));
-		} catch (HttpException e) {
-			throw new AssertionError(e);
-		}
+		register(phone, "123456");
 		UserLoginActivity login = start(UserLoginActivity.class);
 		((EditText) login.findViewById(R.id.et_user_custno)).setText(phone);
 		((EditText) login.findViewById(R.id.et_user_carno)).setText("123456");
 		click(login, R.id.btn_user_login);
 		waitFor("the login", () -> CurrApplication.user != null);
+	}
+
+	/** An account made through the server, as the register screens make one. */
+	protected static void register(String phone, String password) {
+		post(MessageWS.getMessage, MessageWS.getMessageParams(phone));
+		post(MessageWS.checkMessage, MessageWS.checkMessageParams(phone, server.lastSmsCode(phone)));
+		String answer = post(UserWS.getRegister, UserWS.getRegisterParams(phone, SecurityUtil.EncoderBySHA1(password), ""));
+		assertTrue(answer, answer.contains("注册成功"));
+	}
+
+	/** Sends a request to the server as the app's builders make it, and returns the answer. */
+	protected static String post(String path, RequestParams params) {
+		try {
+			return new HttpUtils(10000).sendSync(HttpMethod.POST, server.baseUrl() + path, params).readString();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -36,7 +36,6 @@ import java.util.Locale;
 public class EtcTest extends AppTest {
 	static final String CARD = "42011601230000001234";
 
-
 	@Test
 	public void handlingGuideAndQuestions() {
 		EtcServiceActivity etc = start(EtcServiceActivity.class);

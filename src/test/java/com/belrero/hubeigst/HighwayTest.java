@@ -21,10 +21,7 @@ import com.amap.api.maps.model.Marker;
 import com.belrero.hubeigst.model.MyMapPoiMDL;
 import com.belrero.hubeigst.sql.DatabaseHelper;
 import com.belrero.hubeigst.sql.RoadOldDAL;
-import com.belrero.hubeigst.webservice.BaseWS;
 import com.belrero.hubeigst.webservice.SysWS;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,7 +34,6 @@ import java.util.List;
 
 /** Highways, a road's details, following roads and cameras. */
 public class HighwayTest extends AppTest {
-
 
 	@Test
 	public void highwaysNearFollowedAndAll() {
@@ -237,10 +233,9 @@ public class HighwayTest extends AppTest {
 
 	/** Fills the local roads and their points as MainActivity's data sync does. */
 	private static void syncRoads() throws Exception {
-		HttpUtils http = new HttpUtils(10000);
 		DatabaseHelper helper = new DatabaseHelper(context());
-		helper.updateRoadOld(1, new JSONObject(http.sendSync(HttpMethod.POST, BaseWS.url + SysWS.getFile, SysWS.getFileParams("roadold")).readString()));
-		helper.updateRoadPoi(1, new JSONObject(http.sendSync(HttpMethod.POST, BaseWS.url + SysWS.getFile, SysWS.getFileParams("roadpoi")).readString()));
+		helper.updateRoadOld(1, new JSONObject(post(SysWS.getFile, SysWS.getFileParams("roadold"))));
+		helper.updateRoadPoi(1, new JSONObject(post(SysWS.getFile, SysWS.getFileParams("roadpoi"))));
 	}
 
 	/** A road's screen, opened as the highway lists open it, with its sections shown. */

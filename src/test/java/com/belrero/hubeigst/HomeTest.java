@@ -29,14 +29,9 @@ import com.belrero.hubeigst.sql.LoadPageSettingDAL;
 import com.belrero.hubeigst.sql.RoadOldDAL;
 import com.belrero.hubeigst.sql.RoadPoiDAL;
 import com.belrero.hubeigst.sql.SimpleMapRoadOldDAL;
-import com.belrero.hubeigst.webservice.MessageWS;
-import com.belrero.hubeigst.webservice.UserWS;
 import com.belrero.lib.encrypt.SecurityUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,7 +45,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** Home screen, data sync, news, web pages and leaving the app. */
 public class HomeTest extends AppTest {
 	static final String NEWS1 = "湖北高速推出出行信息服务新举措", NEWS2 = "京港澳高速武汉段车流量增大";
-
 
 	@Test
 	public void bannerTurnsByItselfAndATapOpensItsPage() {
@@ -113,10 +107,9 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void storedLoginLogsInAgainByItself() {
-		String password = SecurityUtil.EncoderBySHA1("secret1");
-		register("13900000010", password);
+		register("13900000010", "secret1");
 		context().getSharedPreferences(GlobalData.File_Login_Name, Context.MODE_PRIVATE).edit()
-				.putString(GlobalData.Login_Name, "13900000010").putString(GlobalData.Login_Password, password).commit();
+				.putString(GlobalData.Login_Name, "13900000010").putString(GlobalData.Login_Password, SecurityUtil.EncoderBySHA1("secret1")).commit();
 		home();
 		waitFor("the login", () -> CurrApplication.user != null);
 		assertEquals("13900000010", CurrApplication.user.getPhone());
@@ -274,7 +267,6 @@ public class HomeTest extends AppTest {
 		waitFor("the sync", done::get);
 	}
 
-
 	private static void touch(View view, int action, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
@@ -312,20 +304,5 @@ public class HomeTest extends AppTest {
 
 	private static LoadPageSettingMDL stored(String mapid) {
 		return new LoadPageSettingDAL(context()).selectByMapid(mapid);
-	}
-
-	/** An account made through the server, as the register screens make one. */
-	private static void register(String phone, String password) {
-		post(MessageWS.getMessage, MessageWS.getMessageParams(phone));
-		post(MessageWS.checkMessage, MessageWS.checkMessageParams(phone, server.lastSmsCode(phone)));
-		post(UserWS.getRegister, UserWS.getRegisterParams(phone, password, ""));
-	}
-
-	private static void post(String path, RequestParams params) {
-		try {
-			new HttpUtils(10000).sendSync(HttpRequest.HttpMethod.POST, server.baseUrl() + path, params).readString();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }

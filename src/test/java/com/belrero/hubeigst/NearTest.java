@@ -53,7 +53,6 @@ public class NearTest extends AppTest {
 		return (MapView) activity.findViewById(com.belrero.locmap.R.id.mapView);
 	}
 
-
 	/** The rows of the screen's list, each as its texts. */
 	private static List<String> waitForRows(Activity activity) {
 		waitFor("the list", () -> {

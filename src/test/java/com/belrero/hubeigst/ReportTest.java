@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import com.belrero.hubeigst.common.CurrApplication;
 import com.belrero.hubeigst.util.AlbumHelper;
 import com.belrero.hubeigst.util.BitmapUtil;
-import com.belrero.hubeigst.webservice.BaseWS;
 import com.belrero.hubeigst.webservice.TrafficWS;
 import com.belrero.hubeigst.webservice.UserWS;
 import com.lidroid.xutils.HttpUtils;
@@ -143,11 +142,9 @@ public class ReportTest extends AppTest {
 	@Test
 	public void myReportsPageByPage() throws Exception {
 		login("13900002222");
-		HttpUtils http = new HttpUtils(10000);
 		String photo = new BitmapUtil().encodeBitmap(picture(Color.BLUE));
 		for (int i = 1; i <= 11; i++)
-			http.sendSync(HttpMethod.POST, BaseWS.url + UserWS.addMyTrafficReport,
-					UserWS.addMyTrafficReportParams("1015001", CurrApplication.user.getUserid(), "30.58", "114.30", "光谷广场" + i, i == 11 ? photo : "", "拥堵" + i));
+			post(UserWS.addMyTrafficReport, UserWS.addMyTrafficReportParams("1015001", CurrApplication.user.getUserid(), "30.58", "114.30", "光谷广场" + i, i == 11 ? photo : "", "拥堵" + i));
 
 		UserActivity user = start(UserActivity.class);
 		click(user, R.id.relayout_mynews);
@@ -171,9 +168,7 @@ public class ReportTest extends AppTest {
 	}
 
 	private static JSONArray reports() throws Exception {
-		String answer = new HttpUtils(10000).sendSync(HttpMethod.POST, BaseWS.url + TrafficWS.getTrafficReport,
-				TrafficWS.getTrafficReportParams("1", "10")).readString();
-		return new JSONObject(answer).getJSONArray("data");
+		return new JSONObject(post(TrafficWS.getTrafficReport, TrafficWS.getTrafficReportParams("1", "10"))).getJSONArray("data");
 	}
 
 	private static Bitmap picture(int colour) {

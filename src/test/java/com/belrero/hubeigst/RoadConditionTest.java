@@ -22,8 +22,6 @@ import com.belrero.hubeigst.sql.LoadPageSettingDAL;
 import com.belrero.hubeigst.sql.SimpleMapRoadOldDAL;
 import com.belrero.hubeigst.webservice.UserWS;
 import com.belrero.hubeigst.widget.gallery.dialog.AccidentInfoDialog;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.qozix.tileview.TileView;
 
 import org.junit.Test;
@@ -232,14 +230,8 @@ public class RoadConditionTest extends AppTest {
 	}
 
 	private static void report(String type, String remark, String files) {
-		try {
-			new HttpUtils(10000).sendSync(HttpMethod.POST, server.baseUrl() + UserWS.addMyTrafficReport,
-					UserWS.addMyTrafficReportParams(type, "0", "30.62", "114.21", "京港澳高速武汉段", files, remark)).readString();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		post(UserWS.addMyTrafficReport, UserWS.addMyTrafficReportParams(type, "0", "30.62", "114.21", "京港澳高速武汉段", files, remark));
 	}
-
 
 	private static PubTrafficColorMDL point(SimplePicActivity map, String eventid) {
 		for (PubTrafficColorMDL point : map.colors)

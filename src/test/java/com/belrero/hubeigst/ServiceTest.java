@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,7 +19,6 @@ import java.util.List;
 
 /** Service areas, repair places and hotlines, from the home screen's service entry. */
 public class ServiceTest extends AppTest {
-
 
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();

@@ -43,7 +43,7 @@ public class StartTest extends AppTest {
 		giveFix(LAT, LON);
 		Intent launcher = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
 
-		Activity check = launch(launcher);
+		Activity check = start(launcher);
 		show("CheckDevice", check, "1-checkdevice");
 		Activity splash = next(check);
 		show("Splash", splash, "1-splash");
@@ -66,7 +66,7 @@ public class StartTest extends AppTest {
 		List<String> buttons = Arrays.asList("路况图", "高速公路", "实时路况", "通行费", "服务", "ETC", "资讯", "报料", "我的周边", "个人中心");
 		assertTrue(screenText(home), texts(home.getWindow().getDecorView()).containsAll(buttons));
 
-		check = launch(launcher);
+		check = start(launcher);
 		show("CheckDevice", check, "2-checkdevice");
 		Activity welcome = next(check);
 		ImageView picture = (ImageView) welcome.findViewById(R.id.ivPic);
@@ -84,16 +84,6 @@ public class StartTest extends AppTest {
 	/** The server's welcome.png is 480 x 800; the placeholder bg_splash is 48 x 48. */
 	private static boolean isWelcomePicture(Drawable drawable) {
 		return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 480;
-	}
-
-	private static Activity launch(Intent launcher) {
-		try {
-			@SuppressWarnings("unchecked")
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-			return start(type, launcher);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Runs the main looper, the clock moving on 100 ms a round, until the condition holds. */

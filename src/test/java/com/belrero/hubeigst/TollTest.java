@@ -28,7 +28,6 @@ import java.util.List;
 /** Toll prices between two toll stations: the toll map, the choice by name, the nearest station. */
 public class TollTest extends AppTest {
 
-
 	private static ActivityController<TrafficPriceMapActivity> openMap(MainActivity main) {
 		click(main, R.id.btn_main_trafficprice);
 		ActivityController<TrafficPriceMapActivity> controller = Robolectric.buildActivity(TrafficPriceMapActivity.class, nextIntent(main)).setup();
