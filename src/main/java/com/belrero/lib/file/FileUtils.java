@@ -12,21 +12,12 @@ public class FileUtils {
 	public static boolean writeFile(byte[] data, String dir, String name) {
 		File folder = new File(Environment.getExternalStorageDirectory(), dir);
 		folder.mkdirs();
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(new File(folder, name));
+		try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
 			out.write(data);
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 }
