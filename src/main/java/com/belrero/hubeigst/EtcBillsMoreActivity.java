@@ -70,7 +70,13 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 		setTitle("ETC通衢卡");
 		initView();
 		this.initViewPager();
-		this.loadSpent(); 
+		// Starts once the pager has laid out its pages, so that the answer finds the tab's views.
+		viewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				loadSpent();
+			}
+		});
 	}
 	private void initView(){
 		Intent intent = this.getIntent();

@@ -412,20 +412,23 @@ public class SimplePicActivity extends BaseActivity {
 			}
 			final RoadOldMDL road = new RoadOldDAL(this)
 					.selectByRoadOldid(roadoldid);
-			tvRoadName.setText(road.getNewcode() + road.getShortname());
-			tvDetail.setOnClickListener(new View.OnClickListener() {
+			// The road stays unnamed while the roads table is not synced yet.
+			if (road != null) {
+				tvRoadName.setText(road.getNewcode() + road.getShortname());
+				tvDetail.setOnClickListener(new View.OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(SimplePicActivity.this,
-							MotorwayDetailActivity.class);
-					intent.putExtra("roadoldid", road.getRoadoldid());
-					intent.putExtra("roadoldName", road.getShortname());
-					intent.putExtra("eventid", item.getEventId());
-					startActivity(intent);
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(SimplePicActivity.this,
+								MotorwayDetailActivity.class);
+						intent.putExtra("roadoldid", road.getRoadoldid());
+						intent.putExtra("roadoldName", road.getShortname());
+						intent.putExtra("eventid", item.getEventId());
+						startActivity(intent);
 
-				}
-			});
+					}
+				});
+			}
 			tvMore.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrero.hubeigst.common.BaseActivity;
+import com.belrero.hubeigst.common.CurrApplication;
 
 /** 
  * 个人中心
@@ -77,6 +78,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		// The entries on the user's own data open the login screen while nobody is logged in.
+		if (CurrApplication.user == null && (v == relayout_myfile || v == relayout_mycollect
+				|| v == relayout_mynews || v == relayout_myetc)) {
+			openActivity(UserLoginActivity.class);
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.imgbtn_back:
 			finish();

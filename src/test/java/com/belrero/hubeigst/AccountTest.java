@@ -66,14 +66,23 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void personalCentreOpensItsScreens() {
+	public void personalCentreOpensItsScreensAndTheUsersOwnOnlyAfterALogin() {
+		int[] rows = { R.id.imgbtn_set, R.id.relayout_myfeedback, R.id.tv_user_regist, R.id.relayout_myfile,
+				R.id.relayout_mycollect, R.id.relayout_mynews, R.id.relayout_myetc };
+		List<Class<?>> screens = Arrays.asList(SetActivity.class, FeedbackActivity.class, UserRegistActivity.class,
+				MyfileActivity.class, MyCollectActivity.class, MyReportActivity.class, MyEtcCardActivity.class);
 		Activity user = start(UserActivity.class);
-		int[] rows = { R.id.imgbtn_set, R.id.relayout_mycollect, R.id.relayout_mynews, R.id.relayout_myfeedback, R.id.tv_user_regist };
-		List<Class<?>> screens = Arrays.asList(SetActivity.class, MyCollectActivity.class, MyReportActivity.class,
-				FeedbackActivity.class, UserRegistActivity.class);
 		for (int i = 0; i < rows.length; i++) {
 			click(user, rows[i]);
-			assertEquals(screens.get(i).getName(), nextIntent(user).getComponent().getClassName());
+			assertEquals((i < 3 ? screens.get(i) : UserLoginActivity.class).getName(), nextIntent(user).getComponent().getClassName());
+		}
+		login("13900000011");
+		Activity again = start(UserActivity.class);
+		for (int i = 3; i < rows.length; i++) {
+			click(again, rows[i]);
+			Activity screen = next(again);
+			assertEquals(screens.get(i), screen.getClass());
+			if (i == 3) assertEquals("13900000011", text(screen, R.id.tv_phone));
 		}
 	}
 

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import com.belrero.hubeigst.common.CurrApplication;
 
 import org.junit.Test;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,7 +95,7 @@ public class EtcTest extends AppTest {
 	}
 
 	@Test
-	public void bindCardSeeMonthAndUnbind() {
+	public void bindCardSeeMonthAndItsRecordsAndUnbind() {
 		EtcServiceActivity etc = start(EtcServiceActivity.class);
 		click(etc, R.id.relayout_etcAccount);
 		assertEquals(UserLoginActivity.class.getName(), nextIntent(etc).getComponent().getClassName());
@@ -134,37 +132,24 @@ public class EtcTest extends AppTest {
 		assertEquals(new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(month.getTime()) + "账单", text(bills, R.id.tv_date));
 		assertEquals("0.00", text(bills, R.id.tv_transfer));
 
+		// The month's records in three tabs.
+		click(bills, R.id.looksmore);
+		Activity more = next(bills);
+		ViewPager pager = more.findViewById(R.id.bills_pager);
+		waitFor("the spending", () -> screenText(more).contains("鄂A12345"));
+		assertEquals(2, count(pager, 0));
+		click(more, R.id.rb_write_record);
+		waitFor("the top-ups", () -> count(pager, 1) == 1);
+		assertTrue(screenText(more).contains("武汉ETC客服中心"));
+		assertTrue(screenText(more).contains("200.00"));
+		click(more, R.id.rb_transfer_record);
+		waitFor("no transfers", () -> page(pager, 2) != null && page(pager, 2).findViewById(R.id.ll_load_data_state).getVisibility() == View.VISIBLE);
+
 		((EtcBillsActivity) bills).getRightButton().performClick();
 		waitFor("the unbinding", () -> bills.isFinishing());
 		assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
 		click(etc, R.id.relayout_etcAccount);
 		assertEquals(MyEtcCardActivity.class.getName(), nextIntent(etc).getComponent().getClassName());
-	}
-
-	@Test
-	public void monthOfBillsInThreeTabs() {
-		Calendar month = Calendar.getInstance();
-		month.add(Calendar.MONTH, -2);
-		Intent intent = new Intent(context(), EtcBillsMoreActivity.class);
-		intent.putExtra("custno", CARD);
-		intent.putExtra("date", new SimpleDateFormat("yyyyMM", Locale.CHINA).format(month.getTime()));
-		// The first tab's answer is held back until the pages exist, as the network is slower than a frame.
-		PausedExecutorService network = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(network);
-		EtcBillsMoreActivity more = start(EtcBillsMoreActivity.class, intent);
-		ShadowPausedAsyncTask.reset();
-		network.runAll();
-		ViewPager pager = more.findViewById(R.id.bills_pager);
-		waitFor("the spending", () -> screenText(more).contains("鄂A12345"));
-		assertEquals(2, count(pager, 0));
-
-		click(more, R.id.rb_write_record);
-		waitFor("the top-ups", () -> count(pager, 1) == 1);
-		assertTrue(screenText(more).contains("武汉ETC客服中心"));
-		assertTrue(screenText(more).contains("200.00"));
-
-		click(more, R.id.rb_transfer_record);
-		waitFor("no transfers", () -> page(pager, 2) != null && page(pager, 2).findViewById(R.id.ll_load_data_state).getVisibility() == View.VISIBLE);
 	}
 
 	private static View page(ViewPager pager, int index) {

@@ -81,16 +81,21 @@ public class RoadConditionTest extends AppTest {
 	}
 
 	@Test
-	public void mapFetchesItsPictureWhenTheSyncStoredNone() {
+	public void mapOpenedBeforeTheFirstSyncFetchesItsPictureAndNamesNoRoadYet() {
 		MainActivity main = start(MainActivity.class);
-		pass(2500);
-		LoadPageSettingDAL pictures = new LoadPageSettingDAL(main);
-		waitFor("the data sync", () -> pictures.selectByMapid("simplemaps") != null && roadNamesStored(main));
-		pictures.deleteItem(pictures.selectByMapid("simplemaps"));
 		click(main, R.id.btn_main_simplepic);
 		SimplePicActivity map = (SimplePicActivity) next(main);
-		waitFor("the coloured map", () -> map.tileview != null && roadMarkers(map.tileview) > 0);
-		assertTrue(pictures.selectByMapid("simplemaps").getImgStream().length > 1000);
+		waitFor("the coloured map", () -> map.tileview != null && map.colors != null && !map.colors.isEmpty());
+		assertEquals(0, roadMarkers(map.tileview));
+		assertTrue(new LoadPageSettingDAL(main).selectByMapid("simplemaps").getImgStream().length > 1000);
+
+		PubTrafficColorMDL accident = point(map, "E001");
+		int x = Integer.parseInt(accident.getX()), y = Integer.parseInt(accident.getY());
+		dragToMiddle(map.tileview, x, y);
+		tap(map.tileview, x, y, 1);
+		waitFor("the event card", () -> screenText(map).contains("两车追尾事故"));
+		View card = map.eventViews.get(map.eventids.indexOf("E001"));
+		assertEquals("", ((TextView) card.findViewById(R.id.tvRoadName)).getText().toString());
 	}
 
 	@Test

@@ -42,8 +42,9 @@ public class SimpleMapRoadOldDAL {
 	public List<SimpleMapRoadOldMDL> selectAll() {
 		List<SimpleMapRoadOldMDL> mdllist;
 		try{
-			// Falls back to an empty list if the query throws.
+			// Falls back to an empty list if the query throws or the table doesn't exist yet (null).
 			mdllist = dbHelper.selectAll(SimpleMapRoadOldMDL.class);
+			if (mdllist == null) mdllist = new ArrayList<SimpleMapRoadOldMDL>();
 		}catch (Exception e) {
 			mdllist = new ArrayList<SimpleMapRoadOldMDL>();
 		}
