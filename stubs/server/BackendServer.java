@@ -71,7 +71,7 @@ public class BackendServer {
 
 	private JsonObject content, etc;
 	private final List<JsonObject> roads = new ArrayList<>(), pois = new ArrayList<>(), cctvs = new ArrayList<>();
-	private final List<JsonObject> events = new ArrayList<>(), news = new ArrayList<>();
+	private final List<JsonObject> events = new ArrayList<>(), news = new ArrayList<>(), signs = new ArrayList<>();
 	private final Map<String, JsonObject> roadById = new HashMap<>(), poiById = new HashMap<>(), cctvById = new HashMap<>();
 	private final Map<String, JsonObject> eventView = new HashMap<>(), detailById = new HashMap<>(), cardByNo = new HashMap<>();
 	private final Map<String, JsonObject> newsById = new HashMap<>();
@@ -683,13 +683,16 @@ public class BackendServer {
 	private JsonObject detail(List<JsonObject> list, int i, int seg, String direction) {
 		JsonObject node = list.get(i);
 		String roadoldid = s(node, "roadoldid");
-		List<String> service = new ArrayList<>(), cameras = new ArrayList<>(), station = new ArrayList<>();
+		List<String> service = new ArrayList<>(), cameras = new ArrayList<>(), station = new ArrayList<>(), vms = new ArrayList<>();
 		for (JsonObject poi : pois)
 			if (s(poi, "roadoldid").equals(roadoldid) && detailById.containsKey(s(poi, "poiid")) && segment(roadoldid, d(poi, "miles")) == seg)
 				service.add(s(poi, "poiid"));
 		for (JsonObject cctv : cctvs)
 			if (s(cctv, "roadoldid").equals(roadoldid) && segment(roadoldid, d(cctv, "miles")) == seg)
 				cameras.add(s(cctv, "cctvid"));
+		for (JsonObject sign : signs)
+			if (s(sign, "roadoldid").equals(roadoldid) && s(sign, "direction").equals(direction) && segment(roadoldid, d(sign, "km")) == seg)
+				vms.add(s(sign, "vmsid"));
 		for (JsonObject event : events)
 			if (s(event, "direction").equals(direction) && s(event, "eventtype").equals(CONTROL) && s(event, "poiid").equals(s(node, "poiid")))
 				station.add(s(event, "eventid") + "/" + s(event, "flags"));
@@ -699,7 +702,7 @@ public class BackendServer {
 				"miles", i < list.size() - 1 ? fmt("%.1f", d(list.get(i + 1), "miles") - d(node, "miles")) : "",
 				"servicepoiids", service.isEmpty() ? "" : service.get(0), "sidecctvids", String.join(",", cameras),
 				"cctvids", String.join(",", cameras), "eventids", String.join("\\", eventIds(roadoldid, seg, direction)),
-				"stationeventids", station.isEmpty() ? "" : station.get(0), "vmsids", "", "speed", "100", "trafficcolor", colour);
+				"stationeventids", station.isEmpty() ? "" : station.get(0), "vmsids", String.join(",", vms), "speed", "100", "trafficcolor", colour);
 	}
 
 	/** Index of the segment (between points i and i+1 of the road) that holds a stake. */
@@ -955,6 +958,7 @@ public class BackendServer {
 			cctvs.add(cctv);
 			cctvById.put(s(cctv, "cctvid"), cctv);
 		}
+		signs.addAll(rows(network, "vms"));
 		for (JsonObject road : roads) {
 			List<JsonObject> list = nodes.get(s(road, "roadoldid"));
 			JsonObject first = list.get(0), last = list.get(list.size() - 1), middle = list.get(list.size() / 2);

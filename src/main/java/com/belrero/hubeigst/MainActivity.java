@@ -239,12 +239,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					autoPlayRunnable.stop();
+					handler.removeCallbacks(autoPlayRunnable);
 					startx = event.getX();
-				} else if (event.getAction() == MotionEvent.ACTION_UP
-						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
-					autoPlayRunnable.start();
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					lastx = event.getX();
+					autoPlayRunnable.stop();
+					autoPlayRunnable.start();
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					handler.postDelayed(autoPlayRunnable, AUTO_PLAY_INTERVAL);
 				}
 				return false;
 			}

@@ -63,6 +63,9 @@ public class NewsDetailActivity extends BaseActivity {
 				JSONObject jsonObject =arr.optJSONObject(0);
 				String url=JsonUtil.GetString(jsonObject, "url");
 				webView.loadUrl(url);
+				setPageEndLoading();
+			}else{
+				setPageLoadFail();
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();

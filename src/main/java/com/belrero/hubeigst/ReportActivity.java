@@ -434,7 +434,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
 
         @Override
         public long getItemId(int position) {
-            return 0;
+            return position;
         }
 
         public void setSelectPosition(int position) {

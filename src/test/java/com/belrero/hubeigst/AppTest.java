@@ -10,6 +10,8 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -161,6 +163,19 @@ public abstract class AppTest {
 
 	protected static Intent nextIntent(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** A finger put down on the view at (x0, y0), moved in three steps to (x1, y1) and lifted there. */
+	protected static void drag(View view, float x0, float y0, float x1, float y1) {
+		long now = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 4; step++) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float part = Math.min(step, 3) / 3f;
+			MotionEvent event = MotionEvent.obtain(now, now + 50 * step, action, x0 + (x1 - x0) * part, y0 + (y1 - y0) * part, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+			idle();
+		}
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -18,10 +18,12 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.belrero.hubeigst.common.CurrApplication;
 import com.belrero.hubeigst.model.MyMapPoiMDL;
 import com.belrero.hubeigst.sql.DatabaseHelper;
 import com.belrero.hubeigst.sql.RoadOldDAL;
 import com.belrero.hubeigst.webservice.SysWS;
+import com.belrero.hubeigst.webservice.UserWS;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,6 +82,7 @@ public class HighwayTest extends AppTest {
 	@Config(qualifiers = "h1200dp")
 	public void sectionsWithStationAndInterchange() throws Exception {
 		syncRoads();
+		login("13900001203");
 		MotorwayDetailActivity road = openRoad("1001", "京港澳高速");
 		assertEquals("广州方向", text(road, R.id.tv_backwards));
 		assertEquals("北京方向", text(road, R.id.tv_ahead));
@@ -101,12 +104,30 @@ public class HighwayTest extends AppTest {
 		idle();
 		assertEquals("福银高速", text(road, R.id.tvBaseTitle));
 		waitFor("the other road's sections", () -> screenText(road).contains("随州收费站"));
+		// The follow box and the tabs now act on the road chosen.
+		click(road, R.id.cb_right);
+		waitFor("the follow", () -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1003", new JSONObject(post(UserWS.getMyRoad, UserWS.getMyRoadParams(CurrApplication.user.getUserid())))
+				.getJSONArray("data").getJSONObject(0).getString("roadoldid"));
+		click(road, R.id.rb_motorway_camera);
+		waitFor("the road's cameras", () -> screenText(road).contains("G70福银高速 K927+223"));
+		click(road, R.id.rb_motorway_accident);
+		pass(2000);
+		waitFor("the road's events", () -> screenText(road).contains("货车侧翻事故，占用应急车道和第一车道。"));
 	}
 
 	@Test
-	public void sectionsWithCameraEventAndServiceArea() throws Exception {
+	public void sectionsWithCameraEventSignAndServiceArea() throws Exception {
 		syncRoads();
 		MotorwayDetailActivity road = openRoad("1001", "京港澳高速");
+		// Signs stand on the first section in both directions.
+		View first = row(road, "大悟收费站");
+		for (String side : new String[] { "left", "right" }) {
+			View sign = first.findViewById(side.equals("left") ? R.id.iv_left_information : R.id.iv_right_information);
+			assertEquals(View.VISIBLE, sign.getVisibility());
+			sign.performClick();
+			assertEquals(side + " information", ShadowToast.getTextOfLatestToast());
+		}
 		row(road, "大悟收费站").findViewById(R.id.iv_left_monitor).performClick();
 		Dialog camera = ShadowDialog.getLatestDialog();
 		waitFor("the camera's picture", () -> texts(camera.getWindow().getDecorView()).contains("G4京港澳高速 K1072+432"));
@@ -195,6 +216,10 @@ public class HighwayTest extends AppTest {
 		list.performItemClick(null, 0, 0);
 		MotorwayDetailActivity followed = (MotorwayDetailActivity) next(highway);
 		waitFor("the sections", () -> screenText(followed).contains("收费站"));
+		ListView sections = (ListView) followed.findViewById(R.id.xListView_watch);
+		Object shown = sections.getAdapter();
+		drag(sections, 100, 50, 100, 600);
+		waitFor("the refreshed sections", () -> sections.getAdapter() != shown);
 		click(followed, R.id.cb_right);
 		waitFor("the unfollow", () -> "删除收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
 		HighwayActivity again = start(HighwayActivity.class);

@@ -2,6 +2,7 @@ package com.belrero.hubeigst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -47,15 +46,19 @@ public class HomeTest extends AppTest {
 	static final String NEWS1 = "湖北高速推出出行信息服务新举措", NEWS2 = "京港澳高速武汉段车流量增大";
 
 	@Test
-	public void bannerTurnsByItselfAndATapOpensItsPage() {
+	public void bannerTurnsByItselfOrBySwipeAndATapOpensItsPage() {
 		MainActivity main = home();
 		assertEquals(NEWS1, text(main, R.id.news_textview));
-		pass(3000);
+		View pager = main.findViewById(R.id.pager);
+		drag(pager, 250, 100, 50, 100);
 		assertEquals(NEWS2, text(main, R.id.news_textview));
-		touch(main.findViewById(R.id.pager), MotionEvent.ACTION_DOWN, 100);
+		assertNull(nextIntent(main));
+		pass(3000);
+		assertEquals("ETC用户通行享受九五折优惠", text(main, R.id.news_textview));
+		drag(pager, 100, 100, 110, 100);
 		Activity page = next(main);
-		assertEquals(NEWS2, text(page, R.id.tvBaseTitle));
-		assertTrue(webView(page).getLastLoadedUrl().endsWith("/page/news/N201.html"));
+		assertEquals("ETC用户通行享受九五折优惠", text(page, R.id.tvBaseTitle));
+		assertTrue(webView(page).getLastLoadedUrl().endsWith("/page/news/N301.html"));
 	}
 
 	@Test
@@ -83,7 +86,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void pullToRefreshBringsNewBannerNews() {
+	public void pullToRefreshBegunOnTheBannerBringsNewBannerNews() {
 		MainActivity main = home();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -93,13 +96,10 @@ public class HomeTest extends AppTest {
 		banner.add(added);
 		try {
 			pass(3000);
-			View frame = main.findViewById(R.id.ptr_framelayout);
-			touch(frame, MotionEvent.ACTION_DOWN, 300);
-			touch(frame, MotionEvent.ACTION_MOVE, 420);
-			touch(frame, MotionEvent.ACTION_MOVE, 700);
-			touch(frame, MotionEvent.ACTION_UP, 700);
+			drag(main.findViewById(R.id.ptr_framelayout), 100, 100, 100, 500);
 			pass(1500);
 			waitFor("the new banner news", () -> pager.getAdapter().getCount() == 4);
+			assertNull(nextIntent(main));
 		} finally {
 			banner.remove(added);
 		}
@@ -265,14 +265,6 @@ public class HomeTest extends AppTest {
 		AtomicBoolean done = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
 		waitFor("the sync", done::get);
-	}
-
-	private static void touch(View view, int action, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-		idle();
 	}
 
 	private static ListView list(NewsFragment fragment) {

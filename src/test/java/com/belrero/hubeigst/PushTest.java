@@ -9,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,12 +41,18 @@ public class PushTest extends AppTest {
 	}
 
 	@Test
-	public void pushedNewsOpensTheNewsAndPushedRoadNewsTheRoadConditions() throws Exception {
+	public void pushedNewsShowsTheNewsOrFailsAndPushedRoadNewsTheRoadConditions() throws Exception {
 		Activity news = push("湖北高速", "出行信息服务新举措", "{\"type\":\"2\",\"id\":\"N101\"}");
 		assertTrue(news instanceof NewsDetailActivity);
 		WebView page = (WebView) news.findViewById(R.id.webView);
 		waitFor("the news page", () -> shadowOf(page).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/page/news/N101.html"));
+		assertEquals(View.GONE, news.findViewById(R.id.base_load).getVisibility());
+
+		Activity unknown = push("湖北高速", "已删除的新闻", "{\"type\":\"2\",\"id\":\"N999\"}");
+		ImageView state = (ImageView) unknown.findViewById(R.id.base_iv);
+		waitFor("the load-failed state", () -> shadowOf(state.getDrawable()).getCreatedFromResId() == R.drawable.ic_base_loadfail);
+		assertEquals(View.VISIBLE, unknown.findViewById(R.id.base_load).getVisibility());
 
 		Activity road = push("路况", "沪渝高速武汉段车多缓行", "{\"type\":\"1\",\"id\":\"E1\"}");
 		assertTrue(road instanceof RoadConditionActivity);

@@ -1,6 +1,7 @@
 package com.belrero.hubeigst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -57,7 +59,7 @@ public class ReportTest extends AppTest {
 
 	@Test
 	public void reportWithPhotosReachesTheServer() throws Exception {
-		givePictures(1);
+		givePictures(2);
 		ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class).setup();
 		ReportActivity report = controller.get();
 		giveFix(LAT, LON);
@@ -93,19 +95,21 @@ public class ReportTest extends AppTest {
 		controller.pause().stop();
 		Activity album = next(report);
 		GridView pictures = album.findViewById(R.id.gv_album);
-		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.tb_album_item_choosed).performClick();
-		assertEquals("已选择2张", text(album, R.id.tv_pic_choosed_num));
+		for (int i = 0; i < 2; i++)
+			pictures.getAdapter().getView(i, null, pictures).findViewById(R.id.tb_album_item_choosed).performClick();
+		assertEquals("已选择3张", text(album, R.id.tv_pic_choosed_num));
 		click(album, R.id.btn_album_finished);
 		controller.restart().resume();
-		waitFor("both photos", () -> grid.getAdapter().getCount() == 3);
+		waitFor("the three photos", () -> grid.getAdapter().getCount() == 4);
 
-		// Looked at full size, and the camera's photo taken out again.
-		grid.performItemClick(null, 0, 0);
+		// The third photo looked at full size, and taken out again.
+		Object third = BitmapUtil.tempSelectBitmap.get(2);
+		grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
 		Activity gallery = next(report);
-		assertEquals("剩余2/6", text(gallery, R.id.tv_delete_state));
+		assertEquals(2, ((ViewPager) gallery.findViewById(R.id.vp_show_report_pic)).getCurrentItem());
 		((ReportGalleryActivity) gallery).getRightButton().performClick();
-		assertEquals("剩余1/6", text(gallery, R.id.tv_delete_state));
-		assertEquals(1, BitmapUtil.tempSelectBitmap.size());
+		assertEquals("剩余2/6", text(gallery, R.id.tv_delete_state));
+		assertFalse(BitmapUtil.tempSelectBitmap.contains(third));
 
 		((EditText) report.findViewById(R.id.et_report_infomation)).setText("两车追尾，占用行车道");
 		click(report, R.id.btn_report_submit);
@@ -117,8 +121,8 @@ public class ReportTest extends AppTest {
 		assertEquals("光谷广场", stored.getString("occplace"));
 		assertEquals("两车追尾，占用行车道", stored.getString("remark"));
 		assertEquals("匿名用户", stored.getString("username"));
-		assertEquals(1, stored.getString("files").split(",").length);
-		assertTrue(new HttpUtils(10000).sendSync(HttpMethod.GET, stored.getString("files")).readString().length() > 0);
+		assertEquals(2, stored.getString("files").split(",").length);
+		assertTrue(new HttpUtils(10000).sendSync(HttpMethod.GET, stored.getString("files").split(",")[1]).readString().length() > 0);
 	}
 
 	@Test

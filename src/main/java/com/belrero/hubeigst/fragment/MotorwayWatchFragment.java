@@ -91,7 +91,7 @@ public class MotorwayWatchFragment extends BaseFragment implements XListViewMoto
 
             @Override
             public void onRefresh() {
-                loadData(roadLinesNum, "");
+                loadData(roadLinesNum, userid);
                 xListView.setRefreshTime("刚刚");
                 xListView.stopRefresh();
             }
@@ -125,10 +125,7 @@ public class MotorwayWatchFragment extends BaseFragment implements XListViewMoto
                 RoadOldMDL roadMenuChoose = roadOldMDLs.get(position);
                 String roadNewID = roadMenuChoose.getRoadoldid();
                 String roadName = roadMenuChoose.getShortname();
-                // The activity's id is updated as well, so a recreated view reads the newly chosen
-                // road in initData.
                 doChangeAgain(roadNewID, roadName);
-                ((MotorwayDetailActivity) getActivity()).setRoadoldIDString(roadNewID);
                 // The menu is showing when an item is tapped, so this toggle closes it.
                 initRoadSlideMenu(null);
             }
@@ -203,6 +200,9 @@ public class MotorwayWatchFragment extends BaseFragment implements XListViewMoto
         roadChooseAdapter = new RoadChooseAdapter(roadOldMDLs, newRoadID);
         lv_road_menu.setAdapter(roadChooseAdapter);
         setRoadLinesNum(newRoadID);
+        // The activity's id is updated as well, so the other tabs, the follow box and a recreated
+        // view read the newly chosen road.
+        ((MotorwayDetailActivity) getActivity()).setRoadoldIDString(newRoadID);
         ((MotorwayDetailActivity) getActivity()).setTitle(roadName);
     }
 
