@@ -46,9 +46,15 @@ import java.util.zip.DeflaterOutputStream;
 public class BackendServer {
 
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	/** Both map pictures show longitude 110.4-115.6 and latitude 32.9-29.4 on 1200 x 900 pixels. */
+	/** Both map pictures show longitude 110.4-115.6 and latitude 32.9-29.4: the road-condition map on 1200 x 900 pixels, */
 	static final double WEST = 110.4, EAST = 115.6, NORTH = 32.9, SOUTH = 29.4;
 	static final int MAP_W = 1200, MAP_H = 900;
+	/**
+	 * the toll map (the stations' picx/picy) at twice that, moved right and down on 3200 x 3840 pixels. The app shows it at
+	 * half size, which covers a phone's map view (1080 x 1920) and leaves room around the stations for a station's pop-up
+	 * (500 x 300 at xxhdpi) below the title bar.
+	 */
+	static final int PRICE_LEFT = 440, PRICE_TOP = 900, PRICE_W = 3200, PRICE_H = 3840;
 	/** Road pixels of the road-condition map: the app's fill takes R 12-20, G 180 or more, B 0. */
 	static final int ROAD_PIXEL = 0x14FF00;
 	private static final String ACCIDENT = "1006001", CONSTRUCTION = "1006002", CONTROL = "1006005";
@@ -937,8 +943,8 @@ public class BackendServer {
 			nodes.put(s(road, "roadoldid"), new ArrayList<>());
 		}
 		for (JsonObject poi : rows(network, "pois")) {
-			poi.addProperty("picx", String.valueOf(pixelX(d(poi, "longitude"))));
-			poi.addProperty("picy", String.valueOf(pixelY(d(poi, "latitude"))));
+			poi.addProperty("picx", String.valueOf(PRICE_LEFT + 2 * pixelX(d(poi, "longitude"))));
+			poi.addProperty("picy", String.valueOf(PRICE_TOP + 2 * pixelY(d(poi, "latitude"))));
 			pois.add(poi);
 			poiById.put(s(poi, "poiid"), poi);
 			if (s(poi, "pointtype").equals(TOLL) || s(poi, "pointtype").equals(INTERCHANGE))
@@ -1036,19 +1042,26 @@ public class BackendServer {
 
 	/** The road-condition map (roads in ROAD_PIXEL, cut at every point) or the toll map (stations at picx/picy). */
 	private byte[] drawMap(boolean condition) {
-		int[] pixels = new int[MAP_W * MAP_H];
+		int width = condition ? MAP_W : PRICE_W;
+		int[] pixels = new int[width * (condition ? MAP_H : PRICE_H)];
 		Arrays.fill(pixels, condition ? 0xF1EEE6 : 0xFFFFFF);
 		for (List<JsonObject> list : nodes.values())
 			for (int i = 0; i < list.size() - 1; i++)
-				line(pixels, (int) d(list.get(i), "picx"), (int) d(list.get(i), "picy"), (int) d(list.get(i + 1), "picx"),
-						(int) d(list.get(i + 1), "picy"), condition ? 2.5 : 3, condition ? ROAD_PIXEL : 0xA0A0A0);
+				line(pixels, width, at(list.get(i), condition), at(list.get(i + 1), condition), condition ? 2.5 : 3,
+						condition ? ROAD_PIXEL : 0xA0A0A0);
 		for (List<JsonObject> list : nodes.values())
 			for (JsonObject node : list) {
 				boolean interchange = s(node, "pointtype").equals(INTERCHANGE);
-				dot(pixels, (int) d(node, "picx"), (int) d(node, "picy"), condition ? (interchange ? 13 : 5) : (interchange ? 10 : 8),
+				dot(pixels, width, at(node, condition), condition ? (interchange ? 13 : 5) : (interchange ? 10 : 8),
 						interchange ? 0x455A64 : 0x1565C0);
 			}
-		return png(MAP_W, MAP_H, pixels);
+		return png(width, pixels.length / width, pixels);
+	}
+
+	/** A road point's pixel on the road-condition map or (condition false) on the toll map. */
+	private static int[] at(JsonObject poi, boolean condition) {
+		return condition ? new int[] { pixelX(d(poi, "longitude")), pixelY(d(poi, "latitude")) }
+				: new int[] { (int) d(poi, "picx"), (int) d(poi, "picy") };
 	}
 
 	private static byte[] plain(String name, int width, int height) {
@@ -1063,23 +1076,25 @@ public class BackendServer {
 		return png(width, height, pixels);
 	}
 
-	private static void line(int[] pixels, int x1, int y1, int x2, int y2, double half, int colour) {
+	private static void line(int[] pixels, int width, int[] from, int[] to, double half, int colour) {
+		int x1 = from[0], y1 = from[1], x2 = to[0], y2 = to[1];
 		double length2 = Math.max(1e-9, (double) (x2 - x1) * (x2 - x1) + (double) (y2 - y1) * (y2 - y1));
 		int r = (int) Math.ceil(half);
 		for (int y = Math.min(y1, y2) - r; y <= Math.max(y1, y2) + r; y++)
 			for (int x = Math.min(x1, x2) - r; x <= Math.max(x1, x2) + r; x++) {
 				double t = Math.max(0, Math.min(1, ((x - x1) * (double) (x2 - x1) + (y - y1) * (double) (y2 - y1)) / length2));
 				double dx = x - (x1 + t * (x2 - x1)), dy = y - (y1 + t * (y2 - y1));
-				if (dx * dx + dy * dy <= half * half && x >= 0 && y >= 0 && x < MAP_W && y < MAP_H)
-					pixels[y * MAP_W + x] = colour;
+				if (dx * dx + dy * dy <= half * half && x >= 0 && y >= 0 && x < width && y < pixels.length / width)
+					pixels[y * width + x] = colour;
 			}
 	}
 
-	private static void dot(int[] pixels, int cx, int cy, int radius, int colour) {
+	private static void dot(int[] pixels, int width, int[] at, int radius, int colour) {
+		int cx = at[0], cy = at[1];
 		for (int y = cy - radius; y <= cy + radius; y++)
 			for (int x = cx - radius; x <= cx + radius; x++)
-				if ((x - cx) * (x - cx) + (y - cy) * (y - cy) <= radius * radius && x >= 0 && y >= 0 && x < MAP_W && y < MAP_H)
-					pixels[y * MAP_W + x] = colour;
+				if ((x - cx) * (x - cx) + (y - cy) * (y - cy) <= radius * radius && x >= 0 && y >= 0 && x < width && y < pixels.length / width)
+					pixels[y * width + x] = colour;
 	}
 
 	/** A PNG (8-bit RGB, no filter) of 0xRRGGBB pixels. */
@@ -1136,9 +1151,10 @@ public class BackendServer {
 		return (int) Math.round((NORTH - latitude) / (NORTH - SOUTH) * MAP_H);
 	}
 
-	/** The pixel halfway between two road points. */
+	/** The road-condition map's pixel halfway between two road points. */
 	private static int[] middle(JsonObject a, JsonObject b) {
-		return new int[] { (int) Math.round((d(a, "picx") + d(b, "picx")) / 2), (int) Math.round((d(a, "picy") + d(b, "picy")) / 2) };
+		int[] from = at(a, true), to = at(b, true);
+		return new int[] { (int) Math.round((from[0] + to[0]) / 2.0), (int) Math.round((from[1] + to[1]) / 2.0) };
 	}
 
 	private static String stake(double km) {

@@ -166,6 +166,11 @@ public class TileView extends ZoomPanLayout {
 		scrollTo((int) Math.round(x * getScale()), (int) Math.round(y * getScale()));
 	}
 
+	/** Scrolls so that the base-size point is at the centre of the view. */
+	public void moveToAndCenter(double x, double y) {
+		scrollTo((int) Math.round(x * getScale()) - getWidth() / 2, (int) Math.round(y * getScale()) - getHeight() / 2);
+	}
+
 	/**
 	 * Places the view at the base-size point (x, y), moved by anchorX/anchorY times its own size
 	 * (-0.5, -1 puts its bottom centre on the point).

@@ -110,12 +110,13 @@ public class TrafficPriceMapActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (tileview != null)
+			showPicks();
+	}
 
+	private void showPicks() {
 		// Start and end picked on the selection screen arrive through GlobalData. They are
-		// re-applied on every resume until cleared, once the map exists to show them.
-		if (tileview == null) {
-			return;
-		}
+		// re-applied on every resume until cleared, and when the map is made.
 		if (!TextUtils.isEmpty(GlobalData.Price_StartPoiid)) {
 			RoadPoiDAL dal = new RoadPoiDAL(this);
 			RoadPoiMDL start = dal
@@ -823,6 +824,7 @@ public class TrafficPriceMapActivity extends BaseActivity {
 		});
 
 		tileview.sampleManagerUpdate();
+		showPicks();
 	}
 
 	public Options getBitmapOptions(int scale) {
@@ -1041,9 +1043,7 @@ public class TrafficPriceMapActivity extends BaseActivity {
 						 marker = popView;
 						 tileview.addMarker(marker, locx, locy, -0.5f, -1.0f);
 						 setInfo(selectStation);
-						tileview.moveTo(
-								StringUtils.Convert2Double(station.getPicx()),
-								StringUtils.Convert2Double(station.getPicy()));
+						tileview.moveToAndCenter(locx, locy);
 					}
 				}
 			}

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +25,14 @@ import com.qozix.tileview.TileView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,16 +54,45 @@ public class TollTest extends AppTest {
 		int x = (int) (StringUtils.Convert2Int(station.getPicx()) / 2 * tileview.getScale());
 		int y = (int) (StringUtils.Convert2Int(station.getPicy()) / 2 * tileview.getScale());
 		tileview.scrollTo(x - tileview.getWidth() / 2, y - tileview.getHeight() / 2);
-		float viewX = x - tileview.getScrollX(), viewY = y - tileview.getScrollY();
+		touch(map, x - tileview.getScrollX(), y - tileview.getScrollY());
+	}
+
+	/** A finger's tap on the view, where it is on the screen. */
+	private static void press(Activity activity, View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		touch(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** A finger's tap on the screen, then the double-tap time. */
+	private static void touch(Activity activity, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		tileview.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, viewX, viewY, 0));
-		tileview.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, viewX, viewY, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		pass(500);
 	}
 
+	/** The name on the station's pop-up, which is on the screen below the title bar. */
 	private static String popName(TrafficPriceMapActivity map) {
 		assertSame("the station's pop-up is on the map", map.tileview, map.popView.getParent());
+		pass(100);
+		int[] at = new int[2];
+		map.popView.getLocationInWindow(at);
+		assertTrue("the pop-up is in view", at[0] >= 0 && at[0] + map.popView.getWidth() <= map.tileview.getWidth()
+				&& at[1] >= ((View) map.btnLeft.getParent()).getBottom());
 		return map.tvName.getText().toString();
+	}
+
+	/** The screen as drawn, saved as target/screens/name.png. */
+	private static Bitmap screenshot(Activity activity, String name) throws IOException {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		new File("target/screens").mkdirs();
+		try (OutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return bitmap;
 	}
 
 	private static List<String> rows(ListView list) {
@@ -69,15 +109,28 @@ public class TollTest extends AppTest {
 	}
 
 	@Test
-	public void tollOfTwoStationsTappedOnTheMap() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void tollOfTwoStationsTappedOnTheMap() throws IOException {
 		TrafficPriceMapActivity map = openMap(syncedHome()).get();
+		pass(100);
+		// The map (white) reaches the screen's bottom corners, past the window's grey.
+		Bitmap screen = screenshot(map, "toll-map");
+		assertEquals(Color.WHITE, screen.getPixel(0, screen.getHeight() - 1));
+		assertEquals(Color.WHITE, screen.getPixel(screen.getWidth() - 1, screen.getHeight() - 1));
+
+		// The top station's pop-up, below the title bar; the start chosen there is then changed.
+		tap(map, "P3005");
+		assertEquals("十堰收费站", popName(map));
+		press(map, map.btnStart);
+		assertSame(map.tileview, map.startMarker.getParent());
 		tap(map, "P1004");
 		assertEquals("汉阳收费站", popName(map));
 		assertEquals("京港澳高速", map.tvRoad.getText().toString());
-		click(map, R.id.btnStart);
+		press(map, map.btnStart);
 		tap(map, "P2005");
 		assertEquals("仙桃收费站", popName(map));
-		click(map, R.id.btnEnd);
+		press(map, map.btnEnd);
 		waitFor("the toll", () -> map.findViewById(R.id.llResult).getVisibility() == View.VISIBLE);
 		// 汉阳 - 军山 on G4 (24.648 km), then 军山 - 仙桃 on G50 (71.887 km): 96.5 km at 0.45 to 1.35 yuan a km.
 		assertEquals("汉阳收费站/仙桃收费站", text(map, R.id.tvSearch));
@@ -129,10 +182,11 @@ public class TollTest extends AppTest {
 		assertEquals("汉阳收费站/仙桃收费站", text(map, R.id.tvSearch));
 		assertEquals("全程96.5公里", text(map, R.id.tvMiles1));
 
-		// Leaving the map with the stations chosen and opening it again.
+		// Leaving the map with the stations chosen and opening it again: they show once its map is made.
 		click(map, R.id.btnLeft);
 		TrafficPriceMapActivity again = openMap(main).get();
-		assertEquals("", text(again, R.id.tvSearch));
+		waitFor("the toll", () -> again.findViewById(R.id.llResult).getVisibility() == View.VISIBLE);
+		assertEquals("汉阳收费站/仙桃收费站", text(again, R.id.tvSearch));
 
 		// The choice screen now offers the earlier stations.
 		click(again, R.id.tvSearch);
@@ -173,5 +227,10 @@ public class TollTest extends AppTest {
 		assertEquals("汉阳收费站", popName(map));
 		assertNotNull(map.selectStation);
 		assertEquals("P1004", map.selectStation.getPoiid());
+		// The map is centred on the station, the pop-up's bottom middle.
+		int[] at = new int[2];
+		map.popView.getLocationInWindow(at);
+		assertEquals(map.tileview.getWidth() / 2, at[0] + map.popView.getWidth() / 2, 1);
+		assertEquals(map.tileview.getHeight() / 2, at[1] + map.popView.getHeight(), 1);
 	}
 }
