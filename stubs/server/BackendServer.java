@@ -46,14 +46,14 @@ import java.util.zip.DeflaterOutputStream;
 public class BackendServer {
 
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-	/** Both map pictures show longitude 110.4-115.6 and latitude 32.9-29.4: the road-condition map on 1200 x 900 pixels, */
+	/**
+	 * Both map pictures show longitude 110.4-115.6 and latitude 32.9-29.4: the road-condition map on 1200 x 900 pixels, the
+	 * toll map (the stations' picx/picy) at twice that, moved right and down on 3200 x 3840 pixels. The app shows the toll
+	 * map at half size, which covers a phone's map view (1080 x 1920) and leaves room around the stations for a station's
+	 * pop-up (500 x 300 at xxhdpi) below the title bar.
+	 */
 	static final double WEST = 110.4, EAST = 115.6, NORTH = 32.9, SOUTH = 29.4;
 	static final int MAP_W = 1200, MAP_H = 900;
-	/**
-	 * the toll map (the stations' picx/picy) at twice that, moved right and down on 3200 x 3840 pixels. The app shows it at
-	 * half size, which covers a phone's map view (1080 x 1920) and leaves room around the stations for a station's pop-up
-	 * (500 x 300 at xxhdpi) below the title bar.
-	 */
 	static final int PRICE_LEFT = 440, PRICE_TOP = 900, PRICE_W = 3200, PRICE_H = 3840;
 	/** Road pixels of the road-condition map: the app's fill takes R 12-20, G 180 or more, B 0. */
 	static final int ROAD_PIXEL = 0x14FF00;
@@ -1077,23 +1077,23 @@ public class BackendServer {
 	}
 
 	private static void line(int[] pixels, int width, int[] from, int[] to, double half, int colour) {
-		int x1 = from[0], y1 = from[1], x2 = to[0], y2 = to[1];
+		int x1 = from[0], y1 = from[1], x2 = to[0], y2 = to[1], height = pixels.length / width;
 		double length2 = Math.max(1e-9, (double) (x2 - x1) * (x2 - x1) + (double) (y2 - y1) * (y2 - y1));
 		int r = (int) Math.ceil(half);
 		for (int y = Math.min(y1, y2) - r; y <= Math.max(y1, y2) + r; y++)
 			for (int x = Math.min(x1, x2) - r; x <= Math.max(x1, x2) + r; x++) {
 				double t = Math.max(0, Math.min(1, ((x - x1) * (double) (x2 - x1) + (y - y1) * (double) (y2 - y1)) / length2));
 				double dx = x - (x1 + t * (x2 - x1)), dy = y - (y1 + t * (y2 - y1));
-				if (dx * dx + dy * dy <= half * half && x >= 0 && y >= 0 && x < width && y < pixels.length / width)
+				if (dx * dx + dy * dy <= half * half && x >= 0 && y >= 0 && x < width && y < height)
 					pixels[y * width + x] = colour;
 			}
 	}
 
 	private static void dot(int[] pixels, int width, int[] at, int radius, int colour) {
-		int cx = at[0], cy = at[1];
+		int cx = at[0], cy = at[1], height = pixels.length / width;
 		for (int y = cy - radius; y <= cy + radius; y++)
 			for (int x = cx - radius; x <= cx + radius; x++)
-				if ((x - cx) * (x - cx) + (y - cy) * (y - cy) <= radius * radius && x >= 0 && y >= 0 && x < width && y < pixels.length / width)
+				if ((x - cx) * (x - cx) + (y - cy) * (y - cy) <= radius * radius && x >= 0 && y >= 0 && x < width && y < height)
 					pixels[y * width + x] = colour;
 	}
 

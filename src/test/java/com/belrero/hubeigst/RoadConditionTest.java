@@ -226,11 +226,7 @@ public class RoadConditionTest extends AppTest {
 		for (int i = 0; i < pager.getChildCount(); i++)
 			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth())
 				frame = pager.getChildAt(i).findViewById(R.id.mprl_ptr_framelayout);
-		long now = SystemClock.uptimeMillis();
-		frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 150; y <= 600; y += 50)
-			frame.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+		drag(frame, 100, 100, 100, 600);
 		pass(300);
 	}
 

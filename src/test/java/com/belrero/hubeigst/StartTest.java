@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,10 +15,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +28,6 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartTest extends AppTest {
-	private static final File SCREENS = new File("target/screens");
 	private final List<String> screens = new ArrayList<String>();
 
 	@Test
@@ -96,14 +88,7 @@ public class StartTest extends AppTest {
 
 	/** A finger's swipe from right to left across the pager; the page slides while the pager is drawn. */
 	private static void swipeLeft(View pager) {
-		long down = SystemClock.uptimeMillis();
-		int y = pager.getHeight() / 2, from = pager.getWidth() * 4 / 5, to = pager.getWidth() / 5;
-		pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int step = 1; step <= 5; step++) {
-			pager.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
-					from + (to - from) * step / 5, y, 0));
-		}
-		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, to, y, 0));
+		drag(pager, pager.getWidth() * 4 / 5, pager.getHeight() / 2, pager.getWidth() / 5, pager.getHeight() / 2);
 	}
 
 	/** Prints the screen's name and texts and saves its picture as target/screens/file.png. */
@@ -118,12 +103,7 @@ public class StartTest extends AppTest {
 		decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, width, height);
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
-		SCREENS.mkdirs();
-		try (OutputStream out = new FileOutputStream(new File(SCREENS, file + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		screenshot(decor, file);
 	}
 
 	/** The guide page in view: the pager child whose left edge is at the pager's scroll. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,10 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -83,18 +79,6 @@ public class TollTest extends AppTest {
 		return map.tvName.getText().toString();
 	}
 
-	/** The screen as drawn, saved as target/screens/name.png. */
-	private static Bitmap screenshot(Activity activity, String name) throws IOException {
-		View decor = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
-		new File("target/screens").mkdirs();
-		try (OutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return bitmap;
-	}
-
 	private static List<String> rows(ListView list) {
 		String[] names = new String[list.getAdapter().getCount()];
 		for (int i = 0; i < names.length; i++)
@@ -115,7 +99,7 @@ public class TollTest extends AppTest {
 		TrafficPriceMapActivity map = openMap(syncedHome()).get();
 		pass(100);
 		// The map (white) reaches the screen's bottom corners, past the window's grey.
-		Bitmap screen = screenshot(map, "toll-map");
+		Bitmap screen = screenshot(map.getWindow().getDecorView(), "toll-map");
 		assertEquals(Color.WHITE, screen.getPixel(0, screen.getHeight() - 1));
 		assertEquals(Color.WHITE, screen.getPixel(screen.getWidth() - 1, screen.getHeight() - 1));
 
