@@ -32,7 +32,7 @@ public class RPins {
 			}
 		}
 		Map<String, TreeSet<String>> defined = new TreeMap<>();
-		Pattern valueTag = Pattern.compile("<(string|color|dimen|style|array|string-array|integer-array|attr|bool|integer|plurals|drawable|item)\\b([^>]*)>");
+		Pattern valueTag = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|array|attr|bool|integer|plurals|drawable|item)\\b([^>]*)>");
 		Pattern name = Pattern.compile("\\bname=\"([^\"]+)\"");
 		Pattern itemType = Pattern.compile("\\btype=\"(\\w+)\"");
 		Pattern newId = Pattern.compile("@\\+id/(\\w+)");
