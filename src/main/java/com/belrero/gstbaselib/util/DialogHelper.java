@@ -18,9 +18,9 @@ public class DialogHelper {
 
     public static void showLoading(Context c, String hint) {
         try {
-            // Only one loading dialog exists. The context and hint apply only when it is created,
-            // so later calls reuse the first hint.
-            if (dialog == null) {
+            // Only one loading dialog exists. A dialog that is not showing is replaced with a new
+            // one for this context and hint; calls while it is showing reuse the first hint.
+            if (dialog == null || !dialog.isShowing()) {
                 dialog = new LoadingDialog(c, R.style.baseCustomDialog);
                 dialog.initLoading(0, hint);
                 dialog.setCanceledOnTouchOutside(false);
@@ -35,7 +35,7 @@ public class DialogHelper {
 
     public static void endLoading() {
         try {
-            // A loading dialog that is not showing is kept and reused.
+            // A loading dialog that is not showing is kept until showLoading replaces it.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 // Cleared so the next showLoading builds a fresh dialog with the new context and
