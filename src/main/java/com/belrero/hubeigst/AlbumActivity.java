@@ -94,6 +94,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 						if (!removeOneData(albumDatalist.get(position))) {
 							ToastUtil.showShort(AlbumActivity.this, "最多选择6张");
 						}
+						tv_pic_choosed_num.setText("已选择" + BitmapUtil.tempSelectBitmap.size() + "张");
 						return;
 					}	
 					// 如果是多选则没超过限定值，则选中或取消选中该项目
@@ -112,6 +113,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
 						if (!removeOneData(albumDatalist.get(position))) {
 							ToastUtil.showShort(AlbumActivity.this, "最多选择1张");
 						}
+						tv_pic_choosed_num.setText("已选择" + BitmapUtil.tempSelectBitmap.size() + "张");
 						return;
 					}	
 					// 如果是单选则没超过1张，则选中或取消选中该项目
