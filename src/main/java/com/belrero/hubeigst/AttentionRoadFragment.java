@@ -107,10 +107,12 @@ public class AttentionRoadFragment extends BaseFragment {
 			}
 		}
 
-		// An empty match shows the no-data page, but the empty list is still passed to the
-		// fragment.
+		// An empty match shows the no-data page and any other match hides it; the list is passed
+		// to the fragment either way.
 		if (roadList.size() == 0) {
 			setPagePic(R.drawable.load_no_data, "暂无数据", null, "");
+		} else {
+			setPageEndLoading();
 		}
 
 		fragment.loadData(roadList);
@@ -140,6 +142,16 @@ public class AttentionRoadFragment extends BaseFragment {
 			handleRoadId(obj);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			setPagePic(R.drawable.load_fail, "加载失败", null, "");
+		}
+	}
+
+	@Override
+	public void OnHttpFailure(String msg) {
+		super.OnHttpFailure(msg);
+		if (isRefresh) {
+			isRefresh = false;
+			fragment.setEndRefresh();
 		}
 	}
 }
