@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -144,6 +145,7 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 				// Clearing the list makes the next addAll start from scratch. An empty list also
 				// makes selectItem() load the tab again.
 				spents.clear();
+				loadSpent();
 			}
 		});
 		
@@ -158,6 +160,7 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 			public void loadrefresh() {
 				writeIndex=1;
 				writes.clear();
+				loadWrite();
 			}
 		});
 		
@@ -172,6 +175,7 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 			public void loadrefresh() {
 				transferIndex=1;
 				transfers.clear();
+				loadTransfer();
 			}
 		});
 	}
@@ -218,7 +222,12 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 			}else{
 				spentFragment.setEndLoadMore();
 			}
-			// doInBackground never returns null; a failure returns an empty list. So this branch
+			if (result == null) {
+				spentFragment.setHideListFoot(true);
+				Toast.makeText(EtcBillsMoreActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			// doInBackground returns null only on failure, handled above. Otherwise this branch
 			// runs, and the empty state comes from the size check below.
 			if (result == null && spents.size() == 0) {
 				spentFragment.setPageEndNodata();
@@ -262,6 +271,7 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 		        }
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = null;
 			}
 			return result;
 		}
@@ -274,6 +284,11 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 				writeFragment.setEndRefresh();
 			}else{
 				writeFragment.setEndLoadMore();
+			}
+			if (result == null) {
+				writeFragment.setHideListFoot(true);
+				Toast.makeText(EtcBillsMoreActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			if (result == null && writes.size() == 0) {
 				writeFragment.setPageEndNodata();
@@ -310,7 +325,9 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 		        		result.addAll(list);
 		        	}
 		        }
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				result = null;
+			}
 			return result;
 		}
 	}
@@ -322,6 +339,11 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 				transferFragment.setEndRefresh();
 			}else{
 				transferFragment.setEndLoadMore();
+			}
+			if (result == null) {
+				transferFragment.setHideListFoot(true);
+				Toast.makeText(EtcBillsMoreActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			if (result == null && transfers.size() == 0) {
 				transferFragment.setPageEndNodata();
@@ -357,7 +379,9 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 		        		result.addAll(list);
 		        	}
 		        }
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				result = null;
+			}
 			return result;
 		}
 	}
