@@ -94,13 +94,18 @@ public class EtcSiftStationSiftActivity extends BaseActivity {
 				pointypeAdapter = new PointypeAdapter(context,
 						etcSiftPoitypeMDLList);
 				lv_leftList.setAdapter(cityAdapter);
-				// The saved index defaults to 0 and must be below the size of the newly loaded
-				// city list for get() to succeed.
+				// The saved index defaults to 0; one past the end of the newly loaded city list
+				// falls back to the first city.
 				int city_position = stationSiftSharePreference.getInt("City_Position", 0);
+				if (city_position >= etcSiftCityMDLList.size()) {
+					city_position = 0;
+				}
 				cityAdapter.setSelectedPosition(city_position);
 				// cityId is preset so that picking a type without touching the city list still
 				// returns a city.
-				cityId = etcSiftCityMDLList.get(city_position).cityid;
+				if (!etcSiftCityMDLList.isEmpty()) {
+					cityId = etcSiftCityMDLList.get(city_position).cityid;
+				}
 				
 				lv_leftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
