@@ -96,10 +96,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                    // loadData reads both fields before they are cleared, so this order must stay.
+                    // loadData reads both fields; they are cleared once the submission succeeds.
                     loadData();
-                    et_writeSth.getText().clear();
-        			et_writePhone.getText().clear();
 			}
 		});
 
@@ -175,9 +173,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				else
 				{
 					Toast.makeText(this, "反馈提交成功", Toast.LENGTH_SHORT).show();
+					et_writeSth.getText().clear();
+					et_writePhone.getText().clear();
 					DialogHelper.endLoading();
 				}
 
+			}
+			else if(b)
+			{
+				Toast.makeText(this, "反馈提交失败", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -197,6 +201,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void OnHttpFailure(String params) {
+		DialogHelper.endLoading();
+		if (b)
+			Toast.makeText(this, "反馈提交失败", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
