@@ -49,9 +49,9 @@ public class HighWayServiceStationDetailActivity extends BaseActivity implements
 		@Override
 		public void onClick(View v) {
 			if (v.getId()==R.id.tv_station_location) {
-				// Needs both a device fix and server coordinates. The map itself is built from the
-				// locally stored record, not from these strings.
-				if(mlocation ==null||TextUtils.isEmpty(latitude) ||TextUtils.isEmpty(longitude)){
+				// Needs a device fix, server coordinates and the locally stored record, from which
+				// the map itself is built.
+				if(mlocation ==null||TextUtils.isEmpty(latitude) ||TextUtils.isEmpty(longitude)||stationAdressList.isEmpty()){
 					Toast.makeText(HighWayServiceStationDetailActivity.this, "地理位置信息不全", Toast.LENGTH_SHORT).show();
 				}
 				else{
@@ -77,8 +77,10 @@ public class HighWayServiceStationDetailActivity extends BaseActivity implements
 			setTitle(roadPoiMDL.getName());
 		}
 		stationAdressList = new ArrayList<RoadPoiMDL>();
-		// Added even when the lookup returns null.
-		stationAdressList.add(roadPoiMDL);
+		// Added only when the lookup finds a record.
+		if (roadPoiMDL != null) {
+			stationAdressList.add(roadPoiMDL);
+		}
 		// Views must be bound before the request is sent so the reply has targets.
 		init();
 		openLocation(null);
