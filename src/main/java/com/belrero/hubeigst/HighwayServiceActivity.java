@@ -75,6 +75,10 @@ public class HighwayServiceActivity extends BaseActivity implements View.OnClick
 		
 		loadAds();
 		
+		startAutoPaging();
+	}
+	
+	private void startAutoPaging(){
 		//自动循环图片
 		timer = new Timer(true);
 		timer.schedule(new TimerTask() {
@@ -105,6 +109,13 @@ public class HighwayServiceActivity extends BaseActivity implements View.OnClick
 		// Stops the auto-paging while paused. A cancelled java.util.Timer accepts no further
 		// tasks.
 		if(timer!=null) timer.cancel();
+		timer = null;
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(timer==null) startAutoPaging();
 	}
 	
 	private void loadAds(){
