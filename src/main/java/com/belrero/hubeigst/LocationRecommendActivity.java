@@ -3,6 +3,7 @@ package com.belrero.hubeigst;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -80,7 +81,7 @@ public class LocationRecommendActivity extends BaseActivity
       int padding = this.context.getResources().getDimensionPixelSize(R.dimen.space_10);
       textView.setPadding(padding, padding, padding, padding);
       textView.setTextColor(this.context.getResources().getColor(R.color.darkgray));
-      textView.setTextSize(this.context.getResources().getDimension(R.dimen.font_8));
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.font_8));
       textView.setText(this.recommends[position]);
       return textView;
     }
