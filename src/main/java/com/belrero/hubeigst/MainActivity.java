@@ -151,6 +151,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (autoPlayRunnable != null && autoPlayRunnable.mShouldAutoPlay) {
+			handler.removeCallbacks(autoPlayRunnable);
+			handler.postDelayed(autoPlayRunnable, AUTO_PLAY_INTERVAL);
+		}
 	}
 
 	@Override
@@ -160,6 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		if (timer != null) {
 			timer.cancel();
 		}
+		handler.removeCallbacks(autoPlayRunnable);
 	}
 
 	public void initView() {
@@ -659,7 +664,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (mShouldAutoPlay) {
 				handler.removeCallbacks(this);
 				mShouldAutoPlay = false;
-				if (Math.abs(lastx - startx) >= 0.0f && Math.abs(lastx - startx) < 50f) {
+				if (Math.abs(lastx - startx) >= 0.0f && Math.abs(lastx - startx) < 50f
+						&& viewPager.getCurrentItem() < mainNewsList.size()) {
 					int currentItem = viewPager.getCurrentItem();
 					Intent intent = new Intent(MainActivity.this,WebViewActivity.class);
 					Bundle bundle = new Bundle();
