@@ -98,7 +98,7 @@ public class MapPoiActivity extends BaseActivity
       this.item = items.get(this.selectIndex);
       addMarkers(items);
       // This position counts only the POIs that addMarkers kept.
-      showSelectMark(this.selectIndex);
+      showSelectMark(this.list.indexOf(this.item));
       loadMenu(this.item);
       MyMapPoiDAL mapPoiDAL = new MyMapPoiDAL(this);
       MyMapPoiMDL mapPoiMDL = mapPoiDAL.selectByLatLng(this.item.getLatitude(), this.item.getLongitude());
