@@ -124,12 +124,8 @@ public class MotorwayDetailActivity extends BaseActivity implements
 			ToastUtil.showShort(CurrApplication.getInstance(), "收藏成功!");
 			this.setRightChecked(true);
 		} else {
-			// On failure the icon follows the checkbox's current checked state.
-			if (cb_right.isChecked()) {
-				this.setRightChecked(true);
-			} else {
-				this.setRightChecked(false);
-			}
+			// On failure the road stays unfollowed, whatever the checkbox's current checked state.
+			this.setRightChecked(false);
 		}
 	}
 
