@@ -176,7 +176,7 @@ public class MyfileActivity extends BaseActivity implements OnClickListener {
 				.findViewById(R.id.btn_popupwindows_Photo);
 		Button btn_popupwindows_cancel = (Button) popView
 				.findViewById(R.id.btn_popupwindows_cancel);
-		actionPopupWindow.showAtLocation(rl_pop_parent,Gravity.BOTTOM, 0, 0);
+		actionPopupWindow.showAtLocation(relayout_head,Gravity.BOTTOM, 0, 0);
 		
 		// Tapping the popup's root area closes it just as the cancel button does.
 		rl_pop_parent.setOnClickListener(new OnClickListener() {
