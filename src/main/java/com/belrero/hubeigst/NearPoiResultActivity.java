@@ -19,6 +19,10 @@ public class NearPoiResultActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("附近搜索");
+		if(savedInstanceState!=null && getSupportFragmentManager().findFragmentById(R.id.base_content) instanceof NearPoiFragment){
+			fragment=(NearPoiFragment)getSupportFragmentManager().findFragmentById(R.id.base_content);
+			return;
+		}
 		fragment=new NearPoiFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.base_content, fragment).commit();
 		// Setting arguments after commit still works because the transaction runs later, before
