@@ -142,15 +142,16 @@ public class NewsActivity extends BaseActivity {
 					loadRecommand();
 				} else {
 					// offline: page through the cached news
-					int index = 0;
+					int index = -1;
 					// Finds the last shown item in the cache. An empty list throws and leaves
-					// index 0, and an item missing from the cache gives -1, also treated as 0.
+					// index -1 so copying starts at item 0, and an item missing from the cache
+					// gives -1, treated as 0.
 					try {
 						index = hisRecommands.indexOf(recommands.get(recommands
 								.size() - 1));
 					} catch (Exception e) {
 					}
-					if (index == -1)
+					if (index == -1 && recommands.size() > 0)
 						index = 0;
 					if (hisRecommands != null
 							&& hisRecommands.size() > index + 1) {
@@ -190,13 +191,13 @@ public class NewsActivity extends BaseActivity {
 					loadTraffic();
 				} else {
 					// offline: page through the cached news
-					int index = 0;
+					int index = -1;
 					try {
 						index = hisTraffics.indexOf(traffics.get(traffics
 								.size() - 1));
 					} catch (Exception e) {
 					}
-					if (index == -1)
+					if (index == -1 && traffics.size() > 0)
 						index = 0;
 					if (hisTraffics != null && hisTraffics.size() > index + 1) {
 						for (int i = index + 1; i < hisTraffics.size()
@@ -230,12 +231,12 @@ public class NewsActivity extends BaseActivity {
 					loadETC();
 				} else {
 					// offline: page through the cached news
-					int index = 0;
+					int index = -1;
 					try {
 						index = hisETCs.indexOf(etcs.get(etcs.size() - 1));
 					} catch (Exception e) {
 					}
-					if (index == -1)
+					if (index == -1 && etcs.size() > 0)
 						index = 0;
 					if (hisETCs != null && hisETCs.size() > index + 1) {
 						for (int i = index + 1; i < hisETCs.size()
@@ -357,17 +358,18 @@ public class NewsActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<NewsMDL> result) {
 			super.onPostExecute(result);
-			// Page 1 is a refresh: it ends the refresh spinner and drops the current list, cached
-			// items included, before adding the reply.
+			// Page 1 is a refresh: it ends the refresh spinner and, when a reply arrived, drops the
+			// current list, cached items included, before adding the reply.
 			if (recomIndex == 1) {
 				recomFragment.setEndRefresh();
-				recommands.clear();
+				if (result != null)
+					recommands.clear();
 			} else {
 				recomFragment.setEndLoadMore();
 			}
 			if (result == null && recommands.size() == 0) {
 				recomFragment.setPageEndNodata();
-			} else {
+			} else if (result != null) {
 				if (result.size() < pagesize) {
 					recomFragment.setHideListFoot(true);
 				}
@@ -391,8 +393,8 @@ public class NewsActivity extends BaseActivity {
 		protected List<NewsMDL> doInBackground(String... params) {
 			String size = params[0];
 			String index = params[1];
-			// Any network, parse or status failure leaves this list empty. The shown code always
-			// returns a non-null list.
+			// Any network, parse or status failure leaves this list empty. A network or parse
+			// failure on page 1 returns null instead.
 			List<NewsMDL> result = new ArrayList<NewsMDL>();
 			try {
 				String responseText = mHttpUtils.sendSync(
@@ -411,6 +413,8 @@ public class NewsActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
+				if ("1".equals(index))
+					return null;
 			}
 			return result;
 		}
@@ -422,13 +426,14 @@ public class NewsActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (traffIndex == 1) {
 				traffFragment.setEndRefresh();
-				traffics.clear();
+				if (result != null)
+					traffics.clear();
 			} else {
 				traffFragment.setEndLoadMore();
 			}
 			if (result == null && traffics.size() == 0) {
 				traffFragment.setPageEndNodata();
-			} else {
+			} else if (result != null) {
 				if (result.size() < pagesize) {
 					traffFragment.setHideListFoot(true);
 				}
@@ -468,6 +473,8 @@ public class NewsActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
+				if ("1".equals(index))
+					return null;
 			}
 			return result;
 		}
@@ -479,13 +486,14 @@ public class NewsActivity extends BaseActivity {
 			super.onPostExecute(result);
 			if (etcIndex == 1) {
 				etcFragment.setEndRefresh();
-				etcs.clear();
+				if (result != null)
+					etcs.clear();
 			} else {
 				etcFragment.setEndLoadMore();
 			}
 			if (result == null && etcs.size() == 0) {
 				etcFragment.setPageEndNodata();
-			} else {
+			} else if (result != null) {
 				if (result.size() < pagesize) {
 					etcFragment.setHideListFoot(true);
 				}
@@ -525,6 +533,8 @@ public class NewsActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
+				if ("1".equals(index))
+					return null;
 			}
 			return result;
 		}
