@@ -69,6 +69,7 @@ public class NewsDetailActivity extends BaseActivity {
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
+			setPageLoadFail();
 		}
 	}
 	@Override
