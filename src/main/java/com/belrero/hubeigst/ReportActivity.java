@@ -300,7 +300,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
                     ll_popup.startAnimation(AnimationUtils.loadAnimation(
                             context, R.anim.pop_push_bottom_in));
                     actionPopupWindow.showAtLocation(
-                            rl_pop_parent,
+                            parent,
                             Gravity.BOTTOM, 0, 0);
 
                 } else {
@@ -511,6 +511,13 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
         gridAdapter.refreshView();
 
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationHelper.getInstance(context).closeLocation();
+        LocationHelper.getInstance(context).setLocationListener(null);
+        super.onDestroy();
     }
 
     @Override
