@@ -82,7 +82,7 @@ public class ReportGalleryActivity extends BaseActivity {
 		}
 		adapter = new ViewPagerAdapter(vpList);
 		vp_show_report_pic.setAdapter(adapter);
-		vp_show_report_pic.setPageMargin(R.dimen.space_10);
+		vp_show_report_pic.setPageMargin(getResources().getDimensionPixelSize(R.dimen.space_10));
 		// Start on the page given by the long extra "ID"; it defaults to 0, the first page.
 		Long id = intent.getLongExtra("ID", 0);
 		vp_show_report_pic.setCurrentItem(id.intValue());
