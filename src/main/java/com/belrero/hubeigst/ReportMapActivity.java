@@ -72,7 +72,7 @@ public class ReportMapActivity extends BaseActivity {
 					// markers only holds reports with positive coordinates, in data order. An
 					// unknown marker gives -1, and any exception here is ignored.
 					int index = markers.indexOf(markerMDL);
-					selectIndex = index;
+					selectIndex = toDataIndex(index);
 					// Redrawing all markers gives the selected one the large icon.
 					addMarker();
 					loadData(selectIndex);
@@ -296,6 +296,24 @@ public class ReportMapActivity extends BaseActivity {
 
 			}
 		}
+	}
+
+	private int toDataIndex(int markerIndex) {
+		if (markerIndex < 0) {
+			return -1;
+		}
+		int count = 0;
+		for (int i = 0; i < data.size(); i++) {
+			TrafficReportMDL map = data.get(i);
+			if (StringUtils.Convert2Double(map.getLatitude()) > 0
+					&& StringUtils.Convert2Double(map.getLongitude()) > 0) {
+				if (count == markerIndex) {
+					return i;
+				}
+				count++;
+			}
+		}
+		return -1;
 	}
 
 	/**
