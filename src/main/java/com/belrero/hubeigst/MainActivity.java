@@ -389,13 +389,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						float ver = StringUtils.Convert2Float(item.getVerno());
 						if (item.getFilename().equalsIgnoreCase("app")) {
 							urlString = item.getRemark();
-							float serviceVer = ver;
 							String packagename = getPackageName();
-							float locatVer = StringUtils
-									.Convert2Float(getPackageManager()
-											.getPackageInfo(packagename, 0).versionName
-											+ "");
-							if (serviceVer > locatVer && isFirstLoad) {
+							String locatVer = getPackageManager()
+									.getPackageInfo(packagename, 0).versionName;
+							if (SetActivity.compareVersion(item.getVerno(), locatVer) > 0 && isFirstLoad) {
 								isFirstLoad = false;
 								Message message = new Message();
 								message.what = 3;

@@ -42,8 +42,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	String urlString = "";
 	/**
 	 * Built on the UI thread, so messages from the update worker are handled there. Every message
-	 * ends the loading dialog: 2 offers the download, 3 reports the app is current, and any other
-	 * value only closes the dialog.
+	 * ends the loading dialog: 2 offers the download, 3 reports the app is current, 4 reports a
+	 * failed check, and any other value only closes the dialog.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -55,6 +55,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				break;
 			case 3:
 				Toast.makeText(SetActivity.this, "已是最新版本", Toast.LENGTH_SHORT)
+						.show();
+				break;
+			case 4:
+				Toast.makeText(SetActivity.this, "检测新版本失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -149,20 +153,16 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					// Only the entry whose filename is "app" (any case) is compared; its remark is
 					// kept as the download URL.
 					for (FileVersionMDL item : version) {
-						float verNo = StringUtils.Convert2Float(item.getVerno());
 						if (item.getFilename().equalsIgnoreCase("app")) {
 							// Written on the worker thread and read later by the download dialog's
 							// confirm button.
 							urlString = item.getRemark();
-							float serviceVer = verNo;
 							String packagename = getPackageName();
-							float locatVer = StringUtils
-									.Convert2Float(getPackageManager()
-											.getPackageInfo(packagename, 0).versionName
-											+ "");
-							// Versions are compared as floats: server "2.1" against installed
+							String locatVer = getPackageManager()
+									.getPackageInfo(packagename, 0).versionName;
+							// Versions are compared part by part: server "2.1" against installed
 							// "2.0" gives 2.1 > 2.0, so message 2 is sent.
-							if (serviceVer > locatVer) {
+							if (compareVersion(item.getVerno(), locatVer) > 0) {
 								Message message = new Message();
 								message.what = 2;
 								handler.sendMessage(message);
@@ -174,6 +174,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 						}
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 				}
 				// Message 1 is always sent last, whether parsing succeeded or threw. It only ends
 				// the loading dialog.
@@ -182,6 +183,23 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				handler.sendMessage(message);
 			}
 		}).start();
+	}
+
+	/**
+	 * Compares versions part by part as numbers, so "2.10" is above "2.9"; a missing part counts
+	 * as 0. MainActivity's start-up check uses it too.
+	 */
+	static int compareVersion(String a, String b) {
+		String[] pa = (a + "").split("\\.");
+		String[] pb = (b + "").split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? StringUtils.Convert2Int(pa[i]) : 0;
+			int y = i < pb.length ? StringUtils.Convert2Int(pb[i]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	/**
