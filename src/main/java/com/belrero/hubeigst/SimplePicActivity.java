@@ -235,7 +235,8 @@ public class SimplePicActivity extends BaseActivity {
 				addPicToView(result);
 				// The colour fetch starts only after tileview exists, because its render adds
 				// markers to it.
-				new loadSimpleMapTask().execute();
+				simpleMapTask = new loadSimpleMapTask();
+				simpleMapTask.execute();
 			} else {
 				showShortToast("下载简图失败");
 			}
@@ -277,6 +278,14 @@ public class SimplePicActivity extends BaseActivity {
 				// obj is null when rendering failed. addHighwayMarker then keeps the current
 				// bitmap but still adds markers.
 				Bitmap bitmap = (Bitmap) msg.obj;
+				for (ImageView marker : makers) {
+					tileview.removeMarker(marker);
+				}
+				makers.clear();
+				for (ImageView marker : eventMakers) {
+					tileview.removeMarker(marker);
+				}
+				eventMakers.clear();
 				addHighwayMarker(bitmap);
 				setMarker();
 			} else if (msg.what == RENDER_TASK_FINISHED) {
@@ -306,6 +315,8 @@ public class SimplePicActivity extends BaseActivity {
 				Thread renderThread1 = new Thread(new ThreadGroup(
 						"SimpleMap"), rendermaps, "", times);
 				renderThread1.start();
+			} else {
+				DialogHelper.endLoading();
 			}
 		}
 
@@ -317,9 +328,10 @@ public class SimplePicActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(Object... params) {
 			Boolean result = false;
-			// Cleared first so that a failed fetch leaves no stale colour points for taps.
+			// Replaced with an empty list first so that a failed fetch leaves no stale colour points
+			// for taps.
 			if (colors != null) {
-				colors.clear();
+				colors = new ArrayList<PubTrafficColorMDL>();
 			}
 			try {
 				String result_post = mHttpUtils
@@ -534,11 +546,13 @@ public class SimplePicActivity extends BaseActivity {
 	}
 
 	/**
-	 * Adds one hidden marker per distinct first id of each colour point and skips rows with no
-	 * event ids. The gallery selection later decides which marker is visible. colors must not be
-	 * null.
+	 * Adds one marker per distinct first id of each colour point and skips rows with no event ids.
+	 * Only the marker of the event that the gallery shows is visible, and the gallery selection
+	 * later decides which. colors must not be null.
 	 */
 	private void setMarker() {
+		int shown = gallery.getVisibility() == View.VISIBLE ? gallery.getSelectedItemPosition() : -1;
+		String shownId = shown >= 0 && shown < eventids.size() ? eventids.get(shown) : "";
 		List<String> markerEventids = new ArrayList<String>();
 		for (PubTrafficColorMDL pubTrafficColorMDL : colors) {
 			int m = Integer.parseInt(pubTrafficColorMDL.getX());
@@ -550,7 +564,7 @@ public class SimplePicActivity extends BaseActivity {
 				markerEventids.add(eventid);
 				ImageView imgHighway = new ImageView(this);
 				imgHighway.setTag(eventid);
-				imgHighway.setVisibility(View.GONE);
+				imgHighway.setVisibility(eventid.equalsIgnoreCase(shownId) ? View.VISIBLE : View.GONE);
 				if (tileview != null) {
 					eventMakers.add(imgHighway);
 					// Offsets of -0.5 and -1 put the marker's bottom centre on the point.
@@ -622,7 +636,7 @@ public class SimplePicActivity extends BaseActivity {
 		for (j = 0; j < simpleMapRoadOldMDLs.size(); j++) {
 			ImageView imgHighway = new ImageView(this);
 			imgHighway.setImageResource(R.drawable.ic_simplemap_road);
-			imgHighway.setVisibility(View.GONE);
+			imgHighway.setVisibility(tileview.getScale() > 1.5 ? View.VISIBLE : View.GONE);
 			imgHighway.setTag(simpleMapRoadOldMDLs.get(j).getRoadoldid());
 			makers.add(imgHighway);
 			tileview.addMarker(imgHighway,
