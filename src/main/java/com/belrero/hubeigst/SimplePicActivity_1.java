@@ -461,7 +461,13 @@ public class SimplePicActivity_1 extends BaseActivity {
 	 * 设置标记
 	 */
 	private void setMarker() {
+		String shownId = pager.getVisibility() == View.VISIBLE && pager.getCurrentItem() < eventids.size()
+				? eventids.get(pager.getCurrentItem()) : "";
 		List<String> mlist = new ArrayList<String>();
+		for (ImageView old : eventMakers) {
+			tileview.removeMarker(old);
+		}
+		eventMakers.clear();
 		for (PubTrafficColorMDL item : colors) {
 			int m = Integer.parseInt(item.getX());
 			int n = Integer.parseInt(item.getY());
@@ -474,7 +480,7 @@ public class SimplePicActivity_1 extends BaseActivity {
 					mlist.add(eventid);
 					ImageView maker = new ImageView(this);
 					maker.setTag(eventid);
-					maker.setVisibility(View.GONE);
+					maker.setVisibility(eventid.equalsIgnoreCase(shownId) ? View.VISIBLE : View.GONE);
 					if (tileview != null) {
 						eventMakers.add(maker);
 						// The anchor offsets put the marker's bottom centre on the point.
@@ -495,12 +501,16 @@ public class SimplePicActivity_1 extends BaseActivity {
 		if (newBm != null) {
 			tileview.setSampleManagerBitmap(newBm);
 		}
+		for (ImageView old : makers) {
+			tileview.removeMarker(old);
+		}
+		makers.clear();
 		for (int j = 0; j < simpleMapRoadOldMDLs.size(); j++) {
 			ImageView maker = new ImageView(SimplePicActivity_1.this);
 			maker.setImageResource(R.drawable.ic_simplemap_road);
-			// Hidden until the zoom scale passes 1.5. The tag is the road id that markerClick
+			// Shown only while the zoom scale is past 1.5. The tag is the road id that markerClick
 			// looks up.
-			maker.setVisibility(View.GONE);
+			maker.setVisibility(tileview.getScale() > 1.5 ? View.VISIBLE : View.GONE);
 			maker.setTag(simpleMapRoadOldMDLs.get(j).getRoadoldid());
 			makers.add(maker);
 			tileview.addMarker(
@@ -1006,6 +1016,8 @@ public class SimplePicActivity_1 extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			if (result) {
 				new Thread(new ThreadGroup("SimpleMap"), rendermaps, "", times).start();
+			} else {
+				DialogHelper.endLoading();
 			}
 		}
 
@@ -1017,7 +1029,7 @@ public class SimplePicActivity_1 extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(Object... params) {
 			if (colors != null) {
-				colors.clear();
+				colors = new ArrayList<PubTrafficColorMDL>();
 			}
 			boolean result = false;
 			try {
@@ -1066,7 +1078,8 @@ public class SimplePicActivity_1 extends BaseActivity {
 				addPicToView(result);
 				// Colours are fetched only after the TileView exists, since the render result is
 				// drawn into it.
-				new loadSimpleMapTask().execute();
+				simpleMapTask = new loadSimpleMapTask();
+				simpleMapTask.execute();
 			} else {
 				showShortToast("下载简图失败");
 			}
