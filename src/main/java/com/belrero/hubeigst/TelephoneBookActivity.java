@@ -257,6 +257,7 @@ public class TelephoneBookActivity extends BaseActivity implements
 				handleData(json);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "数据异常", Toast.LENGTH_SHORT).show();
 			}
 	}
 	@Override
@@ -295,11 +296,11 @@ public class TelephoneBookActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Matching is a case-sensitive substring test on the name. The result replaces searchList in
-	 * place, so an adapter built on it sees the change.
+	 * Matching is a case-sensitive substring test on the name. The result is a new searchList, so
+	 * an adapter built on the previous one keeps its data.
 	 */
 	public void search(String keyword) {
-		searchList.clear();
+		searchList = new ArrayList<ServicePhoneMDL>();
 		for (int i = 0; i < newnumlist.size(); i++) {
 			if (!TextUtils.isEmpty(keyword)) {
 				ServicePhoneMDL sphone = newnumlist.get(i);
