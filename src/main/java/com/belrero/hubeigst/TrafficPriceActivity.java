@@ -87,9 +87,10 @@ public class TrafficPriceActivity extends BaseActivity {
 			endStation = new RoadPoiDAL(this).SelectByPriceCode(outstationcode);
 			trafficprice.setSplitRoadStationComb(json.getString("splitroadstationcomb"));
 			tvMiles.setText(trafficprice.getMiles() + "公里");
-			// Both station codes must resolve in RoadPoiDAL, because their names are used here
-			// without a null check.
-			setTitle(startStation.getName() + " 至 " + endStation.getName());
+			// The title is set only when both station codes resolve in RoadPoiDAL.
+			if (startStation != null && endStation != null) {
+				setTitle(startStation.getName() + " 至 " + endStation.getName());
+			}
 			setRouteAndPrice(trafficprice);
 		} catch (JSONException e) {
 			e.printStackTrace();
