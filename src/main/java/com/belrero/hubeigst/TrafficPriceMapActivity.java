@@ -249,6 +249,8 @@ public class TrafficPriceMapActivity extends BaseActivity {
 		tvName.setText(station.getName());
 		if (road != null) 
 			tvRoad.setText(road.getShortname());
+		else
+			tvRoad.setText("");
 
 		// Replaced on each call so the tap opens the map for this station, not the one bound in
 		// initPopView.
@@ -548,11 +550,13 @@ public class TrafficPriceMapActivity extends BaseActivity {
 					if (list.size() > 0)
 						showRoute(list);
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					list.clear();
+					array = null;
 				}
 
-				// Covers a missing or empty "data" array: the result panel is hidden and any
+				// Covers a missing, empty or unreadable "data" array: the result panel is hidden and any
 				// earlier route dots are removed.
 				if (array == null || array.length() == 0
 						|| TextUtils.isEmpty(array.toString())) {
@@ -875,12 +879,12 @@ public class TrafficPriceMapActivity extends BaseActivity {
 				openActivity(TrafficPriceSelectStartEndActivity.class);
 			} else if (v.getId() == R.id.btnLeft) {
 				finish();
-			} else if (v.getId() == R.id.btnzup) {
+			} else if (v.getId() == R.id.btnzup && tileview != null) {
 				double scale = tileview.getScale();
 				// Each tap changes the scale by 0.2.
 				scale = scale + 0.2;
 				tileview.setScale(scale);
-			} else if (v.getId() == R.id.btnzdown) {
+			} else if (v.getId() == R.id.btnzdown && tileview != null) {
 				double scale = tileview.getScale();
 				scale = scale - 0.2;
 				tileview.setScale(scale);
