@@ -155,6 +155,7 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity {
 				// A key of "" matches every station, because String.contains("") is always true,
 				// so clearing a field lists all toll stations.
 				if(!isClick){
+					GlobalData.Price_StartPoiid="";
 					lv_search.setVisibility(View.VISIBLE);
 					String key=s.toString();
 					searchStations.clear();
@@ -191,6 +192,7 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(!isClick){
+					GlobalData.Price_EndPoiid="";
 					lv_search.setVisibility(View.VISIBLE);
 					String key=s.toString();
 					searchStations.clear();
@@ -285,6 +287,10 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity {
 		}
 	}
 	
+	private boolean inHistory(String poiid){
+		return (","+historyPois+",").contains(","+poiid+",");
+	}
+	
 	private void showRoadSelect(){
 		rlSelect.setVisibility(View.VISIBLE);
 		loadRoads(roadIndex);
@@ -335,8 +341,8 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity {
 			// Arming isClick here keeps the station name set from the picker from opening the
 			// search list.
 			if(v.getId()==R.id.ivStart){			
-				isClick=true;
 				et_start.requestFocus();
+				isClick=rlSelect.getVisibility()!=View.VISIBLE;
 				if(rlSelect.getVisibility()!=View.VISIBLE){
 					showRoadSelect();		
 				}else{
@@ -345,8 +351,8 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity {
 				
 			}else if(v.getId()==R.id.ivEnd){
 				et_end.requestFocus();
+				isClick=rlSelect.getVisibility()!=View.VISIBLE;
 				if(rlSelect.getVisibility()!=View.VISIBLE){	
-					isClick=true;
 					showRoadSelect();									
 				}else{
 					rlSelect.setVisibility(View.GONE);
@@ -407,14 +413,14 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity {
 					if(TextUtils.isEmpty(historyPois)){
 						history=GlobalData.Price_StartPoiid+","+GlobalData.Price_EndPoiid;
 					}else{
-						// Only poiids not already found as a substring of the stored string are
+						// Only poiids not already an entry of the stored list are
 						// appended. For example, "12,34" with start 34 and end 56 becomes
 						// "12,34,56".
-						if(!historyPois.contains(GlobalData.Price_StartPoiid)&&!historyPois.contains(GlobalData.Price_EndPoiid)){
+						if(!inHistory(GlobalData.Price_StartPoiid)&&!inHistory(GlobalData.Price_EndPoiid)){
 							history=historyPois+","+GlobalData.Price_StartPoiid+","+GlobalData.Price_EndPoiid;
-						}else if(!historyPois.contains(GlobalData.Price_StartPoiid)){
+						}else if(!inHistory(GlobalData.Price_StartPoiid)){
 							history=historyPois+","+GlobalData.Price_StartPoiid;
-						}else if(!historyPois.contains(GlobalData.Price_EndPoiid)){
+						}else if(!inHistory(GlobalData.Price_EndPoiid)){
 							history=historyPois+","+GlobalData.Price_EndPoiid;
 						}else{
 							history=historyPois;
