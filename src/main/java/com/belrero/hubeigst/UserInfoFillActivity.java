@@ -101,6 +101,7 @@ public class UserInfoFillActivity extends BaseActivity implements View.OnClickLi
 							UserWS.loginWeChatParams(wechat.getUnionid(), wechat.getHeadimgurl(), wechat.getNickname(), phone, pwd, deviceparams));
 				} catch (Exception e) {
 					e.printStackTrace();
+					showShortToast("提交失败，请重试");
 				}
 				break;
 				
