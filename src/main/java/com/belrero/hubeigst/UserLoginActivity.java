@@ -179,8 +179,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 					getData();
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
+					DialogHelper.endLoading();
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogHelper.endLoading();
 				}
 				break;
 				
