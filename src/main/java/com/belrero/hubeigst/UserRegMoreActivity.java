@@ -74,6 +74,8 @@ public class UserRegMoreActivity extends BaseActivity  implements View.OnClickLi
 			jsonObject = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "注册失败！", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		if(JsonUtil.GetJsonStatu(jsonObject)){
@@ -125,6 +127,7 @@ public class UserRegMoreActivity extends BaseActivity  implements View.OnClickLi
 				getData();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(UserRegMoreActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		
