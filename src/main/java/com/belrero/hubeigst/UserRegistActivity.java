@@ -59,6 +59,7 @@ public class UserRegistActivity extends BaseActivity  implements View.OnClickLis
 			jsonObject = new JSONObject(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if(JsonUtil.GetJsonStatu(jsonObject)){
