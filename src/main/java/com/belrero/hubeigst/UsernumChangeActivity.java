@@ -132,6 +132,7 @@ public class UsernumChangeActivity extends BaseActivity {
 
 	public void docheckMessageRequest(String methodUrl, RequestParams params,String msg) {
 		if (NetWorkUtil.checkNet(this)) {			// 异步联网方式
+			final String checkedPhone = phone;
 			httpUtils.send(HttpRequest.HttpMethod.POST,Constant.IP_FORMAL+ methodUrl, params,new RequestCallBack<String>() {
 
 				@Override
@@ -142,12 +143,12 @@ public class UsernumChangeActivity extends BaseActivity {
 						JSONObject jsonObject = new JSONObject(result);
 						if (JsonUtil.GetJsonStatu(jsonObject)) {
 				
-							// Number and code are read again from the fields when the answer
-							// arrives, so edits made while waiting are what gets sent. A null
-							// CurrApplication.user ends in the catch below.
+							// The number sent is the one whose code was checked; edits made
+							// while waiting are ignored. A null CurrApplication.user ends in the
+							// catch below.
 							userid = CurrApplication.user.getUserid();
 							inputcode = et_input_code.getText().toString();
-							phone = et_numchange.getText().toString();
+							phone = checkedPhone;
 						domodifyUserPhoneRequest(UserWS.modifyUserPhone, UserWS.modifyUserPhoneInfoParams(userid, phone), "");
 						}else {
 							Toast.makeText(UsernumChangeActivity.this, "验证码错误，请重新输入", 0).show();
@@ -188,7 +189,6 @@ public class UsernumChangeActivity extends BaseActivity {
 						JSONObject jsonObject = new JSONObject(result);
 						// A non-success status shows no message.
 						if (JsonUtil.GetJsonStatu(jsonObject)) {
-							phone = et_numchange.getText().toString();
 							userid = CurrApplication.user.getUserid();
 							// The cached user gets the new number before the screen moves to login
 							// and closes itself.
