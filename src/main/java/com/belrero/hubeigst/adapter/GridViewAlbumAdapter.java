@@ -76,6 +76,7 @@ public class GridViewAlbumAdapter extends BaseAdapter {
 		if (allDataList != null && allDataList.size() > position)
 			pic_url = allDataList.get(position).imagePath;
 		if (pic_url.contains("camera_default")) {
+			mViewHoler.iv_no_pic.setTag(null);
 			mViewHoler.iv_no_pic
 					.setImageResource(R.drawable.camera_no_pictures);
 		} else {
