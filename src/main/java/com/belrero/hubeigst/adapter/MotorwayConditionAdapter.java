@@ -121,6 +121,11 @@ public class MotorwayConditionAdapter extends BaseAdapter implements View.OnClic
 				viewHolder.tv_station_num.setVisibility(View.GONE);
 				viewHolder.tv_station_content.setVisibility(View.GONE);
 			} else {
+				viewHolder.ll_title.setVisibility(View.VISIBLE);
+				viewHolder.ll_road_method.setVisibility(View.VISIBLE);
+				viewHolder.ll_post_range.setVisibility(View.VISIBLE);
+				viewHolder.tv_station_num.setVisibility(View.VISIBLE);
+				viewHolder.tv_station_content.setVisibility(View.VISIBLE);
 				initAllPlugin(viewHolder, model);
 			}
 		}
@@ -131,11 +136,13 @@ public class MotorwayConditionAdapter extends BaseAdapter implements View.OnClic
 		// 加载高速路号；
 		viewHolder.iv_road_num.setVisibility(View.VISIBLE);
 		// A new RoadOldDAL is created and queried on every bind. When no road matches the event's
-		// road id, no image is requested.
+		// road id, no image is requested and the row's image is cleared.
 		RoadOldDAL roadOldDAL=new RoadOldDAL(context);
 		RoadOldMDL roadOldMDL=roadOldDAL.selectByRoadOldid(model.getRoadOldId());
 		if(roadOldMDL!=null){
 			CurrApplication.imgHelper.display(viewHolder.iv_road_num, roadOldMDL.getPicurl());
+		} else {
+			viewHolder.iv_road_num.setImageDrawable(null);
 		}
 		// 高速路名称
 		if (!TextUtils.isEmpty(model.getShortName())) {
@@ -147,10 +154,14 @@ public class MotorwayConditionAdapter extends BaseAdapter implements View.OnClic
 		// 位置桩号
 		if (model.getStartstake() != null && model.getEndstake() != null) {
 			viewHolder.tv_post_content.setText(model.getStartstake() + "~" + model.getEndstake());
+		} else {
+			viewHolder.tv_post_content.setText("");
 		} 
 		// 起止站点
 		if (model.getStartnodename() != null && model.getEndnodename() != null) {
 			viewHolder.tv_station_content.setText(model.getStartnodename() + "~" + model.getEndnodename());
+		} else {
+			viewHolder.tv_station_content.setText("");
 		}
 		// This adapter is the listener for both views; onClick tells them apart by view id.
 		viewHolder.ll_location.setOnClickListener(this);
