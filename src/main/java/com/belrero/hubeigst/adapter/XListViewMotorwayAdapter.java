@@ -133,7 +133,7 @@ public class XListViewMotorwayAdapter extends BaseAdapter implements View.OnClic
 		}
 		viewHolder.tv_motorway_hub_name.setText(leftDataList.get(position).name);
 		RoadPoiMDL roadMDL = new RoadPoiDAL(context).selectByPoiid(leftDataList.get(position).poiid);
-		if(!TextUtils.isEmpty(roadMDL.getMiles())){
+		if(roadMDL != null && !TextUtils.isEmpty(roadMDL.getMiles())){
 			viewHolder.tv_motorway_hub_miles.setText("K"+CommomUtils.Convert2Miles(roadMDL.getMiles()));
 		}
 		if (leftDataList.get(position).pointtype != null && leftDataList.get(position).pointtype.equals(PoiTypeEnum.互通立交.getCode())) {
