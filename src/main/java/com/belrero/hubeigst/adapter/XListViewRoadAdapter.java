@@ -133,6 +133,11 @@ public class XListViewRoadAdapter extends BaseAdapter implements
 				viewHolder.tv_station_content.setVisibility(View.GONE);
 			} else {
 				// Every other type, including a null event type, gets the full layout.
+				viewHolder.ll_title.setVisibility(View.VISIBLE);
+				viewHolder.ll_road_method.setVisibility(View.VISIBLE);
+				viewHolder.ll_post_range.setVisibility(View.VISIBLE);
+				viewHolder.tv_station_num.setVisibility(View.VISIBLE);
+				viewHolder.tv_station_content.setVisibility(View.VISIBLE);
 				initAllPlugin(viewHolder, eventMDL);
 			}
 
@@ -156,6 +161,8 @@ public class XListViewRoadAdapter extends BaseAdapter implements
 		if (roadOldMDL != null) {
 			CurrApplication.imgHelper.display(viewHolder.iv_road_num,
 					roadOldMDL.getPicurl());
+		} else {
+			viewHolder.iv_road_num.setImageDrawable(null);
 		}
 
 		// 判断是否显示路段名称、如果为空 则隐藏高速简称
@@ -171,6 +178,8 @@ public class XListViewRoadAdapter extends BaseAdapter implements
 			// Shown as "start~end": for example, stakes A and B give "A~B".
 			viewHolder.tv_post_content.setText(eventMDL.getStartstake() + "~"
 					+ eventMDL.getEndstake());
+		} else {
+			viewHolder.tv_post_content.setText("");
 		}
 
 		// 起止站点都不为空时显示站点范围
@@ -178,6 +187,8 @@ public class XListViewRoadAdapter extends BaseAdapter implements
 				&& eventMDL.getEndnodename() != null) {
 			viewHolder.tv_station_content.setText(eventMDL.getStartnodename()
 					+ "~" + eventMDL.getEndnodename());
+		} else {
+			viewHolder.tv_station_content.setText("");
 		}
 
 		// Click listeners are attached only on this path, not in the travel-tip branch.
