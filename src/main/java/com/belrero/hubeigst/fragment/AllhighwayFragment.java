@@ -82,6 +82,7 @@ public class AllhighwayFragment extends BaseFragment {
 			handleData(json);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 		}
 	}
 	public  void handleData(JSONObject json){
