@@ -120,11 +120,19 @@ public class AllhighwayFragment_1 extends BaseFragment {
     @Override
     public void OnHttpFailure(String msg) {
         super.OnHttpFailure(msg);
+        if(isRefresh){
+            isRefresh = false;
+            fragment.setEndRefresh();
+        }
     }
 
     @Override
     public void OnHttpNetWork(String msg) {
         super.OnHttpNetWork(msg);
+        if(isRefresh){
+            isRefresh = false;
+            fragment.setEndRefresh();
+        }
     }
 
 }
