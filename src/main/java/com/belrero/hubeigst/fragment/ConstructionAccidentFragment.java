@@ -86,6 +86,7 @@ public class ConstructionAccidentFragment extends BaseFragment {
             public void onRefresh() {
                 // A refresh drops the accumulated rows and starts again from page 1.
                 dataList.clear();
+                xListViewRoadAdapter.notifyDataSetChanged();
                 choosePage = 1;
                 loadData(choosePage, roadLineID);
                 xListView.setPullLoadEnable(true);
@@ -147,6 +148,7 @@ public class ConstructionAccidentFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogHelper.endLoading();
         }
         // Runs after every response, including one that failed to parse. A last page under 10
         // items turns load-more off.
@@ -181,8 +183,8 @@ public class ConstructionAccidentFragment extends BaseFragment {
 
             xListViewRoadAdapter.notifyDataSetChanged();
         }
-        // An empty page hides the list even when earlier pages are already in dataList.
-        if (refreshDataList == null || refreshDataList.size() == 0) { //暂无数据
+        // An empty page hides the list only when no earlier pages are held in dataList.
+        if ((refreshDataList == null || refreshDataList.size() == 0) && dataList.size() == 0) { //暂无数据
             xListView.setVisibility(View.GONE);
             ll_load_data_state.setVisibility(View.VISIBLE);
         }
@@ -194,12 +196,14 @@ public class ConstructionAccidentFragment extends BaseFragment {
     }
 
     /**
-     * Requests the current choosePage, which is not reset to 1. roadLineID is updated after that
+     * Resets choosePage to 1 and requests that page. roadLineID is updated after that
      * request, so later paging uses the new road. The follow-state request uses an empty userid
      * when nobody is logged in.
      */
     public void reload(String roadID, String roadName) {
         dataList.clear();
+        xListViewRoadAdapter.notifyDataSetChanged();
+        choosePage = 1;
         loadData(choosePage, roadID);
         setRoadLineID(roadID);
         String userid = "";
