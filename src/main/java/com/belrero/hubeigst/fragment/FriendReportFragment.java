@@ -99,6 +99,7 @@ public class FriendReportFragment extends BaseFragment {
 			public void onRefresh() {
 				// 刷新
 				dataList.clear();
+				reportListAdapter.notifyDataSetChanged();
 				choosePage = 1;
 				loadData(choosePage);
 				xListView.setPullLoadEnable(true);
@@ -155,6 +156,9 @@ public class FriendReportFragment extends BaseFragment {
 						jsonObject,
 						new TypeToken<List<TrafficReportMDL>>() {
 						}.getType());
+				if (trafficReportMDLs == null) {
+					trafficReportMDLs = new ArrayList<TrafficReportMDL>();
+				}
 				// Rows are appended, not replaced, so dataList accumulates across pages until
 				// onRefresh clears it.
 				if (trafficReportMDLs != null && trafficReportMDLs.size() > 0) {
@@ -165,10 +169,10 @@ public class FriendReportFragment extends BaseFragment {
 					}
 					reportListAdapter.notifyDataSetChanged();
 				}
-				// An empty or null page hides the whole list and shows the load-state panel, even
-				// when earlier pages are already in dataList.
-				if (trafficReportMDLs == null
-						|| trafficReportMDLs.size() == 0) {
+				// An empty or null page hides the whole list and shows the load-state panel, but
+				// only when no earlier pages are in dataList.
+				if ((trafficReportMDLs == null
+						|| trafficReportMDLs.size() == 0) && dataList.isEmpty()) {
 					xListView.setVisibility(View.GONE);
 					ll_load_data_state.setVisibility(View.VISIBLE);
 				}
