@@ -137,13 +137,18 @@ public class FriendReportReviewFragment extends BaseFragment {
 	@Override
 	public void OnHttpTaskComplete(String result, String returnType) {
 		JSONObject jsonObject;
+		boolean loaded = false;
+		refreshReportList.clear();
+		DialogHelper.endLoading();
 		try {
 			jsonObject = new JSONObject(result);
 			if (JsonUtil.GetJsonStatu(jsonObject)) {
-				refreshReportList.clear();
 				refreshReportList = JsonUtil.fromJson(jsonObject,
 						new TypeToken<List<TrafficReportMDL>>() {
 						}.getType());
+				if (refreshReportList == null) {
+					refreshReportList = new ArrayList<TrafficReportMDL>();
+				}
 				// Rows are appended, so reportDataList grows across pages until a refresh clears
 				// it.
 				if (refreshReportList != null && refreshReportList.size() > 0) {
@@ -157,10 +162,13 @@ public class FriendReportReviewFragment extends BaseFragment {
 				if (refreshReportList == null || refreshReportList.size() == 0) {
 					setPagePic(R.drawable.load_no_data, "暂无数据", null, "");
 				}
-				DialogHelper.endLoading();
+				loaded = true;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+		}
+		if (!loaded) {
+			showShortToast("加载失败");
 		}
 		// This runs even when the status check fails or parsing throws. Fewer than 10 rows (the page
 		// size) count as the last page: loading more is turned off and the footer is completed. A
