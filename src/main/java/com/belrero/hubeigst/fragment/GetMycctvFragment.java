@@ -107,6 +107,7 @@ public class GetMycctvFragment extends BaseFragment {
 	private PointView pointView;
 	private TextView tv_monitor_name, tv_monitor_time;
 	private CheckBox cb_monitor_collect;
+	private boolean settingCollect;
 	private List<MotorwayCCTVMDL> cctvList;
 	private List<View> monitorViewList;
 	private BasePageAdapter monitorViewPagerAdapter;
@@ -134,6 +135,7 @@ public class GetMycctvFragment extends BaseFragment {
 		cb_monitor_collect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (settingCollect) return;
 					doMonitorRemoveRequest(UserWS.removeMyCCTV, UserWS.removeMyCCTVParams(CurrApplication.user.getUserid(), motorwayCCTVMDL.cctvid), "");
 					cb_monitor_collect.setChecked(false);
 			}
@@ -185,6 +187,10 @@ public class GetMycctvFragment extends BaseFragment {
 							JSONObject object = new JSONObject(result);
 							cctvList = (List<MotorwayCCTVMDL>) JsonUtil.fromJson(object, new TypeToken<List<MotorwayCCTVMDL>>() {
 							}.getType());
+							if (cctvList == null || cctvList.isEmpty()) {
+								cctvList = new ArrayList<MotorwayCCTVMDL>();
+								return;
+							}
 							for (int i = 0; i < cctvList.size(); i++) {
 								MotorwayCCTVMDL cctv = cctvList.get(i);
 								ImageView imageView = new ImageView(getActivity());
@@ -203,11 +209,13 @@ public class GetMycctvFragment extends BaseFragment {
 							tv_monitor_time.setText(cctvList.get(0).picturetime);
 							// An isfavorite of "0" means not saved; any other value checks the
 							// box.
+							settingCollect = true;
 							if (cctvList.get(0).isfavorite.equals("0")) {
 								cb_monitor_collect.setChecked(false);
 							} else {
 								cb_monitor_collect.setChecked(true);
 							}
+							settingCollect = false;
 							// One dot per picture, e.g. 3 pictures give 3 dots with dot 0
 							// selected.
 							pointView.setPoints(monitorViewList.size());
@@ -296,7 +304,9 @@ public class GetMycctvFragment extends BaseFragment {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							ToastUtil.showShort(getActivity(), "删除失败!!!");
+							settingCollect = true;
 							cb_monitor_collect.setChecked(true);
+							settingCollect = false;
 						}
 					});
 		}
