@@ -73,6 +73,7 @@ public class GoOutRemindFragment extends BaseFragment {
 			// earlier short page may have turned off.
 			public void onRefresh() {
 				dataList.clear();
+				xListViewRoadAdapter.notifyDataSetChanged();
 				choosePage = 1;
 				loadData(choosePage);
 				xListView.setPullLoadEnable(true);
@@ -82,7 +83,7 @@ public class GoOutRemindFragment extends BaseFragment {
 				choosePage++;
 				// 10 is taken as the page size. A last page of 10 items loads the next page, while
 				// 7 means no more pages.
-				if (refreshDataList.size() >= 10) {
+				if (refreshDataList != null && refreshDataList.size() >= 10) {
 					loadData(choosePage);
 					onFinishLoad();
 				} else {
@@ -116,7 +117,7 @@ public class GoOutRemindFragment extends BaseFragment {
 
     /**
      * A non-empty page is appended and shows the list. An empty or missing page hides the list and
-     * shows the empty-state view, whatever is already loaded.
+     * shows the empty-state view when nothing is loaded yet.
      */
     @Override
     public void OnHttpTaskComplete(String result, String msg) {
@@ -136,7 +137,7 @@ public class GoOutRemindFragment extends BaseFragment {
                         dataList.add(dataMDL);
                     }
                 }
-                if (refreshDataList == null || refreshDataList.size() == 0) {
+                if ((refreshDataList == null || refreshDataList.size() == 0) && dataList.size() == 0) {
                     xListView.setVisibility(View.GONE);
                     ll_load_data_state.setVisibility(View.VISIBLE);
                 }
