@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Same event list as GoOutRemindFragment, but on a pull-to-refresh layout with a LoadMoreListView.
- * Pages are numbered from 0 here.
+ * Pages are numbered from 1, as on the other event lists.
  */
 public class GoOutRemindReviewFragment extends BaseFragment {
 
@@ -59,7 +59,7 @@ public class GoOutRemindReviewFragment extends BaseFragment {
         mprl_ptr_framelayout = (MaterialPullToRefreshLayout) rootView.findViewById(R.id
                 .mprl_ptr_framelayout);
         // The first load is started through the refresh path, so it runs onRefreshBegin with page
-        // 0.
+        // 1.
         mprl_ptr_framelayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +79,7 @@ public class GoOutRemindReviewFragment extends BaseFragment {
                     @Override
                     public void run() {
                         isPullToRefresh = true;
-                        choosePage = 0;
+                        choosePage = 1;
                         goOutRemindAdapter.notifyDataSetChanged();
                         loadGoOutData(choosePage);
                         // The refresh indicator ends right after the request is sent, not when the
@@ -141,7 +141,7 @@ public class GoOutRemindReviewFragment extends BaseFragment {
     }
 
     /**
-     * Every successful response clears goOutList first, so the list shows only the latest page. A
+     * A successful refresh response clears goOutList first; load-more pages are appended. A
      * response with a false status changes nothing.
      */
     @Override
@@ -149,14 +149,15 @@ public class GoOutRemindReviewFragment extends BaseFragment {
         JSONObject jsonObject = JSON.parseObject(result);
         boolean status = FastJsonUtils.GetJsonStatu(jsonObject);
         if (status) {
-            refreshGoOutList.clear();
-            goOutList.clear();
+            if (refreshGoOutList != null) {
+                refreshGoOutList.clear();
+            }
+            if (isPullToRefresh) {
+                goOutList.clear();
+            }
             String jelDataTrafficPic = FastJsonUtils.getData(jsonObject);
             refreshGoOutList = JSON.parseArray(jelDataTrafficPic, EventMDL.class);
             if (refreshGoOutList != null && refreshGoOutList.size() != 0) {
-                if (isPullToRefresh) {
-                    goOutList.clear();
-                }
                 for (int i = 0; i < refreshGoOutList.size(); i++) {
                     EventMDL eventMDL = refreshGoOutList.get(i);
                     goOutList.add(eventMDL);
