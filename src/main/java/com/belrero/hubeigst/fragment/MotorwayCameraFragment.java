@@ -178,7 +178,7 @@ public class MotorwayCameraFragment extends BaseFragment{
 	}
 
 	/**
-	 * Shows a loading dialog. OnHttpTaskComplete closes it only after a result parses as JSON.
+	 * Shows a loading dialog. OnHttpTaskComplete closes it once a result arrives.
 	 */
 	private void loadData(String roadID) {
 		DialogHelper.showLoading(getActivity(), "加载中...");
@@ -207,9 +207,10 @@ public class MotorwayCameraFragment extends BaseFragment{
 			} else if (type.equals(TrafficWS.getRoadLines)) {
 				doCollectRoadMethod(json);
 			}
-			DialogHelper.endLoading();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			DialogHelper.endLoading();
 		}
 	}
 	
