@@ -193,6 +193,10 @@ public class MotorwayRoadMapFragment extends BaseFragment implements
 		List<MyMapPoiMDL> pois = new ArrayList<MyMapPoiMDL>();
 		for (RoadPoiMDL item : datas) {
 			MyMapPoiMDL poi = new MyMapPoiMDL();
+			if (item == null) {
+				pois.add(poi);
+				continue;
+			}
 			poi.setPointType(item.getPointType());
 			poi.setAddress("");
 			poi.setLatitude(StringUtils.Convert2Double(item.getLatitude()));
@@ -397,10 +401,23 @@ public class MotorwayRoadMapFragment extends BaseFragment implements
 		((MotorwayDetailActivity) getActivity()).setRoadoldIDString(newRoadID);
 		((MotorwayDetailActivity) getActivity()).setTitle(roadName);
 		// 再次加载高速道路的收费站和服务区的数据
-		loadRoadlinesData(newRoadID, userid);
 		// Old overlays are removed before initData starts new requests that add markers and the
 		// route line.
 		myMapView.clear();
+		hubStationMarkMDLList.clear();
+		chargeStationMarkMDLList.clear();
+		accidentEventMarkMDLList.clear();
+		constructionEventMarkMDLList.clear();
+		serviceMarkMDLList.clear();
+		bounds.clear();
+		roadPoiMDLList.clear();
+		roadidStringList.clear();
+		chargeStationInfoList.clear();
+		hubStationInfoList.clear();
+		roadPoiRemarkList.clear();
+		servicePoiidList.clear();
+		constructionEventList.clear();
+		accidentEventList.clear();
 		initData(newRoadID);
 
 	}
@@ -443,11 +460,11 @@ public class MotorwayRoadMapFragment extends BaseFragment implements
 			} else if (type.equals(TrafficWS.getTrafficInfo)) {
 				doEventInfo(obj);
 			}
-			// endLoading runs only when the result parsed as a JSON object. A JSONException skips
-			// it.
+			// endLoading runs once the result is handled. A JSONException ends it in the catch.
 			DialogHelper.endLoading();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			DialogHelper.endLoading();
 		}
 	}
 
