@@ -200,6 +200,9 @@ public class MotorwayWatchFragment extends BaseFragment implements XListViewMoto
         roadChooseAdapter = new RoadChooseAdapter(roadOldMDLs, newRoadID);
         lv_road_menu.setAdapter(roadChooseAdapter);
         setRoadLinesNum(newRoadID);
+        RoadOldMDL roadOldMDL = new RoadOldDAL(getActivity()).selectByRoadOldid(newRoadID);
+        tv_backwards.setText(roadOldMDL.getDirection1());//反方向名字
+        tv_ahead.setText(roadOldMDL.getDirection2());//正方向名字
         // The activity's id is updated as well, so the other tabs, the follow box and a recreated
         // view read the newly chosen road.
         ((MotorwayDetailActivity) getActivity()).setRoadoldIDString(newRoadID);
