@@ -68,10 +68,12 @@ public class MyFavFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // With nothing loaded yet, locating starts and its first fix triggers loadData. Otherwise
-        // the cached list is shown again after 1000 ms.
-        if (nearPois.size() == 0) {
+        // With nothing loaded yet, locating starts and its first fix triggers loadData, or a stored
+        // fix is used directly. Otherwise the cached list is shown again after 1000 ms.
+        if (nearPois.size() == 0 && mLocationMDL == null) {
             CurrApplication.locHelper.openLocation(null);
+        } else if (nearPois.size() == 0) {
+            loadData(mLocationMDL);
         } else {
             new Handler().postDelayed(new Runnable() {
 
@@ -90,10 +92,10 @@ public class MyFavFragment extends BaseFragment {
             isRefresh = false;
             fragment.setEndRefresh();
         }
-        // Favourites are stored with type "3". If the result is empty, nearPois and the displayed
+        // Favourites are stored with type "3". If the result is null, nearPois and the displayed
         // list stay as they were.
         List<MyMapPoiMDL> list = new MyMapPoiDAL(getActivity()).selectAllByType("3");
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             List<PoiInfoMDL> poiInfoMDLs = new ArrayList<PoiInfoMDL>();
             for (MyMapPoiMDL mdl : list) {
                 PoiInfoMDL poiInfoMDL = new PoiInfoMDL();
