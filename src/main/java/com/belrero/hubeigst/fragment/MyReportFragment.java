@@ -97,6 +97,7 @@ public class MyReportFragment extends BaseFragment {
             public void onRefresh() {
                 // Cleared first so that page 1 replaces the list instead of being appended to it.
                 dataList.clear();
+                reportListAdapter.notifyDataSetChanged();
                 choosePage = 1;
                 loadData(choosePage);
                 xListView.setPullLoadEnable(true);
@@ -109,7 +110,7 @@ public class MyReportFragment extends BaseFragment {
                 // The page number is incremented even when no request follows.
                 choosePage++;
                 //最大加载量是10
-                if (trafficReportMDLs.size() >= 10) {
+                if (trafficReportMDLs != null && trafficReportMDLs.size() >= 10) {
                     loadData(choosePage);
                     onFinishLoad();
                 } else {
