@@ -50,8 +50,8 @@ public class NearETCFragment extends BaseFragment{
 			
 			@Override
 			public void locationComplete(LocationMDL loc) {
-				// only the first fix is used; location updates stop afterwards
-				if(mLocationMDL == null && loc!=null){
+				// only the first fix (or one taken while no outlets are held) is used; location updates stop afterwards
+				if((mLocationMDL == null || nearETCs.size()==0) && loc!=null){
 					CurrApplication.locHelper.closeLocation();
 					
 					mLocationMDL = loc;
@@ -180,6 +180,10 @@ public class NearETCFragment extends BaseFragment{
 	@Override
 	public void OnHttpFailure(String msg) {
 		super.OnHttpFailure(msg);
+		if(isRefresh){
+			isRefresh = false;
+			fragment.setEndRefresh();
+		}
 	}
 
 	@Override
