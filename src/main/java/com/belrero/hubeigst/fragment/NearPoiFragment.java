@@ -113,7 +113,10 @@ public class NearPoiFragment extends BaseFragment{
 			
 			@Override
 			public void onGetPoiFail(String mMessage) {
-				
+				if(isRefresh){
+					isRefresh = false;
+					fragment.setEndRefresh();
+				}
 			}
 		});
 	}
@@ -122,7 +125,11 @@ public class NearPoiFragment extends BaseFragment{
 	public void onResume() {
 		super.onResume();
 		if(nearPois.size()==0){
-			CurrApplication.locHelper.openLocation(null);
+			if(mLocationMDL!=null){
+				loadData(mLocationMDL,keyword);
+			}else{
+				CurrApplication.locHelper.openLocation(null);
+			}
 		}else{
 			new Handler().postDelayed(new Runnable() {
 				
