@@ -51,8 +51,8 @@ public class NearServiceFragment extends BaseFragment{
 			
 			@Override
 			public void locationComplete(LocationMDL loc) {
-				// only the first fix is used; location updates stop afterwards
-				if(mLocationMDL == null && loc!=null){
+				// only the first fix (or one taken while no services are held) is used; location updates stop afterwards
+				if((mLocationMDL == null || nearServices.size()==0) && loc!=null){
 					CurrApplication.locHelper.closeLocation();
 					
 					mLocationMDL = loc;
@@ -127,7 +127,9 @@ public class NearServiceFragment extends BaseFragment{
 		} 
 		catch (Exception e) 
 		{ 
-			
+			e.printStackTrace();
+			if(nearServices.size()==0)
+				fragment.setPagePic(R.drawable.load_nodata, "暂无数据", null,"");
 		}
 	}
 	
@@ -172,6 +174,10 @@ public class NearServiceFragment extends BaseFragment{
 	@Override
 	public void OnHttpFailure(String msg) {
 		super.OnHttpFailure(msg);
+		if(isRefresh){
+			isRefresh = false;
+			fragment.setEndRefresh();
+		}
 	}
 
 	@Override
