@@ -45,9 +45,9 @@ public class NearStationFragment extends BaseFragment{
 			
 			@Override
 			public void locationComplete(LocationMDL location) {
-				// Only the first non-null fix is used. Location is then closed, and mLocationMDL
-				// is kept so later refreshes reuse it.
-				if(mLocationMDL==null&&location!=null){
+				// The first non-null fix is used, and again one while no stations are held. Location
+				// is then closed, and mLocationMDL is kept so later refreshes reuse it.
+				if((mLocationMDL==null||nearStations.size()==0)&&location!=null){
 					CurrApplication.locHelper.closeLocation();
 					mLocationMDL=location;
 					String latitude=location.getLatitude()+"";
@@ -145,6 +145,10 @@ public class NearStationFragment extends BaseFragment{
 	@Override
 	public void OnHttpFailure(String msg) {
 		super.OnHttpFailure(msg);
+		if(isRefresh){
+			isRefresh=false;
+			fragment.setEndRefresh();
+		}
 	}
 	
 	@Override
