@@ -70,6 +70,10 @@ public class ServiceFragment extends BaseFragment {
 
 	private List<ServiceMDL> serviceMDLList;
 
+	private AdapterView.OnItemClickListener itemClickListener;
+
+	private boolean showingSearch;
+
 	private void init() {
 		serviceMDLList = new ArrayList<>();
 		// 5 * 1000 = 5000 ms connection timeout for the keyword search requests.
@@ -111,7 +115,7 @@ public class ServiceFragment extends BaseFragment {
 
 			}
 		});
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(itemClickListener = new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -157,6 +161,11 @@ public class ServiceFragment extends BaseFragment {
 	public void loadData(List<ServiceMDL> datas) {
 		mylist.clear();
 		mylist.addAll(datas);
+		if (showingSearch) {
+			showingSearch = false;
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(itemClickListener);
+		}
 		adapter.notifyDataSetChanged();
 	}
 
@@ -245,10 +254,11 @@ public class ServiceFragment extends BaseFragment {
 									
 									// From here on the list shows serviceMDLList through a new
 									// adapter, and taps always open the detail screen with that
-									// list's id and name. loadData still fills mylist and the
+									// list's id and name, until loadData restores mylist and the
 									// first adapter.
 									NaviSearchServiceAdapter serviceAdapter = new NaviSearchServiceAdapter(
 											getActivity(), serviceMDLList);
+									showingSearch = true;
 									listView.setAdapter(serviceAdapter);
 									listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
