@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.belrero.gstbaselib.fragment.BaseFragment;
@@ -92,6 +93,7 @@ public class TrafficAccidentFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				dataList.clear();
+				xListViewRoadAdapter.notifyDataSetChanged();
 				choosePage = 1;
 				loadData(choosePage, roadLinesID);
 				xListView.setPullLoadEnable(true);
@@ -104,7 +106,7 @@ public class TrafficAccidentFragment extends BaseFragment {
 				// The page number is advanced before the check. Another request is sent only if
 				// the last page held at least 10 items.
 				choosePage = choosePage + 1;
-				if (refreshDataList.size() >= 10) {
+				if (refreshDataList != null && refreshDataList.size() >= 10) {
 					loadData(choosePage, roadLinesID);
 					onFinishLoad();
 				} else {
@@ -147,11 +149,13 @@ public class TrafficAccidentFragment extends BaseFragment {
 			if (JsonUtil.GetJsonStatu(jsonObject)) {
 				doGetTrafficAccidentInfo(jsonObject);
 			}
-			// The dialog is dismissed whether or not the status check passes, but not when the
-			// JSON fails to parse.
+			// The dialog is dismissed whether or not the status check passes; a parse failure
+			// dismisses it in the catch block.
 			DialogHelper.endLoading();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			DialogHelper.endLoading();
+			Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -173,8 +177,8 @@ public class TrafficAccidentFragment extends BaseFragment {
 				}
 				xListViewRoadAdapter.notifyDataSetChanged();
 			}
-			// A missing or empty page swaps the list for the load-state layout.
-			if (refreshDataList == null || refreshDataList.size() == 0) {
+			// A missing or empty page swaps the list for the load-state layout when nothing is loaded.
+			if ((refreshDataList == null || refreshDataList.size() == 0) && dataList.size() == 0) {
 				xListView.setVisibility(View.GONE);
 				ll_load_data_state.setVisibility(View.VISIBLE);
 			}
@@ -186,11 +190,14 @@ public class TrafficAccidentFragment extends BaseFragment {
 	}
 
 	/**
-	 * The hosting activity must be a MotorwayDetailActivity. The current page number is used as
-	 * is.
+	 * The hosting activity must be a MotorwayDetailActivity. Loading restarts from page one.
 	 */
 	public void reload(String roadID, String roadName) {
 		dataList.clear();
+		xListViewRoadAdapter.notifyDataSetChanged();
+		roadLinesID = roadID;
+		choosePage = 1;
+		xListView.setPullLoadEnable(true);
 		loadData(choosePage, roadID);
 		((MotorwayDetailActivity) getActivity()).setTitle(roadName);
 	}
