@@ -139,9 +139,11 @@ public class TrafficAccidentReviewFragment extends BaseFragment {
                 // picture is shown.
                 setPagePic(R.drawable.load_no_data, "暂无数据", null, "");
             } else {
-                // Refilled in place so the adapter keeps the same list. Each page replaces the
-                // rows rather than adding to them.
-                carAccidentList.clear();
+                // Refilled in place so the adapter keeps the same list. Page 1 replaces the
+                // rows and later pages add to them.
+                if (choosePage <= 1) {
+                    carAccidentList.clear();
+                }
                 for (int i = 0; i < refreshCarAccidentList.size(); i++) {
                     EventMDL eventMDL = refreshCarAccidentList.get(i);
                     carAccidentList.add(eventMDL);
