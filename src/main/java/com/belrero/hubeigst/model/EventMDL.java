@@ -401,4 +401,10 @@ public class EventMDL implements Serializable {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        int result = eventId == null ? 0 : eventId.hashCode();
+        return 31 * result + (eventtype == null ? 0 : eventtype.hashCode());
+    }
 }
