@@ -20,6 +20,11 @@ public class StreamUtil {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				in.close();
+			} catch (IOException closeError) {
+				closeError.printStackTrace();
+			}
 			return null;
 		}
 		return out.toByteArray();
