@@ -3,6 +3,7 @@ package com.belrero.hubeigst.widget.gallery;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 /**
  * ViewPager carrying a scroll-enabled flag, true by default, changed through setScrollble.
@@ -25,6 +26,16 @@ public class ScrollStateViewPager extends ViewPager {
 
 	public void setScrollble(boolean isScroll) {
 		this.isCanScroll = isScroll;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return isCanScroll && super.onTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return isCanScroll && super.onInterceptTouchEvent(ev);
 	}
 
 }
