@@ -220,7 +220,7 @@ public class MonitorInfoDialog {
 						UserWS.removeMyCCTV,
 						UserWS.removeMyCCTVParams(
 								CurrApplication.user.getUserid(), cctvids));
-				// The icon changes before the server answers; a failed request does not undo it.
+				// The icon changes before the server answers; a failed request undoes it.
 				setRightChecked(false);
 			}
 		} else {
@@ -248,8 +248,8 @@ public class MonitorInfoDialog {
 	}
 
 	private void doRequest(final String methodUrl, RequestParams params) {
-		// Without network the request is dropped silently, and failures are ignored, so neither
-		// case reaches a handler.
+		// Without network the request is dropped silently; a failed favourite request restores
+		// the icon and shows a toast.
 		if (NetWorkUtil.checkNet(context)) {
 			// 访问网络操作
 			httpUtils.send(HttpRequest.HttpMethod.POST, Constant.IP_FORMAL + methodUrl,
@@ -257,6 +257,13 @@ public class MonitorInfoDialog {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							if (methodUrl.equals(UserWS.removeMyCCTV)) {
+								setRightChecked(true);
+								ToastUtil.showShort(context, "取消收藏失败!");
+							} else if (methodUrl.equals(UserWS.addMyCCTV)) {
+								setRightChecked(false);
+								ToastUtil.showShort(context, "收藏失败!");
+							}
 						}
 
 						@Override
@@ -299,16 +306,18 @@ public class MonitorInfoDialog {
 				monitorViewPagerAdapter = new BasePageAdapter(context,
 						monitorViewList);
 				vp_monitor.setAdapter(monitorViewPagerAdapter);
-				// Requires at least one camera: index 0 is read without a size check.
-				tv_monitor_name.setText(cctvList.get(0).name);
-				tv_monitor_time.setText(cctvList.get(0).picturetime);
-				// Only the first camera's flag sets the icon; values other than "0" and "1" leave
-				// it as it is.
-				String isfavorite = cctvList.get(0).isfavorite;
-				if (isfavorite.equals("0")) {
-					setRightChecked(false);
-				} else if (isfavorite.equals("1")) {
-					setRightChecked(true);
+				// Index 0 is read only when at least one camera was returned.
+				if (!cctvList.isEmpty()) {
+					tv_monitor_name.setText(cctvList.get(0).name);
+					tv_monitor_time.setText(cctvList.get(0).picturetime);
+					// Only the first camera's flag sets the icon; values other than "0" and "1" leave
+					// it as it is.
+					String isfavorite = cctvList.get(0).isfavorite;
+					if (isfavorite.equals("0")) {
+						setRightChecked(false);
+					} else if (isfavorite.equals("1")) {
+						setRightChecked(true);
+					}
 				}
 				// One dot per page, with the first one selected.
 				pointView.setPoints(monitorViewList.size());
@@ -322,11 +331,13 @@ public class MonitorInfoDialog {
 	private void doRemoveCCTVinfo(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			// Icon and toast change only on a success status; otherwise the icon set before the
-			// request stays.
+			// A success status confirms the icon with a toast; any other status restores it.
 			if (JsonUtil.GetJsonStatu(json)) {
 				setRightChecked(false);
 				ToastUtil.showShort(context, fail_collect);
+			} else {
+				setRightChecked(true);
+				ToastUtil.showShort(context, "取消收藏失败!");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -336,10 +347,14 @@ public class MonitorInfoDialog {
 	private void doAddCCTVinfo(String result) {
 		try {
 			JSONObject json = new JSONObject(result);
-			// Only a success status re-applies the favourite icon and shows the toast.
+			// A success status re-applies the favourite icon and shows the toast; any other status
+			// restores it.
 			if (JsonUtil.GetJsonStatu(json)) {
 				setRightChecked(true);
 				ToastUtil.showShort(context, success_collect);
+			} else {
+				setRightChecked(false);
+				ToastUtil.showShort(context, "收藏失败!");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
