@@ -167,6 +167,7 @@ public abstract class ExampleActivity extends Activity {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						LogUtils.e("DialogInterface onCancel:" + methodUrl);
+						mDialog = null;
 						// Cancelling the dialog cancels that request and drops it from the map.
 						HttpHandler<String> httpHandler = httpHandlers.remove(methodUrl);
 						if (httpHandler != null) {
