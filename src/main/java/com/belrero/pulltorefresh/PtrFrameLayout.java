@@ -45,6 +45,7 @@ public class PtrFrameLayout extends ViewGroup {
 	private float mDownY;
 	private float mLastY;
 	private boolean mDragging = false;
+	private float mDragRemainder = 0;
 	private ValueAnimator mAnimator;
 
 	private Runnable mPerformRefreshCompleteDelay = new Runnable() {
@@ -172,6 +173,7 @@ public class PtrFrameLayout extends ViewGroup {
 		case MotionEvent.ACTION_DOWN:
 			mDownY = mLastY = e.getY();
 			mDragging = false;
+			mDragRemainder = 0;
 			mPtrIndicator.setUnderTouch(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -192,7 +194,9 @@ public class PtrFrameLayout extends ViewGroup {
 				super.dispatchTouchEvent(cancel);
 				cancel.recycle();
 			}
-			movePos(dy / RESISTANCE);
+			float move = dy / RESISTANCE + mDragRemainder;
+			mDragRemainder = move - (int) move;
+			movePos(move);
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
