@@ -409,8 +409,7 @@ public class ShareHelper {
     }
 
     /**
-     * authInfoCallBack must be set first, because both this method and the listener call it
-     * without a null check.
+     * authInfoCallBack must be set first, because this method calls it without a null check.
      */
     private void authorize(Context context,Platform platform) {
         System.out.println(platform.isValid());
@@ -436,7 +435,7 @@ public class ShareHelper {
      */
     private PlatformActionListener listener = new PlatformActionListener() {
         // One listener serves every share and login, so onComplete builds an AuthUserMDL and fires
-        // all three callbacks even after a plain share.
+        // all three callbacks, when a callback is set, even after a plain share.
         @Override
 
         public void onComplete(Platform platformName, int accountOrSSID, HashMap<String, Object> stringObjectHashMap) {
@@ -449,17 +448,20 @@ public class ShareHelper {
 
             // The callback sees these in order: user model, then user ID, then the exported db
             // data.
-            authInfoCallBack.doGetAuthUserMdl(authUserMDL);
-            authInfoCallBack.doGetUserID(platformName.getDb().getUserId());
-            authInfoCallBack.doGetAuthInfo(platformName.getDb().exportData());
+            if (authInfoCallBack != null) {
+                authInfoCallBack.doGetAuthUserMdl(authUserMDL);
+                authInfoCallBack.doGetUserID(platformName.getDb().getUserId());
+                authInfoCallBack.doGetAuthInfo(platformName.getDb().exportData());
+            }
 
             System.out.println("++++++" + authUserMDL.toString());
         }
 
         @Override
         public void onError(Platform platformName, int accountOrSSID, Throwable throwable) {
-            // getMessage() may be null and is passed on unchanged.
-            authInfoCallBack.doErrorMessageInfo(throwable.getMessage());
+            // getMessage() may be null and is passed on unchanged, when a callback is set.
+            if (authInfoCallBack != null)
+                authInfoCallBack.doErrorMessageInfo(throwable.getMessage());
             System.out.println("++++++" + throwable.getMessage());
         }
 
