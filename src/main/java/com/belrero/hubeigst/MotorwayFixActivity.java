@@ -12,6 +12,9 @@ public class MotorwayFixActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_motorway_fix);
 		setTitle("维修站");
+		// A recreated screen keeps the fragment that the system restored.
+		if (savedInstanceState != null)
+			return;
 
 		NearPoiFragment fixedFragment = new NearPoiFragment();
 		Bundle fixedBundle = new Bundle();
