@@ -14,6 +14,9 @@ public class MyFavActivity extends BaseActivity {
 		// container.
 		setBaseContentLayout(R.layout.activity_motorway_fix);
 		setTitle("我的收藏");
+		// A recreated screen keeps the fragment that the system restored.
+		if (savedInstanceState != null)
+			return;
 
 		MyFavFragment favFragment = new MyFavFragment();
 		getSupportFragmentManager().beginTransaction()
