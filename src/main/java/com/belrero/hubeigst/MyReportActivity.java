@@ -15,6 +15,9 @@ public class MyReportActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_my_report);
 		setTitle("我的报料");
+		// A recreated screen keeps the fragment that the system restored.
+		if (savedInstanceState != null)
+			return;
 
 		MyReportFragment myReportFragment = new MyReportFragment();
 		getSupportFragmentManager().beginTransaction()
