@@ -13,7 +13,9 @@ public class RoadConditionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setBaseContentLayout(R.layout.activity_basefragment);
 		setTitle("实时路况");
-		replaceContent();
+		// A recreated screen keeps the fragment that the system restored.
+		if (savedInstanceState == null)
+			replaceContent();
 	}
 
 	private void replaceContent() {
