@@ -50,8 +50,8 @@ public class NearHighwayFragment extends BaseFragment{
 			
 			@Override
 			public void locationComplete(LocationMDL loc) {
-				// only the first fix is used; location updates stop afterwards
-				if(mLocationMDL == null && loc!=null){
+				// only the first fix (or one taken while no roads are held) is used; location updates stop afterwards
+				if((mLocationMDL == null || nearRoads.size()==0) && loc!=null){
 					CurrApplication.locHelper.closeLocation();
 					
 					mLocationMDL = loc;
@@ -192,6 +192,10 @@ public class NearHighwayFragment extends BaseFragment{
 	@Override
 	public void OnHttpFailure(String msg) {
 		super.OnHttpFailure(msg);
+		if(isRefresh){
+			isRefresh = false;
+			fragment.setEndRefresh();
+		}
 	}
 
 	@Override
