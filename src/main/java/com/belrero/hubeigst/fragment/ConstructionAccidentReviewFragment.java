@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each response replaces the shown rows rather than appending. The pull-to-refresh layout and the
+ * Page 1 replaces the shown rows and later pages are appended. The pull-to-refresh layout and the
  * load-more list share one page counter.
  */
 public class ConstructionAccidentReviewFragment extends BaseFragment {
@@ -149,7 +149,9 @@ public class ConstructionAccidentReviewFragment extends BaseFragment {
 		if (refreshCarAccidentList == null || refreshCarAccidentList.size() == 0) {
 			setPagePic(R.drawable.load_no_data, "暂无数据", null, "");
 		} else {
-			constructionAccidentList.clear();
+			if (choosePage <= 1) {
+				constructionAccidentList.clear();
+			}
 			for (int i = 0; i < refreshCarAccidentList.size(); i++) {
 				EventMDL events = refreshCarAccidentList.get(i);
 				constructionAccidentList.add(events);
