@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.belrero.hubeigst.common.CurrApplication;
 import com.belrero.locmap.OffLineMapActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -309,6 +310,12 @@ public class AccountTest extends AppTest {
 		waitFor("the answer", () -> "反馈提交成功".equals(toast()));
 		List<String> stored = ReflectionHelpers.getField(server, "feedback");
 		assertTrue(stored.toString(), stored.contains("2||13900000008|服务区信息再多些"));
+
+		// Refused for want of advice, the phone typed stays for the next try.
+		type(feedback, R.id.et_writePhone, "13900000008");
+		click(feedback, R.id.btn_feedback_submit);
+		waitFor("the refusal", () -> "反馈提交失败".equals(toast()));
+		assertEquals("13900000008", text(feedback, R.id.et_writePhone));
 	}
 
 	@Test
@@ -322,6 +329,16 @@ public class AccountTest extends AppTest {
 
 		click(set, R.id.relayout_update);
 		waitFor("the version check", () -> "已是最新版本".equals(toast()));
+		// A version in three parts is newer than the app's 1.0.
+		JsonObject app = ((JsonObject) ReflectionHelpers.getField(server, "content")).getAsJsonArray("fileversions").get(0).getAsJsonObject();
+		app.addProperty("verno", "1.0.1");
+		try {
+			click(set, R.id.relayout_update);
+			waitFor("the offer", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("检查到新版本，是否下载？"));
+		} finally {
+			app.addProperty("verno", "1.0");
+		}
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不下载");
 
 		click(set, R.id.relayout_aboutUs);
 		Activity about = next(set);

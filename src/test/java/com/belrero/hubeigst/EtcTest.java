@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -142,6 +143,12 @@ public class EtcTest extends AppTest {
 		waitFor("the top-ups", () -> count(pager, 1) == 1);
 		assertTrue(screenText(more).contains("武汉ETC客服中心"));
 		assertTrue(screenText(more).contains("200.00"));
+		// A pull on the records loads them again and ends its spinner. The spinner's own animation
+		// only runs when drawn, so the pull's end is played by starting it and calling its listener.
+		SwipeRefreshLayout refresh = page(pager, 1).findViewById(R.id.rfLayout);
+		refresh.setRefreshing(true);
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+		waitFor("the reloaded top-ups", () -> !refresh.isRefreshing() && count(pager, 1) == 1);
 		click(more, R.id.rb_transfer_record);
 		waitFor("no transfers", () -> page(pager, 2) != null && page(pager, 2).findViewById(R.id.ll_load_data_state).getVisibility() == View.VISIBLE);
 

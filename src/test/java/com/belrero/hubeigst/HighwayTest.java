@@ -104,6 +104,8 @@ public class HighwayTest extends AppTest {
 		idle();
 		assertEquals("福银高速", text(road, R.id.tvBaseTitle));
 		waitFor("the other road's sections", () -> screenText(road).contains("随州收费站"));
+		assertEquals("银川方向", text(road, R.id.tv_backwards));
+		assertEquals("福州方向", text(road, R.id.tv_ahead));
 		// The follow box and the tabs now act on the road chosen.
 		click(road, R.id.cb_right);
 		waitFor("the follow", () -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));

@@ -147,5 +147,24 @@ public class ServiceTest extends AppTest {
 		assertEquals(4, list.getAdapter().getCount());
 		clickRow(list, 0);
 		assertEquals("tel:0712-2361234", nextIntent(book).getDataString());
+
+		// A second search that matches nothing leaves the first one's rows, which still dial.
+		((EditText) book.findViewById(R.id.et_keyword)).setText("无此号码");
+		click(book, R.id.btn_search);
+		idle();
+		assertEquals(4, list.getAdapter().getCount());
+		clickRow(list, 0);
+		assertEquals("tel:0712-2361234", nextIntent(book).getDataString());
+	}
+
+	@Test
+	public void serviceAreaOpenedBeforeTheFirstSyncHasNoPlaceToShow() {
+		Intent intent = new Intent(context(), HighWayServiceStationDetailActivity.class).putExtra("serviceid", "P2051");
+		HighWayServiceStationDetailActivity detail = start(HighWayServiceStationDetailActivity.class, intent);
+		giveFix(LAT, LON);
+		waitFor("the details", () -> text(detail, R.id.tv_station_phonenum).length() > 0);
+		click(detail, R.id.tv_station_location);
+		assertEquals("地理位置信息不全", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, nextIntent(detail));
 	}
 }

@@ -197,6 +197,15 @@ public class TollTest extends AppTest {
 		click(select, R.id.btn_go);
 		assertEquals("起始站和终点站不能相同", ShadowToast.getTextOfLatestToast());
 		assertEquals(false, select.isFinishing());
+
+		// A station picked from the search and then typed over is the one typed.
+		start.requestFocus();
+		start.setText("汉阳");
+		pick((ListView) select.findViewById(R.id.lv_search), "汉阳收费站");
+		start.setText("仙桃收费站");
+		click(select, R.id.btn_go);
+		assertEquals(true, select.isFinishing());
+		assertEquals("P2005", GlobalData.Price_StartPoiid);
 	}
 
 	@Test
