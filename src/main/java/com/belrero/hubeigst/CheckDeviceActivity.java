@@ -14,8 +14,8 @@ public class CheckDeviceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_checkdevice);
 		if(!isBigPhone()){
-			Intent itent =new Intent(this,SplashActivity.class);
-			startActivity(itent);
+			Intent intent =new Intent(this,SplashActivity.class);
+			startActivity(intent);
 			finish();
 		}
 	}
@@ -27,11 +27,11 @@ public class CheckDeviceActivity extends Activity {
         // Diagonal in pixels, e.g. 1920x1200 gives about 2264.
         double x = Math.pow(dm.widthPixels,2);  
         double y = Math.pow(dm.heightPixels,2);  
-        double screenInches = Math.sqrt(x+y);// 屏幕尺寸  
+        double diagonalPixels = Math.sqrt(x+y);// 屏幕尺寸  
        
         // Pixels over 160*density approximate inches: 2264 / (160*1.5) ≈ 9.4, which passes the
         // 8-inch cutoff.
-        if(screenInches / (160 * dm.density) >= 8){  
+        if(diagonalPixels / (160 * dm.density) >= 8){  
             return true;  
         }else  
             return false;  

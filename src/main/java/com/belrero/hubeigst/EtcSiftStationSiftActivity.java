@@ -69,7 +69,7 @@ public class EtcSiftStationSiftActivity extends BaseActivity {
 	}
 
 	private void loadSiftData() {
-		doRequest(ETCCardWS.loadetcsearch, ETCCardWS.loadetsearchParams());
+		doRequest(ETCCardWS.loadetcsearch, ETCCardWS.loadetcsearchParams());
 	}
 
 	@Override

@@ -161,9 +161,9 @@ public class ReportMapActivity extends BaseActivity {
 		} else {
 			// A match is made by event id; if several reports share it, the index from the last
 			// match is kept.
-			for (TrafficReportMDL selectd : data) {
-				if (selectd.getEventid().equals(selectItem.getEventid())) {
-					selectIndex = data.indexOf(selectd);
+			for (TrafficReportMDL report : data) {
+				if (report.getEventid().equals(selectItem.getEventid())) {
+					selectIndex = data.indexOf(report);
 				}
 			}
 		}
@@ -180,14 +180,14 @@ public class ReportMapActivity extends BaseActivity {
 	}
 
 	private void loadData(int dex) {
-		final TrafficReportMDL map = data.get(dex);
+		final TrafficReportMDL report = data.get(dex);
 		llTop.setVisibility(View.VISIBLE);
 
 		String distance = "";
-		String coor_x = map.getLongitude();
-		String coor_y = map.getLatitude();
+		String coor_x = report.getLongitude();
+		String coor_y = report.getLatitude();
 
-		String time = TimeUtil.timeAgo(map.getOcctime());
+		String time = TimeUtil.timeAgo(report.getOcctime());
 
 		double lat = StringUtils.Convert2Double(coor_y);
 		double lon = StringUtils.Convert2Double(coor_x);
@@ -202,21 +202,21 @@ public class ReportMapActivity extends BaseActivity {
 		}
 
 		tvDistance.setText(distance);
-		tvType.setText(CommonUtils.getReportType(map.getEventtype()));
-		tvContent.setText(map.getRemark());
-		tvName.setText(map.getUsername());
+		tvType.setText(CommonUtils.getReportType(report.getEventtype()));
+		tvContent.setText(report.getRemark());
+		tvName.setText(report.getUsername());
 		tvTime.setText(time);
-		if (!TextUtils.isEmpty(map.getOccplace())) {
+		if (!TextUtils.isEmpty(report.getOccplace())) {
 			tvLoc.setVisibility(View.VISIBLE);
-			tvLoc.setText(map.getOccplace());
+			tvLoc.setText(report.getOccplace());
 		} else {
 			tvLoc.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(map.getIconfile())) {
+		if (!TextUtils.isEmpty(report.getIconfile())) {
 			String url = "";
 			try {
-				url = StringUtils.encoder(map.getIconfile());
+				url = StringUtils.encoder(report.getIconfile());
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -226,7 +226,7 @@ public class ReportMapActivity extends BaseActivity {
 		}
 
 		llPics.removeAllViews();
-		String files = map.getFiles();
+		String files = report.getFiles();
 		// Each comma-separated entry in files becomes a thumbnail whose side is 1/6 of the screen
 		// width, e.g. 180 px on a 1080 px screen.
 		String[] urls = files.split(",");
@@ -251,7 +251,7 @@ public class ReportMapActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					// Every thumbnail opens BigImageActivity with the whole comma-separated list,
 					// not only its own url.
-					bundle.putString("imageurl", map.getFiles());
+					bundle.putString("imageurl", report.getFiles());
 					bundle.putString("flag", "");
 					Intent intent = new Intent(ReportMapActivity.this, BigImageActivity.class);
 					intent.putExtras(bundle);
@@ -266,9 +266,9 @@ public class ReportMapActivity extends BaseActivity {
 		markers.clear();
 		mMapView.clear();
 		for (int i = 0; i < data.size(); i++) {
-			TrafficReportMDL map = data.get(i);
-			double lat = StringUtils.Convert2Double(map.getLatitude());
-			double lon = StringUtils.Convert2Double(map.getLongitude());
+			TrafficReportMDL report = data.get(i);
+			double lat = StringUtils.Convert2Double(report.getLatitude());
+			double lon = StringUtils.Convert2Double(report.getLongitude());
 			// Reports without positive coordinates get no marker and are skipped in markers.
 			if (lat > 0 && lon > 0) {
 
@@ -282,9 +282,9 @@ public class ReportMapActivity extends BaseActivity {
 
 				}
 
-				String eventtype = CommonUtils.getReportType(map.getEventtype());
+				String eventtype = CommonUtils.getReportType(report.getEventtype());
 				// The distance is stored on the model; it stays empty until a location fix exists.
-				map.setDistance(distance);
+				report.setDistance(distance);
 
 				if (i == selectIndex) {
 					MarkerMDL option = mMapView.addOverlay(lat, lon, getBigMarkerResId(eventtype));
@@ -304,9 +304,9 @@ public class ReportMapActivity extends BaseActivity {
 		}
 		int count = 0;
 		for (int i = 0; i < data.size(); i++) {
-			TrafficReportMDL map = data.get(i);
-			if (StringUtils.Convert2Double(map.getLatitude()) > 0
-					&& StringUtils.Convert2Double(map.getLongitude()) > 0) {
+			TrafficReportMDL report = data.get(i);
+			if (StringUtils.Convert2Double(report.getLatitude()) > 0
+					&& StringUtils.Convert2Double(report.getLongitude()) > 0) {
 				if (count == markerIndex) {
 					return i;
 				}

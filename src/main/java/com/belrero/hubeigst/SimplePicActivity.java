@@ -87,7 +87,7 @@ public class SimplePicActivity extends BaseActivity {
 
 	TileView tileview;
 
-	private ArrayList<ImageView> makers = new ArrayList<ImageView>();
+	private ArrayList<ImageView> markers = new ArrayList<ImageView>();
 
 	private loadSimpleMapTask simpleMapTask = null;
 
@@ -184,7 +184,7 @@ public class SimplePicActivity extends BaseActivity {
 
 	List<View> eventViews = new ArrayList<View>();
 	List<String> eventids = new ArrayList<String>();
-	private ArrayList<ImageView> eventMakers = new ArrayList<ImageView>();
+	private ArrayList<ImageView> eventMarkers = new ArrayList<ImageView>();
 	EventGalleryAdapter eventAdapter;
 	private void initSelectEvent() {
 		gallery = (AnimatedSizingGallery) findViewById(R.id.gallery);
@@ -200,7 +200,7 @@ public class SimplePicActivity extends BaseActivity {
 				// setSelectEvent fills eventids and eventViews in the same loop, so the gallery
 				// position indexes both.
 				String eventid = eventids.get(arg2);
-				for (ImageView imageView : eventMakers) {
+				for (ImageView imageView : eventMarkers) {
 					if(eventid.equalsIgnoreCase(imageView.getTag().toString())){
 						imageView.setVisibility(View.VISIBLE);
 					}else {
@@ -278,14 +278,14 @@ public class SimplePicActivity extends BaseActivity {
 				// obj is null when rendering failed. addHighwayMarker then keeps the current
 				// bitmap but still adds markers.
 				Bitmap bitmap = (Bitmap) msg.obj;
-				for (ImageView marker : makers) {
+				for (ImageView marker : markers) {
 					tileview.removeMarker(marker);
 				}
-				makers.clear();
-				for (ImageView marker : eventMakers) {
+				markers.clear();
+				for (ImageView marker : eventMarkers) {
 					tileview.removeMarker(marker);
 				}
-				eventMakers.clear();
+				eventMarkers.clear();
 				addHighwayMarker(bitmap);
 				setMarker();
 			} else if (msg.what == RENDER_TASK_FINISHED) {
@@ -405,20 +405,20 @@ public class SimplePicActivity extends BaseActivity {
 				tvstatus.setBackgroundResource(R.drawable.bg_roundretangle_yellow_shape);
 				tvstatus.setText("施工");
 			}
-			for (int n = 0; n < eventMakers.size(); n++) {
-				String id = eventMakers.get(n).getTag().toString();
+			for (int n = 0; n < eventMarkers.size(); n++) {
+				String id = eventMarkers.get(n).getTag().toString();
 				if (id.equalsIgnoreCase(item.getEventId()) ) {
 					if(eventtype.equalsIgnoreCase(EventTypeEnum.交通事件.getCode())){
-						eventMakers.get(n).setImageResource(R.drawable.ic_simplemap_event);					
+						eventMarkers.get(n).setImageResource(R.drawable.ic_simplemap_event);					
 					}else{
-						eventMakers.get(n).setImageResource(R.drawable.ic_simplemap_construct);					
+						eventMarkers.get(n).setImageResource(R.drawable.ic_simplemap_construct);					
 					}
 				}
 				// Only the marker matching selectId stays visible.
 				if(id.equalsIgnoreCase(selectId)){
-					eventMakers.get(n).setVisibility(View.VISIBLE);
+					eventMarkers.get(n).setVisibility(View.VISIBLE);
 				}else{
-					eventMakers.get(n).setVisibility(View.GONE);
+					eventMarkers.get(n).setVisibility(View.GONE);
 				}
 				
 			}
@@ -483,7 +483,7 @@ public class SimplePicActivity extends BaseActivity {
 	private void eventClick(int x, int y) {
 		int xg = (int) ((int) x / tileview.getScale());
 		int yg = (int) ((int) y / tileview.getScale());
-		for (ImageView imageView : eventMakers) {
+		for (ImageView imageView : eventMarkers) {
 			imageView.setVisibility(View.GONE);
 		}
 		// Cleared before caldis so that a tap far from every point leaves no selection.
@@ -566,7 +566,7 @@ public class SimplePicActivity extends BaseActivity {
 				imgHighway.setTag(eventid);
 				imgHighway.setVisibility(eventid.equalsIgnoreCase(shownId) ? View.VISIBLE : View.GONE);
 				if (tileview != null) {
-					eventMakers.add(imgHighway);
+					eventMarkers.add(imgHighway);
 					// Offsets of -0.5 and -1 put the marker's bottom centre on the point.
 					tileview.addMarker(imgHighway, m, n, -0.5f, -1f);
 				}
@@ -608,11 +608,11 @@ public class SimplePicActivity extends BaseActivity {
 			super.onPostExecute(result);
 			DialogHelper.endLoading();
 			if (JsonUtil.GetJsonStatu(result)) {
-				List<EventMDL> evnets = (List<EventMDL>) JsonTransfer.fromJson(result,
+				List<EventMDL> events = (List<EventMDL>) JsonTransfer.fromJson(result,
 						new TypeToken<List<EventMDL>>() {
 						}.getType());
-				if (evnets != null && evnets.size() > 0) {
-					setSelectEvent(evnets);
+				if (events != null && events.size() > 0) {
+					setSelectEvent(events);
 				}
 			} else {
 				showLongToast(JsonUtil.GetString(result, "msg"));
@@ -638,7 +638,7 @@ public class SimplePicActivity extends BaseActivity {
 			imgHighway.setImageResource(R.drawable.ic_simplemap_road);
 			imgHighway.setVisibility(tileview.getScale() > 1.5 ? View.VISIBLE : View.GONE);
 			imgHighway.setTag(simpleMapRoadOldMDLs.get(j).getRoadoldid());
-			makers.add(imgHighway);
+			markers.add(imgHighway);
 			tileview.addMarker(imgHighway,
 					Integer.valueOf(simpleMapRoadOldMDLs.get(j).getX())
 							.intValue(), Integer.valueOf(
@@ -768,11 +768,11 @@ public class SimplePicActivity extends BaseActivity {
 
 				// Road markers appear only when zoomed beyond 1.5.
 				if (arg0 > 1.5) {
-					for (ImageView imageView : makers) {
+					for (ImageView imageView : markers) {
 						imageView.setVisibility(View.VISIBLE);
 					}
 				} else {
-					for (ImageView imageView : makers) {
+					for (ImageView imageView : markers) {
 						imageView.setVisibility(View.GONE);
 					}
 

@@ -79,7 +79,7 @@ public class SimplePicActivity_1 extends BaseActivity {
 	TileView tileview;
 	RelativeLayout rlsimplepic;
 	List<PubTrafficColorMDL> colors = null;
-	private ArrayList<ImageView> makers = new ArrayList<ImageView>();
+	private ArrayList<ImageView> markers = new ArrayList<ImageView>();
 	private int w, h;
 	private loadSimpleMapTask simpleMapTask = null;
 	private List<SimpleMapRoadOldMDL> simpleMapRoadOldMDLs = null;
@@ -102,7 +102,7 @@ public class SimplePicActivity_1 extends BaseActivity {
 	PagerAdapter adapter;
 	List<View> eventViews = new ArrayList<View>();
 	List<String> eventids = new ArrayList<String>();
-	private ArrayList<ImageView> eventMakers = new ArrayList<ImageView>();
+	private ArrayList<ImageView> eventMarkers = new ArrayList<ImageView>();
 	RelativeLayout relativeLayout1;
 	String selectId = "";
 	List<EventMDL> lastEvents = null;
@@ -245,7 +245,7 @@ public class SimplePicActivity_1 extends BaseActivity {
 			@Override
 			public void onPageSelected(int arg0) {
 				String eventid = eventids.get(arg0);
-				for (ImageView marker : eventMakers) {
+				for (ImageView marker : eventMarkers) {
 					if (eventid.equalsIgnoreCase(marker.getTag().toString())) {
 						marker.setVisibility(View.VISIBLE);
 					} else {
@@ -333,19 +333,19 @@ public class SimplePicActivity_1 extends BaseActivity {
 				tvstatus.setText("施工");
 			}
 			// Only the marker of selectId stays visible; the icon follows the event type.
-			for (int n = 0; n < eventMakers.size(); n++) {
-				String id = eventMakers.get(n).getTag().toString();
+			for (int n = 0; n < eventMarkers.size(); n++) {
+				String id = eventMarkers.get(n).getTag().toString();
 				if (id.equalsIgnoreCase(item.getEventId())) {
 					if (eventtype.equalsIgnoreCase(EventTypeEnum.交通事件.getCode())) {
-						eventMakers.get(n).setImageResource(R.drawable.ic_simplemap_event);
+						eventMarkers.get(n).setImageResource(R.drawable.ic_simplemap_event);
 					} else {
-						eventMakers.get(n).setImageResource(R.drawable.ic_simplemap_construct);
+						eventMarkers.get(n).setImageResource(R.drawable.ic_simplemap_construct);
 					}
 				}
 				if (id.equalsIgnoreCase(selectId)) {
-					eventMakers.get(n).setVisibility(View.VISIBLE);
+					eventMarkers.get(n).setVisibility(View.VISIBLE);
 				} else {
-					eventMakers.get(n).setVisibility(View.GONE);
+					eventMarkers.get(n).setVisibility(View.GONE);
 				}
 			}
 			tvRoadName.setText(new RoadOldDAL(SimplePicActivity_1.this).selectByRoadOldid(roadoldid).getShortname());
@@ -399,7 +399,7 @@ public class SimplePicActivity_1 extends BaseActivity {
 		// x = 700 at scale 1.4 gives 500.
 		int i = (int) (x / tileview.getScale());
 		int i1 = (int) (y / tileview.getScale());
-		for (ImageView marker : eventMakers) {
+		for (ImageView marker : eventMarkers) {
 			marker.setVisibility(View.GONE);
 		}
 		// Cleared first so it stays empty when caldis finds nothing nearby.
@@ -464,10 +464,10 @@ public class SimplePicActivity_1 extends BaseActivity {
 		String shownId = pager.getVisibility() == View.VISIBLE && pager.getCurrentItem() < eventids.size()
 				? eventids.get(pager.getCurrentItem()) : "";
 		List<String> mlist = new ArrayList<String>();
-		for (ImageView old : eventMakers) {
+		for (ImageView old : eventMarkers) {
 			tileview.removeMarker(old);
 		}
-		eventMakers.clear();
+		eventMarkers.clear();
 		for (PubTrafficColorMDL item : colors) {
 			int m = Integer.parseInt(item.getX());
 			int n = Integer.parseInt(item.getY());
@@ -478,13 +478,13 @@ public class SimplePicActivity_1 extends BaseActivity {
 				String eventid = item.getEventids().split("/")[0];
 				if (!mlist.contains(eventid)) {
 					mlist.add(eventid);
-					ImageView maker = new ImageView(this);
-					maker.setTag(eventid);
-					maker.setVisibility(eventid.equalsIgnoreCase(shownId) ? View.VISIBLE : View.GONE);
+					ImageView marker = new ImageView(this);
+					marker.setTag(eventid);
+					marker.setVisibility(eventid.equalsIgnoreCase(shownId) ? View.VISIBLE : View.GONE);
 					if (tileview != null) {
-						eventMakers.add(maker);
+						eventMarkers.add(marker);
 						// The anchor offsets put the marker's bottom centre on the point.
-						tileview.addMarker(maker, m, n, -0.5f, -1.0f);
+						tileview.addMarker(marker, m, n, -0.5f, -1.0f);
 					}
 				}
 			}
@@ -501,20 +501,20 @@ public class SimplePicActivity_1 extends BaseActivity {
 		if (newBm != null) {
 			tileview.setSampleManagerBitmap(newBm);
 		}
-		for (ImageView old : makers) {
+		for (ImageView old : markers) {
 			tileview.removeMarker(old);
 		}
-		makers.clear();
+		markers.clear();
 		for (int j = 0; j < simpleMapRoadOldMDLs.size(); j++) {
-			ImageView maker = new ImageView(SimplePicActivity_1.this);
-			maker.setImageResource(R.drawable.ic_simplemap_road);
+			ImageView marker = new ImageView(SimplePicActivity_1.this);
+			marker.setImageResource(R.drawable.ic_simplemap_road);
 			// Shown only while the zoom scale is past 1.5. The tag is the road id that markerClick
 			// looks up.
-			maker.setVisibility(tileview.getScale() > 1.5 ? View.VISIBLE : View.GONE);
-			maker.setTag(simpleMapRoadOldMDLs.get(j).getRoadoldid());
-			makers.add(maker);
+			marker.setVisibility(tileview.getScale() > 1.5 ? View.VISIBLE : View.GONE);
+			marker.setTag(simpleMapRoadOldMDLs.get(j).getRoadoldid());
+			markers.add(marker);
 			tileview.addMarker(
-					maker,
+					marker,
 					Integer.valueOf(simpleMapRoadOldMDLs.get(j).getX()),
 					Integer.valueOf(simpleMapRoadOldMDLs.get(j).getY()), -0.5f,
 					-1.0f);
@@ -616,11 +616,11 @@ public class SimplePicActivity_1 extends BaseActivity {
 
 			public void onScaleChanged(double scale) {
 				if (scale > 1.5) {
-					for (ImageView view : makers) {
+					for (ImageView view : markers) {
 						view.setVisibility(View.VISIBLE);
 					}
 				} else {
-					for (ImageView view : makers) {
+					for (ImageView view : markers) {
 						view.setVisibility(View.GONE);
 					}
 				}
@@ -988,11 +988,11 @@ public class SimplePicActivity_1 extends BaseActivity {
 			super.onPostExecute(result);
 			DialogHelper.endLoading();
 			if (JsonUtil.GetJsonStatu(result)) {
-				List<EventMDL> evnets = (List<EventMDL>) JsonTransfer.fromJson(result,
+				List<EventMDL> events = (List<EventMDL>) JsonTransfer.fromJson(result,
 						new TypeToken<List<EventMDL>>() {
 						}.getType());
-				if (evnets != null && evnets.size() > 0) {
-					setSelectEvent(evnets);
+				if (events != null && events.size() > 0) {
+					setSelectEvent(events);
 				}
 			} else {
 				showLongToast(JsonUtil.GetString(result, "msg"));

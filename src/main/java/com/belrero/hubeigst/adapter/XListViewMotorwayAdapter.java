@@ -49,10 +49,10 @@ public class XListViewMotorwayAdapter extends BaseAdapter implements View.OnClic
 	private List<MotorwayDetailMDL> rightDataList;
 	public XListViewMotorwayAdapter(Context context,
 			List<MotorwayDetailMDL> leftDataList,
-			List<MotorwayDetailMDL> rightDateList) {
+			List<MotorwayDetailMDL> rightDataList) {
 		this.context = context;
 		this.leftDataList = leftDataList;
-		this.rightDataList = rightDateList;
+		this.rightDataList = rightDataList;
 		layoutInflater = LayoutInflater.from(CurrApplication.getInstance());
 	}
 
@@ -297,15 +297,15 @@ public class XListViewMotorwayAdapter extends BaseAdapter implements View.OnClic
 					String[] str=motorwayDetailMDL.eventids
 							.split("\\\\");
 					
-					final List<String> evenNums = new ArrayList<String>();
+					final List<String> eventIds = new ArrayList<String>();
 					for (int i = 0; i < str.length; i++) {
-						evenNums.add(str[i].split("/")[0]);
+						eventIds.add(str[i].split("/")[0]);
 					}
 					viewHolder.iv_right_car_accident.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if(!CommonUtils.isFastDoubleClick()){
-								new AccidentInfoDialog(context, evenNums);
+								new AccidentInfoDialog(context, eventIds);
 							}
 						}
 					});
@@ -319,15 +319,15 @@ public class XListViewMotorwayAdapter extends BaseAdapter implements View.OnClic
 					String[] str=motorwayDetailMDL.eventids
 							.split("\\\\");
 					
-					final List<String> evenNums = new ArrayList<String>();
+					final List<String> eventIds = new ArrayList<String>();
 					for (int i = 0; i < str.length; i++) {
-						evenNums.add(str[i].split("/")[0]);
+						eventIds.add(str[i].split("/")[0]);
 					}
 					viewHolder.iv_right_construction.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if(!CommonUtils.isFastDoubleClick()){
-								new AccidentInfoDialog(context, evenNums);
+								new AccidentInfoDialog(context, eventIds);
 							}
 						}
 					});
@@ -445,15 +445,15 @@ public class XListViewMotorwayAdapter extends BaseAdapter implements View.OnClic
 					viewHolder.iv_left_car_accident.setVisibility(View.VISIBLE);
 					String[] str=motorwayDetailMDL.eventids
 							.split("\\\\");
-					final List<String> evenNums = new ArrayList<String>();
+					final List<String> eventIds = new ArrayList<String>();
 					for (int i = 0; i < str.length; i++) {
-						evenNums.add(str[i].split("/")[0]);
+						eventIds.add(str[i].split("/")[0]);
 					}
 					viewHolder.iv_left_car_accident.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if(!CommonUtils.isFastDoubleClick()){
-								new AccidentInfoDialog(context, evenNums);
+								new AccidentInfoDialog(context, eventIds);
 							}
 						}
 					});
@@ -468,15 +468,15 @@ public class XListViewMotorwayAdapter extends BaseAdapter implements View.OnClic
 					String[] str=motorwayDetailMDL.eventids
 							.split("\\\\");
 					
-					final List<String> evenNums = new ArrayList<String>();
+					final List<String> eventIds = new ArrayList<String>();
 					for (int i = 0; i < str.length; i++) {
-						evenNums.add(str[i].split("/")[0]);
+						eventIds.add(str[i].split("/")[0]);
 					}
 					viewHolder.iv_left_construction.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							if(!CommonUtils.isFastDoubleClick()){
-								new AccidentInfoDialog(context, evenNums);
+								new AccidentInfoDialog(context, eventIds);
 							}
 						}
 					});

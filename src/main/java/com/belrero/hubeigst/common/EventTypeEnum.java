@@ -30,9 +30,9 @@ public enum EventTypeEnum {
 	 * constant.
 	 */
 	public static EventTypeEnum getEventTypeEnum(String code){
-		for(EventTypeEnum poiTypeEnum: values()){
-			if(poiTypeEnum.getCode().equals(code)){
-				return poiTypeEnum;
+		for(EventTypeEnum type: values()){
+			if(type.getCode().equals(code)){
+				return type;
 			}
 		}
 		return null;

@@ -19,13 +19,12 @@ public enum NewsTypeEnum {
 		return typeCode;
 	}
 	/**
-	 * Despite the method name, this looks up a NewsTypeEnum. A null or unmatched code returns
-	 * null.
+	 * A null or unmatched code returns null.
 	 */
-	public static NewsTypeEnum getPoiTypeEnum(String code){
-		for(NewsTypeEnum poiTypeEnum: values()){
-			if(poiTypeEnum.getCode().equals(code)){
-				return poiTypeEnum;
+	public static NewsTypeEnum getNewsTypeEnum(String code){
+		for(NewsTypeEnum type: values()){
+			if(type.getCode().equals(code)){
+				return type;
 			}
 		}
 		return null;

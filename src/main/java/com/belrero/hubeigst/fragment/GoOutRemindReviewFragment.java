@@ -155,8 +155,8 @@ public class GoOutRemindReviewFragment extends BaseFragment {
             if (isPullToRefresh) {
                 goOutList.clear();
             }
-            String jelDataTrafficPic = FastJsonUtils.getData(jsonObject);
-            refreshGoOutList = JSON.parseArray(jelDataTrafficPic, EventMDL.class);
+            String eventsJson = FastJsonUtils.getData(jsonObject);
+            refreshGoOutList = JSON.parseArray(eventsJson, EventMDL.class);
             if (refreshGoOutList != null && refreshGoOutList.size() != 0) {
                 for (int i = 0; i < refreshGoOutList.size(); i++) {
                     EventMDL eventMDL = refreshGoOutList.get(i);

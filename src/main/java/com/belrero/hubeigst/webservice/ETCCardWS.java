@@ -45,7 +45,7 @@ public class ETCCardWS extends BaseWS {
 	 * Sends no body fields beyond what getBaseParams gives. The same holds for
 	 * loadetchandleParams.
 	 */
-	public static RequestParams loadetsearchParams() {
+	public static RequestParams loadetcsearchParams() {
 		RequestParams params = getBaseParams();
 		return params;
 	}

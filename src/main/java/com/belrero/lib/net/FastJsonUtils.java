@@ -26,15 +26,15 @@ public class FastJsonUtils {
 	public static boolean GetJsonStatu(JSONObject jsonObject) {
 		// Any exception, such as a null object or a missing status, gives false. The comparison
 		// ignores case.
-		boolean falg = false;
+		boolean ok = false;
 		try {
 			if (jsonObject.getString("status").equalsIgnoreCase("ok")) {
-				falg = true;
+				ok = true;
 			}
 		} catch (Exception e) {
-			falg = false;
+			ok = false;
 		}
-		return falg;
+		return ok;
 	}
 	
 	/**
@@ -107,8 +107,8 @@ public class FastJsonUtils {
 	// 请求状态
 	public static boolean isOk(JSONObject jsonObject) {
 		// A missing status gives false. A null jsonObject throws.
-		String fllag = jsonObject.getString("status");
-		return "OK".equalsIgnoreCase(fllag);
+		String status = jsonObject.getString("status");
+		return "OK".equalsIgnoreCase(status);
 	}
 
 	// 请求返回字符串
@@ -185,8 +185,8 @@ public class FastJsonUtils {
 			JSONObject jobj = JSONObject.parseObject(text);
 			// The key named by arrayStr must exist. The result is null when parsing throws
 			// JSONException.
-			String calsstr = jobj.get(arrayStr).toString();
-			obj = JSON.parseArray(calsstr, t);
+			String arrayText = jobj.get(arrayStr).toString();
+			obj = JSON.parseArray(arrayText, t);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
