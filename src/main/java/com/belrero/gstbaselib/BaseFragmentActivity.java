@@ -162,8 +162,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		btnRight = (Button) findViewById(R.id.btnBaseRight);
 		tvTitle = (TextView) findViewById(R.id.tvBaseTitle);
 		base_tv = (TextView) findViewById(R.id.base_tv);
-		base_page = (ImageView) findViewById(R.id.base_page);
-		base_iv = (ImageView) findViewById(R.id.base_iv);
 		base_btn = (Button) findViewById(R.id.base_btn);
 
 		// Listeners are attached only when the layout has btnBack, and it must then also have

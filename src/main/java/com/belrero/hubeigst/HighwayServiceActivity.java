@@ -168,7 +168,7 @@ public class HighwayServiceActivity extends BaseActivity implements View.OnClick
 		try {
 			JSONObject json = new JSONObject(result);
 			if(!type.equalsIgnoreCase(SysWS.logFunctionCode) && type.equalsIgnoreCase(ServiceareaWS.serviceactivitytop)){
-				List<MainNewsMDL> news = (List<MainNewsMDL>) JsonTransfer.fromJson(json,new TypeToken<List<MainNewsMDL>>() {}.getType());
+				List<MainNewsMDL> news = JsonTransfer.fromJson(json,new TypeToken<List<MainNewsMDL>>() {}.getType());
 				if(news!=null && news.size()>0){
 					for (final MainNewsMDL item : news) {
 						View view = getItem(item);

@@ -134,19 +134,19 @@ public class MapPoiActivity extends BaseActivity
     for (int i = 0; i < this.selectMarkers.size(); i++)
     {
       if (i != selectPosition) {
-        this.myMapView.setVisible((MarkerMDL)this.selectMarkers.get(i), false);
+        this.myMapView.setVisible(this.selectMarkers.get(i), false);
       }
       else
-        this.myMapView.setVisible((MarkerMDL)this.selectMarkers.get(selectPosition), true);
+        this.myMapView.setVisible(this.selectMarkers.get(selectPosition), true);
 
     }
 
     for (int i = 0; i < this.unSelectmarkers.size(); i++)
     {
       if (i == selectPosition)
-        this.myMapView.setVisible((MarkerMDL)this.unSelectmarkers.get(selectPosition), false);
+        this.myMapView.setVisible(this.unSelectmarkers.get(selectPosition), false);
       else
-        this.myMapView.setVisible((MarkerMDL)this.unSelectmarkers.get(i), true);
+        this.myMapView.setVisible(this.unSelectmarkers.get(i), true);
     }
   }
 
@@ -201,12 +201,12 @@ public class MapPoiActivity extends BaseActivity
       TextView tv = new TextView(MapPoiActivity.this);
       tv.setVisibility(8);
       if (MapPoiActivity.this.unSelectmarkers.contains(item)) {
-        MapPoiActivity.this.item = ((MyMapPoiMDL)MapPoiActivity.this.list.get(MapPoiActivity.this.unSelectmarkers.indexOf(item)));
+        MapPoiActivity.this.item = MapPoiActivity.this.list.get(MapPoiActivity.this.unSelectmarkers.indexOf(item));
 
         MapPoiActivity.this.loadMenu(MapPoiActivity.this.item);
         MapPoiActivity.this.showSelectMark(MapPoiActivity.this.unSelectmarkers.indexOf(item));
       } else if (MapPoiActivity.this.selectMarkers.contains(item)) {
-        MapPoiActivity.this.item = ((MyMapPoiMDL)MapPoiActivity.this.list.get(MapPoiActivity.this.selectMarkers.indexOf(item)));
+        MapPoiActivity.this.item = MapPoiActivity.this.list.get(MapPoiActivity.this.selectMarkers.indexOf(item));
 
         MapPoiActivity.this.loadMenu(MapPoiActivity.this.item);
         MapPoiActivity.this.showSelectMark(MapPoiActivity.this.selectMarkers.indexOf(item));

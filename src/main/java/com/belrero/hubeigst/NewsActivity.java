@@ -404,7 +404,7 @@ public class NewsActivity extends BaseActivity {
 						.readString();
 				JSONObject json = new JSONObject(responseText);
 				if (JsonUtil.GetJsonStatu(json)) {
-					List<NewsMDL> news = (List<NewsMDL>) JsonTransfer.fromJson(
+					List<NewsMDL> news = JsonTransfer.fromJson(
 							json,
 							new TypeToken<List<NewsMDL>>() {
 							}.getType());
@@ -464,7 +464,7 @@ public class NewsActivity extends BaseActivity {
 						.readString();
 				JSONObject json = new JSONObject(responseText);
 				if (JsonUtil.GetJsonStatu(json)) {
-					List<NewsMDL> news = (List<NewsMDL>) JsonTransfer.fromJson(
+					List<NewsMDL> news = JsonTransfer.fromJson(
 							json,
 							new TypeToken<List<NewsMDL>>() {
 							}.getType());
@@ -524,7 +524,7 @@ public class NewsActivity extends BaseActivity {
 						.readString();
 				JSONObject json = new JSONObject(responseText);
 				if (JsonUtil.GetJsonStatu(json)) {
-					List<NewsMDL> news = (List<NewsMDL>) JsonTransfer.fromJson(
+					List<NewsMDL> news = JsonTransfer.fromJson(
 							json,
 							new TypeToken<List<NewsMDL>>() {
 							}.getType());

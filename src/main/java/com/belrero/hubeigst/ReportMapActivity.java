@@ -220,8 +220,6 @@ public class ReportMapActivity extends BaseActivity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			getResources().getDimensionPixelSize(R.dimen.space_30);
-			CurrApplication.getInstance();
 			CurrApplication.imgHelper.display(ivIcon, url, R.drawable.ic_report_user, R.drawable.ic_report_user, null);
 		}
 
@@ -242,7 +240,6 @@ public class ReportMapActivity extends BaseActivity {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 6, width / 6);
 			lp.setMargins(5, 5, 5, 5);
 			iv.setLayoutParams(lp);
-			CurrApplication.getInstance();
 			CurrApplication.imgHelper.display(iv, url);
 			iv.setOnClickListener(new View.OnClickListener() {
 

@@ -146,7 +146,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 						message.what = 1;
 						handler.sendMessage(message);
 					}
-					List<FileVersionMDL> version = (List<FileVersionMDL>) JsonTransfer.fromJson(
+					List<FileVersionMDL> version = JsonTransfer.fromJson(
 							versionInfo,
 							new TypeToken<List<FileVersionMDL>>() {
 							}.getType());

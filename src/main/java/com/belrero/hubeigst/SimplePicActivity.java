@@ -348,7 +348,7 @@ public class SimplePicActivity extends BaseActivity {
 					result = false;
 					showShortToast("获取数据异常");
 				} else {
-					colors = (List<PubTrafficColorMDL>) JsonTransfer.fromJson(jsonObject,
+					colors = JsonTransfer.fromJson(jsonObject,
 							new TypeToken<List<PubTrafficColorMDL>>() {
 							}.getType());
 					if (colors == null || colors.size() == 0) {
@@ -386,7 +386,6 @@ public class SimplePicActivity extends BaseActivity {
 			TextView tvMore = (TextView) view.findViewById(R.id.tvMore);
 			ImageView ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
 			if (!TextUtils.isEmpty(item.getPicurl())) {
-				CurrApplication.getInstance();
 				CurrApplication.imgHelper.display(ivIcon, item.getPicurl());
 			}
 			tvstatus.setText(item.getEventcausename());
@@ -394,7 +393,6 @@ public class SimplePicActivity extends BaseActivity {
 
 			String eventid = item.getEventId();
 			String roadoldid = item.getRoadOldId() + "";
-			item.getEventcausename();
 			String eventtype = item.getEventtype();
 			// Events with the 交通事件 code are labelled "事故" in red and every other type "施工" in
 			// yellow, overriding the cause name set above.
@@ -481,8 +479,8 @@ public class SimplePicActivity extends BaseActivity {
 	 * pixels, so a tap at 280 with scale 1.4 becomes 200.
 	 */
 	private void eventClick(int x, int y) {
-		int xg = (int) ((int) x / tileview.getScale());
-		int yg = (int) ((int) y / tileview.getScale());
+		int xg = (int) (x / tileview.getScale());
+		int yg = (int) (y / tileview.getScale());
 		for (ImageView imageView : eventMarkers) {
 			imageView.setVisibility(View.GONE);
 		}
@@ -608,7 +606,7 @@ public class SimplePicActivity extends BaseActivity {
 			super.onPostExecute(result);
 			DialogHelper.endLoading();
 			if (JsonUtil.GetJsonStatu(result)) {
-				List<EventMDL> events = (List<EventMDL>) JsonTransfer.fromJson(result,
+				List<EventMDL> events = JsonTransfer.fromJson(result,
 						new TypeToken<List<EventMDL>>() {
 						}.getType());
 				if (events != null && events.size() > 0) {
@@ -1052,13 +1050,13 @@ public class SimplePicActivity extends BaseActivity {
 					Constant.IP_FORMAL + SysWS.getFileVer,
 					SysWS.getFileVerParams()).readString();
 			JSONObject versionInfo = new JSONObject(result);
-			List<FileVersionMDL> version = (List<FileVersionMDL>) JsonTransfer.fromJson(versionInfo,
+			List<FileVersionMDL> version = JsonTransfer.fromJson(versionInfo,
 					new TypeToken<List<FileVersionMDL>>() {
 					}.getType());
 			FileVersionMDL item = null;
 			Iterator<FileVersionMDL> iterator = version.iterator();
 			while (iterator.hasNext()) {
-				item = (FileVersionMDL) iterator.next();
+				item = iterator.next();
 				if (item.getFilename().equals("simplemaps")) {
 					String url = item.getRemark();
 					if (!TextUtils.isEmpty(url)) {

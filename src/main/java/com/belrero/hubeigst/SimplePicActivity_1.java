@@ -320,7 +320,6 @@ public class SimplePicActivity_1 extends BaseActivity {
 			tvContent.setText(item.getRemark());
 			final String eventid = item.getEventId();
 			String roadoldid = item.getRoadOldId() + "";
-			item.getEventcausename();
 			String eventtype = item.getEventtype();
 			if (!TextUtils.isEmpty(item.getPicurl())) {
 				CurrApplication.getInstance().imgHelper.display(ivIcon, item.getPicurl());
@@ -877,7 +876,7 @@ public class SimplePicActivity_1 extends BaseActivity {
 			ResponseStream rs = mHttpUtils.sendSync(HttpMethod.POST, versionUrl, params);
 			String versionresult = rs.readString();
 			JSONObject versionJson = new JSONObject(versionresult);
-			List<FileVersionMDL> fileversions = (List<FileVersionMDL>) JsonTransfer.fromJson(versionJson,
+			List<FileVersionMDL> fileversions = JsonTransfer.fromJson(versionJson,
 					new TypeToken<List<FileVersionMDL>>() {
 					}.getType());
 			for (FileVersionMDL item : fileversions) {
@@ -988,7 +987,7 @@ public class SimplePicActivity_1 extends BaseActivity {
 			super.onPostExecute(result);
 			DialogHelper.endLoading();
 			if (JsonUtil.GetJsonStatu(result)) {
-				List<EventMDL> events = (List<EventMDL>) JsonTransfer.fromJson(result,
+				List<EventMDL> events = JsonTransfer.fromJson(result,
 						new TypeToken<List<EventMDL>>() {
 						}.getType());
 				if (events != null && events.size() > 0) {
@@ -1044,7 +1043,7 @@ public class SimplePicActivity_1 extends BaseActivity {
 					result = false;
 					showShortToast("获取数据异常");
 				} else {
-					colors = (List<PubTrafficColorMDL>) JsonTransfer.fromJson(jsonObject,
+					colors = JsonTransfer.fromJson(jsonObject,
 							new TypeToken<List<PubTrafficColorMDL>>() {
 							}.getType());
 					// An empty colour list counts as failure, so no render thread starts.

@@ -229,7 +229,7 @@ public class TelephoneBookActivity extends BaseActivity implements
 	@SuppressWarnings("unchecked")
 	public void handleData(JSONObject json) {
 		if (json != null) {
-			numlist = (List<ServicePhoneMDL>) JsonTransfer.fromJson(
+			numlist = JsonTransfer.fromJson(
 					json,
 					new TypeToken<List<ServicePhoneMDL>>() {
 					}.getType());

@@ -660,7 +660,7 @@ public class TrafficPriceMapActivity extends BaseActivity {
 			result = mHttpUtils.sendSync(HttpMethod.POST, Constant.IP_FORMAL
 					+ SysWS.getFileVer, SysWS.getFileVerParams()).readString();
 			JSONObject json = new JSONObject(result);
-			List<FileVersionMDL> data = (List<FileVersionMDL>) JsonTransfer
+			List<FileVersionMDL> data = JsonTransfer
 					.fromJson(json,
 							new TypeToken<List<FileVersionMDL>>() {
 							}.getType());
@@ -1027,7 +1027,7 @@ public class TrafficPriceMapActivity extends BaseActivity {
 	
 	private void handleStation(JSONObject obj){
 		try{
-			 List<StationMDL> stations = (List<StationMDL>) JsonTransfer
+			 List<StationMDL> stations = JsonTransfer
 					 .fromJson(
 							 obj,
 							 new TypeToken<List<StationMDL>>() {

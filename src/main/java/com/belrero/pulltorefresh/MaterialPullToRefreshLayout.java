@@ -8,8 +8,6 @@ import com.belrero.pulltorefreshlib.R;
 
 public class MaterialPullToRefreshLayout extends PtrFrameLayout {
 
-    private MaterialPullToRefreshLayout materialPullToRefreshLayout;
-
     public MaterialPullToRefreshLayout(Context context) {
         super(context);
         iniHeader(context);
@@ -26,7 +24,6 @@ public class MaterialPullToRefreshLayout extends PtrFrameLayout {
     }
 
     private void iniHeader(Context context) {
-        materialPullToRefreshLayout = this;
         MaterialHeader header = new MaterialHeader(context);
 
         int[] colors = getResources().getIntArray(R.array.google_colors);
@@ -48,7 +45,7 @@ public class MaterialPullToRefreshLayout extends PtrFrameLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                materialPullToRefreshLayout.autoRefresh(true,0);
+                autoRefresh(true,0);
             }
         }, 0);
     }

@@ -46,7 +46,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest extends AppTest {
 
-	/** Registers a user through the server, as the register screens do. */
+	/** Types the text into the screen's field. */
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 import server.BackendServer;
 
 /**
- * Base of the job tests: the backend replacement on this machine, the app pointed at it, a location
+ * Base of the app's tests: the backend replacement on this machine, the app pointed at it, a location
  * fix in Wuhan, and helpers that run the main looper while the app's background work finishes.
  */
 @RunWith(RobolectricTestRunner.class)

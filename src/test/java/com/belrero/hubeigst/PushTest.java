@@ -34,10 +34,7 @@ public class PushTest extends AppTest {
 		assertEquals(title, notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(content, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		notification.contentIntent.send();
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(opened.getComponent().getClassName());
-		return start(type, opened);
+		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -44,13 +44,12 @@ public abstract class BaseFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// 实例动页面
 		view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_basefragment, null);
-		base_load = (View) view.findViewById(R.id.base_load);
+		base_load = view.findViewById(R.id.base_load);
 		base_content = (FrameLayout) view.findViewById(R.id.base_content);
 		base_page = (ImageView) view.findViewById(R.id.base_page);
 		base_iv = (ImageView) view.findViewById(R.id.base_iv);
 		base_tv = (TextView) view.findViewById(R.id.base_tv);
 		base_btn = (Button) view.findViewById(R.id.base_btn);
-		base_load = (View) view.findViewById(R.id.base_load);
 		checkNetWork = getResources().getString(R.string.check_network);
 		// 网络请求
 		if (mHttpUtils == null) {

@@ -22,7 +22,7 @@ public class CommomUtils {
 				b = b + "0";
 	        String a= stakeno.substring(0,index + 1);
 	        String newstring=a+b;
-	        return newstring.toString().toUpperCase().replaceAll("\\.", "\\+");
+	        return newstring.toUpperCase().replaceAll("\\.", "\\+");
 		}catch (Exception e) {
 			result = objStakeno.toString();
 		}

@@ -96,7 +96,7 @@ public class GridViewAlbumAdapter extends BaseAdapter {
 								// so the late bitmap is dropped.
 								if (url != null
 										&& url.equals((String) imageView.getTag())) {
-									((ImageView) imageView).setImageBitmap(bitmap);
+									imageView.setImageBitmap(bitmap);
 								} else {
 									Log.e("GridViewAlbumAdapter", "callback, bmp not match");
 								}

@@ -89,7 +89,7 @@ public class AllhighwayFragment extends BaseFragment {
 		if(json!=null){
 			// A null or empty parsed list only shows a toast, and the rows already shown stay as
 			// they are.
-			List<HighwayAllMDL> highwayAllMDL=(List<HighwayAllMDL>) JsonTransfer.fromJson(json,new TypeToken<List<HighwayAllMDL>>(){}.getType());
+			List<HighwayAllMDL> highwayAllMDL=JsonTransfer.fromJson(json,new TypeToken<List<HighwayAllMDL>>(){}.getType());
 			if(highwayAllMDL==null || highwayAllMDL.size()==0){
 				Toast.makeText(getActivity(), "数据异常", Toast.LENGTH_SHORT).show();
 			}else{

@@ -100,7 +100,7 @@ public class AllhighwayFragment_1 extends BaseFragment {
     }
 
     private void handleEvent(JSONObject obj){
-        List<RoadTrafficNumMDL> nums = (List<RoadTrafficNumMDL>) JsonTransfer.fromJson(obj, new TypeToken<List<RoadTrafficNumMDL>>() {
+        List<RoadTrafficNumMDL> nums = JsonTransfer.fromJson(obj, new TypeToken<List<RoadTrafficNumMDL>>() {
         }.getType());
         // Ids are matched ignoring case, and only the first matching road is updated. An entry
         // with no matching road is dropped, and a road with no entry keeps its earlier counts.

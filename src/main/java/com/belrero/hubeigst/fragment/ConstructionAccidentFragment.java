@@ -170,7 +170,7 @@ public class ConstructionAccidentFragment extends BaseFragment {
 
     private void doConstructionInfo(JSONObject jsonObject) {
         // The new page replaces refreshDataList, and its items are appended to dataList.
-        refreshDataList = (List<EventMDL>) JsonUtil.
+        refreshDataList = JsonUtil.
                 fromJson(jsonObject, new TypeToken<List<EventMDL>>() {
                 }.getType());
         if (refreshDataList != null && refreshDataList.size() > 0) {

@@ -146,7 +146,7 @@ public class ETCFragment extends BaseFragment {
 		try {
 			JSONObject jsonobj = new JSONObject(result);
 			if (JsonUtil.GetJsonStatu(jsonobj)) {
-				List<ETCMDL> etcs = (List<ETCMDL>) JsonTransfer.fromJson(jsonobj, new TypeToken<List<ETCMDL>>() {}.getType());
+				List<ETCMDL> etcs = JsonTransfer.fromJson(jsonobj, new TypeToken<List<ETCMDL>>() {}.getType());
 				// A null or empty result leaves the current list as it is.
 				if (etcs != null && etcs.size() > 0) {
 					mylist.clear();

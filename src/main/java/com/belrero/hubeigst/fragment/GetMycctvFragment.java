@@ -185,7 +185,7 @@ public class GetMycctvFragment extends BaseFragment {
 					try {
 						if (status) {
 							JSONObject object = new JSONObject(result);
-							cctvList = (List<MotorwayCCTVMDL>) JsonUtil.fromJson(object, new TypeToken<List<MotorwayCCTVMDL>>() {
+							cctvList = JsonUtil.fromJson(object, new TypeToken<List<MotorwayCCTVMDL>>() {
 							}.getType());
 							if (cctvList == null || cctvList.isEmpty()) {
 								cctvList = new ArrayList<MotorwayCCTVMDL>();
@@ -247,7 +247,7 @@ public class GetMycctvFragment extends BaseFragment {
 			JSONObject rbody = new JSONObject(result);
 			boolean status = JsonUtil.GetJsonStatu(rbody);
 			if (status) {
-				motorwayCCTVMDLs = (List<MotorwayCCTVMDL>) JsonUtil.fromJson(rbody, new TypeToken<List<MotorwayCCTVMDL>>() {
+				motorwayCCTVMDLs = JsonUtil.fromJson(rbody, new TypeToken<List<MotorwayCCTVMDL>>() {
 				}.getType());
 				if (motorwayCCTVMDLs != null && motorwayCCTVMDLs.size() > 0) {
 					for (int i = 0; i < motorwayCCTVMDLs.size(); i++) {

@@ -126,7 +126,7 @@ public class GoOutRemindFragment extends BaseFragment {
             boolean status = JsonUtil.GetJsonStatu(jsonObject);
             if (status) {
 
-                refreshDataList = (List<EventMDL>) JsonUtil.fromJson(jsonObject, new
+                refreshDataList = JsonUtil.fromJson(jsonObject, new
                         TypeToken<List<EventMDL>>() {
                         }.getType());
                 if (refreshDataList != null && refreshDataList.size() > 0) {

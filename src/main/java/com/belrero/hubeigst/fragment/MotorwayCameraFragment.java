@@ -229,7 +229,7 @@ public class MotorwayCameraFragment extends BaseFragment{
 	private void doGetCCTVListInfo(JSONObject json) {
 		// When the status check fails, the grid keeps whatever it showed before.
 		if (JsonUtil.GetJsonStatu(json)) {
-			motorwayCCTVMDLs = (List<MotorwayCCTVMDL>) JsonUtil.fromJson(json, new TypeToken<List<MotorwayCCTVMDL>>(){}.getType());
+			motorwayCCTVMDLs = JsonUtil.fromJson(json, new TypeToken<List<MotorwayCCTVMDL>>(){}.getType());
 			
 			// An empty list hides the grid and shows the load-state panel instead.
 			if (motorwayCCTVMDLs.size() == 0) {

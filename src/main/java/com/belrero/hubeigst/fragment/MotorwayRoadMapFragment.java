@@ -39,7 +39,6 @@ import com.belrero.lib.net.JsonUtil;
 import com.belrero.lib.string.StringUtils;
 import com.belrero.locmap.model.DriveModeEnum;
 import com.belrero.locmap.model.DrivePathMDL;
-import com.belrero.locmap.model.DriveStepMDL;
 import com.belrero.locmap.model.LatLngMDL;
 import com.belrero.locmap.model.MarkerMDL;
 import com.belrero.locmap.widget.MyMapView;
@@ -585,9 +584,8 @@ public class MotorwayRoadMapFragment extends BaseFragment implements
 		// Clearing first makes each route result replace the previous line. Step polylines are
 		// then appended in step order to form one path.
 		points.clear();
-		// Each step is cast to DriveStepMDL to read its polyline.
 		for (int i = 0; i < drive.getSteps().size(); i++) {
-			points.addAll(((DriveStepMDL) drive.getSteps().get(i)).getPolyline());
+			points.addAll(drive.getSteps().get(i).getPolyline());
 		}
 		// The line width comes from the space_3 dimension, converted to pixels.
 		myMapView.drawDriveRoute(

@@ -146,7 +146,7 @@ public class MyReportFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (JsonUtil.GetJsonStatu(jsonObject)) {
-                trafficReportMDLs = (List<TrafficReportMDL>) JsonUtil.fromJson(
+                trafficReportMDLs = JsonUtil.fromJson(
                         jsonObject, new TypeToken<List<TrafficReportMDL>>() {
                         }.getType());
                 // A non-empty page is appended. An empty but non-null page leaves the list and the
@@ -193,7 +193,7 @@ public class MyReportFragment extends BaseFragment {
         public ReportListAdapter(Context context, List<TrafficReportMDL> dataList) {
             this.context = context;
             this.dataList = dataList;
-            this.layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+            this.layoutInflater = LayoutInflater.from(context);
         }
 
         @Override
@@ -316,7 +316,7 @@ public class MyReportFragment extends BaseFragment {
                 this.context = context;
                 this.imageList = imageList;
 
-                layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+                layoutInflater = LayoutInflater.from(context);
             }
 
             @Override

@@ -145,7 +145,7 @@ public class NearETCFragment extends BaseFragment{
 	}
 	
 	private void handleStation(JSONObject obj){
-		List<ETCMDL> etcs = (List<ETCMDL>) JsonTransfer.fromJson(obj, new TypeToken<List<ETCMDL>>(){}.getType());
+		List<ETCMDL> etcs = JsonTransfer.fromJson(obj, new TypeToken<List<ETCMDL>>(){}.getType());
 		if(etcs!=null&&etcs.size()!=0){
 			if(mLocationMDL!=null){
 				for(ETCMDL item:etcs){

@@ -144,7 +144,7 @@ public class NearHighwayFragment extends BaseFragment{
 	 * updates only the first matching road.
 	 */
 	private void handleEvent(JSONObject obj){
-		List<RoadTrafficNumMDL> nums = (List<RoadTrafficNumMDL>) JsonTransfer.fromJson(obj, new TypeToken<List<RoadTrafficNumMDL>>(){}.getType());
+		List<RoadTrafficNumMDL> nums = JsonTransfer.fromJson(obj, new TypeToken<List<RoadTrafficNumMDL>>(){}.getType());
 		// copy event and construction counts onto the matching nearby roads
 		for(RoadTrafficNumMDL item:nums){
 			for(RoadOldMDL road:nearRoads){
@@ -159,7 +159,7 @@ public class NearHighwayFragment extends BaseFragment{
 	}
 	
 	private void handleRoad(JSONObject obj){
-		List<RoadOldMDL> roads = (List<RoadOldMDL>) JsonTransfer.fromJson(obj, new TypeToken<List<RoadOldMDL>>(){}.getType());
+		List<RoadOldMDL> roads = JsonTransfer.fromJson(obj, new TypeToken<List<RoadOldMDL>>(){}.getType());
 		if(roads!=null&&roads.size()!=0){
 			if(mLocationMDL!=null){
 				for(RoadOldMDL item:roads){

@@ -137,7 +137,7 @@ public class NearServiceFragment extends BaseFragment{
 		// Errors in mapping are printed here instead of reaching OnHttpTaskComplete's catch. When
 		// that happens, setHideListFoot is skipped.
 		try{
-			List<ServiceMDL> stations = (List<ServiceMDL>) JsonTransfer.fromJson(obj, new TypeToken<List<ServiceMDL>>(){}.getType());
+			List<ServiceMDL> stations = JsonTransfer.fromJson(obj, new TypeToken<List<ServiceMDL>>(){}.getType());
 			if(stations!=null&&stations.size()!=0){
 				if(mLocationMDL!=null){
 					for(ServiceMDL item:stations){

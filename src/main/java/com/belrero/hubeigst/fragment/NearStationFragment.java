@@ -113,7 +113,7 @@ public class NearStationFragment extends BaseFragment{
 	
 	private void handleStation(JSONObject obj) {
 		try {
-			List<StationMDL> stations=(List<StationMDL>) JsonTransfer.fromJson(obj, new TypeToken<List<StationMDL>>(){}.getType());
+			List<StationMDL> stations=JsonTransfer.fromJson(obj, new TypeToken<List<StationMDL>>(){}.getType());
 			if(stations!=null&&stations.size()!=0){
 				if(mLocationMDL!=null){
 					for (StationMDL item : stations) {

@@ -220,7 +220,7 @@ public class ServiceFragment extends BaseFragment {
 							try {
 								jsonObject = new JSONObject(result);
 								if (JsonUtil.GetJsonStatu(jsonObject)) {
-									serviceMDLList = (List<ServiceMDL>) JsonUtil.fromJson(
+									serviceMDLList = JsonUtil.fromJson(
 											jsonObject,
 											new TypeToken<List<ServiceMDL>>() {
 											}.getType());

@@ -165,7 +165,7 @@ public class TrafficAccidentFragment extends BaseFragment {
 
 	private void doGetTrafficAccidentInfo(JSONObject jsonObject) {
 		if (JsonUtil.GetJsonStatu(jsonObject)) {
-			refreshDataList = (List<EventMDL>) JsonUtil.fromJson(jsonObject,
+			refreshDataList = JsonUtil.fromJson(jsonObject,
 					new TypeToken<List<EventMDL>>() {
 					}.getType());
 			if (refreshDataList != null && refreshDataList.size() > 0) {

@@ -74,7 +74,7 @@ public class DatabaseHelper {
      */
     private void inSertRoadOld(float serverVersion,JSONObject jsonObj){
 
-        List<RoadOldMDL> mdls = (List<RoadOldMDL>) JsonTransfer.fromJson(jsonObj,new TypeToken<List<RoadOldMDL>>(){}.getType());
+        List<RoadOldMDL> mdls = JsonTransfer.fromJson(jsonObj,new TypeToken<List<RoadOldMDL>>(){}.getType());
         if(mdls != null && mdls.size() > 0){
             RoadOldDAL roadOldDAL = new RoadOldDAL(mContext);
             roadOldDAL.deleteTable();
@@ -100,7 +100,7 @@ public class DatabaseHelper {
      * Same clear, insert, then record-version sequence as the road table.
      */
     private void inSertRoadPoi(float serverVersion,JSONObject jsonObj){
-        List<RoadPoiMDL> mdls = (List<RoadPoiMDL>) JsonTransfer.fromJson(jsonObj,new TypeToken<List<RoadPoiMDL>>(){}.getType());
+        List<RoadPoiMDL> mdls = JsonTransfer.fromJson(jsonObj,new TypeToken<List<RoadPoiMDL>>(){}.getType());
         if(mdls != null && mdls.size() > 0){
             RoadPoiDAL roadPoiDAL = new RoadPoiDAL(mContext);
             roadPoiDAL.deleteTable();
@@ -124,7 +124,7 @@ public class DatabaseHelper {
      * the version unbumped, so the next sync reloads it.
      */
     private void inSertDevicePoi(float serverVersion,JSONObject jsonObj){
-        List<DevicePoiMDL> mdls = (List<DevicePoiMDL>) JsonTransfer.fromJson(jsonObj,new TypeToken<List<DevicePoiMDL>>(){}.getType());
+        List<DevicePoiMDL> mdls = JsonTransfer.fromJson(jsonObj,new TypeToken<List<DevicePoiMDL>>(){}.getType());
         if(mdls != null && mdls.size() > 0){
             DevicePoiDAL devicePoiDAL = new DevicePoiDAL(mContext);
             devicePoiDAL.deleteTable();
@@ -147,7 +147,7 @@ public class DatabaseHelper {
      * data.
      */
     private void inSertSimpleMapRoadOld(float serverVersion,JSONObject jsonObj){
-        List<SimpleMapRoadOldMDL> mdls = (List<SimpleMapRoadOldMDL>) JsonTransfer.fromJson(jsonObj,new TypeToken<List<SimpleMapRoadOldMDL>>(){}.getType());
+        List<SimpleMapRoadOldMDL> mdls = JsonTransfer.fromJson(jsonObj,new TypeToken<List<SimpleMapRoadOldMDL>>(){}.getType());
         if(mdls != null && mdls.size() > 0){
             SimpleMapRoadOldDAL simpleMapRoadOldDAL = new SimpleMapRoadOldDAL(mContext);
             simpleMapRoadOldDAL.deleteTable();

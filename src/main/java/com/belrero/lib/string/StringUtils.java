@@ -25,7 +25,6 @@ public class StringUtils {
 	public static long Convert2Long(Object object) {
 		long reslong = 0;
 		try {
-			Long.parseLong(object.toString());
 			reslong = Long.parseLong(object.toString());
 		} catch (Exception e) {
 			reslong = 0;

@@ -119,7 +119,7 @@ public class AccidentInfoDialog {
             if (!JsonUtil.GetJsonStatu(jsonObject)) {
                 return;
             }
-            eventMdlList = (List<EventMDL>) JsonUtil.fromJson(jsonObject, new TypeToken<List<EventMDL>>(){}.getType());
+            eventMdlList = JsonUtil.fromJson(jsonObject, new TypeToken<List<EventMDL>>(){}.getType());
             for (EventMDL event : eventMdlList){
                 if (eventViewList.size() == 0){
                     eventMdl = eventMdlList.get(0);

@@ -294,7 +294,7 @@ public class MonitorInfoDialog {
 				JSONObject json = new JSONObject(result);
 				Type type = new TypeToken<List<MotorwayCCTVMDL>>() {
 				}.getType();
-				cctvList = (List<MotorwayCCTVMDL>) JsonUtil.fromJson(json, type);
+				cctvList = JsonUtil.fromJson(json, type);
 				for (final MotorwayCCTVMDL motorwayCCTVMDL : cctvList) {
 					ImageView imageView = new ImageView(context);
 					imageView.setLayoutParams(new ViewGroup.LayoutParams(
