@@ -74,7 +74,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		checkNetWork = getResources().getString(R.string.check_network);
 		
 		if (mHttpUtils == null) {
-			mHttpUtils = new HttpUtils(5000);
+			mHttpUtils = new HttpUtils(Constant.CONN_TIMEOUT);
 		}
 	}
 	

@@ -22,7 +22,7 @@ public class EtcServiceStationActivity extends BaseActivity {
 	 * This must equal the literal 7 passed to setResult in EtcSiftStationSiftActivity, otherwise
 	 * the chosen filter is ignored.
 	 */
-	private static final int ETC_SIFT_RESULT_CODE = 7;
+	static final int ETC_SIFT_RESULT_CODE = 7;
 	NearETCFragment nearETCFragment;
 
 	@Override

@@ -136,7 +136,7 @@ public class EtcSiftStationSiftActivity extends BaseActivity {
 						bundle.putString("Sift_cityID", cityId);
 						bundle.putString("Sift_etcType", etcType);
 						intent.putExtras(bundle);
-						setResult(7, intent);
+						setResult(EtcServiceStationActivity.ETC_SIFT_RESULT_CODE, intent);
 						finish();
 					}
 				});

@@ -47,7 +47,7 @@ public class LocationRecommendActivity extends BaseActivity
 
             Intent intent = new Intent();
             intent.putExtra("Select_Recommend", recommend);
-            LocationRecommendActivity.this.setResult(3, intent);
+            LocationRecommendActivity.this.setResult(ReportActivity.RECOMMEND_RESULT, intent);
             LocationRecommendActivity.this.finish();
           }
         });

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -182,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		MaterialHeader header = new MaterialHeader(this);
 		int[] colors = getResources().getIntArray(R.array.google_colors);
 		header.setColorSchemeColors(colors);
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, 15, 0, 10);
 		header.setPtrFrameLayout(ptr_framelayout);
 		ptr_framelayout.setPinContent(true);
@@ -748,7 +749,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void updateAllData() {
-		SharedPreferences sp = getSharedPreferences(GlobalData.File_ver, 0);
+		SharedPreferences sp = getSharedPreferences(GlobalData.File_ver, Context.MODE_PRIVATE);
 		String versionName = "";
 		try {
 			versionName = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

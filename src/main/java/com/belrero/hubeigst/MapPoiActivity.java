@@ -193,13 +193,13 @@ public class MapPoiActivity extends BaseActivity
 
   /**
    * The tapped marker can be either version. Its index in its own list selects the POI from list.
-   * 8 is View.GONE, so the returned view is hidden.
+   * The returned view is hidden.
    */
   MyMapView.OnMarkerClickListener markListener = new MyMapView.OnMarkerClickListener()
   {
     public View onMarkerClick(MarkerMDL item, int index, String type) {
       TextView tv = new TextView(MapPoiActivity.this);
-      tv.setVisibility(8);
+      tv.setVisibility(View.GONE);
       if (MapPoiActivity.this.unSelectmarkers.contains(item)) {
         MapPoiActivity.this.item = MapPoiActivity.this.list.get(MapPoiActivity.this.unSelectmarkers.indexOf(item));
 
@@ -273,7 +273,7 @@ public class MapPoiActivity extends BaseActivity
   };
 
   /**
-   * Fills the bottom panel (0 is View.VISIBLE, 8 is View.GONE). The lane count block appears only
+   * Fills the bottom panel. The lane count block appears only
    * for the 收费站 point type and needs a RoadPoiDAL row with the same name. Empty counts are shown
    * as "0".
    */
@@ -283,14 +283,14 @@ public class MapPoiActivity extends BaseActivity
     this.tv_name.setText(item.getName());
     if (!TextUtils.isEmpty(item.getAddress())) {
       this.tv_address.setText(item.getAddress());
-      this.tv_address.setVisibility(0);
+      this.tv_address.setVisibility(View.VISIBLE);
     } else {
-      this.tv_address.setVisibility(8);
+      this.tv_address.setVisibility(View.GONE);
     }
 
     if ((TextUtils.isEmpty(item.getPointType())) || 
       (!item.getPointType().equals(PoiTypeEnum.收费站.getCode())))
-      this.ll_chargestation.setVisibility(8);
+      this.ll_chargestation.setVisibility(View.GONE);
     else {
       String entraetc = roadpoi.getEntraetclanes();
       String entralanes = roadpoi.getEntralanes();
@@ -317,11 +317,11 @@ public class MapPoiActivity extends BaseActivity
       } else {
         this.tv_exitroad_num.setText(exitlanes);
       }
-      this.ll_chargestation.setVisibility(0);
-      this.tv_entraceetc_num.setVisibility(0);
-      this.tv_entraceroad_num.setVisibility(0);
-      this.tv_exitetc_num.setVisibility(0);
-      this.tv_exitroad_num.setVisibility(0);
+      this.ll_chargestation.setVisibility(View.VISIBLE);
+      this.tv_entraceetc_num.setVisibility(View.VISIBLE);
+      this.tv_entraceroad_num.setVisibility(View.VISIBLE);
+      this.tv_exitetc_num.setVisibility(View.VISIBLE);
+      this.tv_exitroad_num.setVisibility(View.VISIBLE);
     }
 
     // Distance and centring wait for the first fix. Until then afterLocation covers them.

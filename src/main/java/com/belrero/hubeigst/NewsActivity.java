@@ -278,22 +278,22 @@ public class NewsActivity extends BaseActivity {
 		etcs.clear();
 		int i;
 		if (hisRecommands != null && hisRecommands.size() > 0) {
-			for (i = 0; i < hisRecommands.size() && i < 10; i++) {
+			for (i = 0; i < hisRecommands.size() && i < pagesize; i++) {
 				recommands.add(hisRecommands.get(i));
 			}
 			recomFragment.loadData(recommands);
-			if (recommands.size() < 10) {
+			if (recommands.size() < pagesize) {
 				recomFragment.setHideListFoot(true);
 			}
 		}
 		if (hisTraffics != null && hisTraffics.size() > 0) {
-			for (i = 0; i < hisTraffics.size() && i < 10; i++) {
+			for (i = 0; i < hisTraffics.size() && i < pagesize; i++) {
 				traffics.add(hisTraffics.get(i));
 			}
 			traffFragment.loadData(traffics);
 		}
 		if (hisETCs != null && hisETCs.size() > 0) {
-			for (i = 0; i < hisETCs.size() && i < 10; i++) {
+			for (i = 0; i < hisETCs.size() && i < pagesize; i++) {
 				etcs.add(hisETCs.get(i));
 			}
 			etcFragment.loadData(etcs);

@@ -34,6 +34,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.qozix.os.AsyncTask;
 import com.belrero.gstbaselib.util.DialogHelper;
 import com.belrero.hubeigst.common.BaseActivity;
+import com.belrero.hubeigst.common.GlobalData;
 import com.belrero.hubeigst.common.CurrApplication;
 import com.belrero.hubeigst.model.ImageItemMDL;
 import com.belrero.hubeigst.util.BitmapUtil;
@@ -68,7 +69,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
      */
     private final static int TAKE_PICTURE = 1;
     private final static int RECOMMEND_REQUEST = 2;
-    private final static int RECOMMEND_RESULT = 3;
+    final static int RECOMMEND_RESULT = 3;
 
     private Context context;
 
@@ -421,8 +422,8 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
         public int getCount() {
             // With 6 pictures every cell shows a picture; otherwise one extra cell is appended as
             // the add-picture tile. For example, 2 pictures give 3 cells, and cell 2 is the tile.
-            if (BitmapUtil.tempSelectBitmap.size() == 6) {
-                return 6;
+            if (BitmapUtil.tempSelectBitmap.size() == GlobalData.ALBUM_MAX_SELECTED) {
+                return GlobalData.ALBUM_MAX_SELECTED;
             }
             return (BitmapUtil.tempSelectBitmap.size() + 1);
         }
@@ -465,7 +466,7 @@ public class ReportActivity extends BaseActivity implements OnClickListener {
             if (position == BitmapUtil.tempSelectBitmap.size()) {
                 gridViewHolder.iv_camera.setImageBitmap(BitmapFactory
                         .decodeResource(getResources(), R.drawable.camera));
-                if (position == 6) {
+                if (position == GlobalData.ALBUM_MAX_SELECTED) {
                     gridViewHolder.iv_camera.setVisibility(View.GONE);
                 }
             } else {

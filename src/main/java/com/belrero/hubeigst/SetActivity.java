@@ -245,7 +245,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 								tv_CacheSize.setText(SystemUtils.ComputeImageCache(
 										SetActivity.this, CurrApplication.path));
 								// 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(SetActivity.this, "清理成功！", 0)
+								Toast.makeText(SetActivity.this, "清理成功！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}, 1000);

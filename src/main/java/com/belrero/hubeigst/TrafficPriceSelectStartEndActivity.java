@@ -1,5 +1,6 @@
 package com.belrero.hubeigst;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -100,7 +101,7 @@ public class TrafficPriceSelectStartEndActivity extends BaseActivity {
 		// Loaded once. Every keystroke search filters this list in memory rather than querying
 		// again.
 		stations = new RoadPoiDAL(this).SelectByType(PoiTypeEnum.收费站.getCode());
-		sp=getSharedPreferences(GlobalData.File_Common_Name, 0);
+		sp=getSharedPreferences(GlobalData.File_Common_Name, Context.MODE_PRIVATE);
 		// Read once here. It is not refreshed after btn_go writes, but btn_go finishes the screen
 		// right after.
 		historyPois=sp.getString(GlobalData.Name_Station_History, "");

@@ -50,7 +50,7 @@ public class UsernumChangeActivity extends BaseActivity {
 		setTitle("修改手机号");
 		
 		// One client with a 5000 ms timeout serves all three requests.
-		httpUtils = new HttpUtils(5000); 
+		httpUtils = new HttpUtils(Constant.CONN_TIMEOUT); 
 		initView();
 		
 		bt_send_code.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class UsernumChangeActivity extends BaseActivity {
 				if (!CheckUtil.isMobileNO(phone)) {
 					Toast.makeText(UsernumChangeActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				}else if (!TextUtils.isEmpty(phone) && TextUtils.isEmpty(inputcode)) {
-					Toast.makeText(UsernumChangeActivity.this, "请输入验证码", 0).show();
+					Toast.makeText(UsernumChangeActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				}else {
 					// The phone change is sent only if the server accepts this number and code
 					// pair.
@@ -105,7 +105,7 @@ public class UsernumChangeActivity extends BaseActivity {
 					
 						JSONObject jsonObject = new JSONObject(result);
 						if (JsonUtil.GetJsonStatu(jsonObject)) {
-							Toast.makeText(UsernumChangeActivity.this, "号码验证成功,请接收验证码并输入", 0).show();
+							Toast.makeText(UsernumChangeActivity.this, "号码验证成功,请接收验证码并输入", Toast.LENGTH_SHORT).show();
 							// 60000 ms in 1000 ms ticks gives 60 one-second ticks on the send
 							// button. Each success replaces the previous countdown reference.
 							countTask = new TimeCount(60000, 1000, bt_send_code);
@@ -151,7 +151,7 @@ public class UsernumChangeActivity extends BaseActivity {
 							phone = checkedPhone;
 						domodifyUserPhoneRequest(UserWS.modifyUserPhone, UserWS.modifyUserPhoneInfoParams(userid, phone), "");
 						}else {
-							Toast.makeText(UsernumChangeActivity.this, "验证码错误，请重新输入", 0).show();
+							Toast.makeText(UsernumChangeActivity.this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
 							// A rejected code clears the input and stops the countdown.
 							et_input_code.setText(null);
 							if (countTask != null) {
@@ -193,7 +193,7 @@ public class UsernumChangeActivity extends BaseActivity {
 							// The cached user gets the new number before the screen moves to login
 							// and closes itself.
 							CurrApplication.user.setPhone(phone);
-							Toast.makeText(UsernumChangeActivity.this, "手机号码修改成功,请重新登录", 0).show();
+							Toast.makeText(UsernumChangeActivity.this, "手机号码修改成功,请重新登录", Toast.LENGTH_SHORT).show();
 							openActivity(UserLoginActivity.class);
 							finish();
 						}

@@ -2,6 +2,7 @@ package com.belrero.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 import com.belrero.pulltorefresh.header.MaterialHeader;
 import com.belrero.pulltorefreshlib.R;
@@ -28,8 +29,7 @@ public class MaterialPullToRefreshLayout extends PtrFrameLayout {
 
         int[] colors = getResources().getIntArray(R.array.google_colors);
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Padding values are raw pixels.
         header.setPadding(0, 15, 0, 10);
         header.setPtrFrameLayout(this);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -238,7 +239,7 @@ public class AccountTest extends AppTest {
 		click(file, R.id.btn_exit);
 		assertTrue(file.isFinishing());
 		assertNull(CurrApplication.user);
-		assertTrue(file.getSharedPreferences(com.belrero.hubeigst.common.GlobalData.File_Login_Name, 0).getAll().isEmpty());
+		assertTrue(file.getSharedPreferences(com.belrero.hubeigst.common.GlobalData.File_Login_Name, Context.MODE_PRIVATE).getAll().isEmpty());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
 		// 网络请求
 		if (mHttpUtils == null) {
 			// Timeout of 5 * 1000 = 5000 ms.
-			mHttpUtils = new HttpUtils(5 * 1000);
+			mHttpUtils = new HttpUtils(Constant.CONN_TIMEOUT);
 		}
 	}
 

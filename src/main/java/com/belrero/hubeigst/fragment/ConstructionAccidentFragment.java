@@ -21,6 +21,7 @@ import com.belrero.hubeigst.common.CurrApplication;
 import com.belrero.hubeigst.common.EventTypeEnum;
 import com.belrero.hubeigst.model.EventMDL;
 import com.belrero.hubeigst.webservice.TrafficWS;
+import com.belrero.lib.data.Constant;
 import com.belrero.lib.net.JsonUtil;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class ConstructionAccidentFragment extends BaseFragment {
     }
 
     private void initPlugins() {
-        httpUtils = new HttpUtils(5 * 1000);
+        httpUtils = new HttpUtils(Constant.CONN_TIMEOUT);
         // The fragment needs a "NewRoadID" argument. Without arguments, getArguments() returns
         // null and this line throws.
         roadLineID = getArguments().getString("NewRoadID"); //传入ID

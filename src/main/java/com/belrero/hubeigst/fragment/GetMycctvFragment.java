@@ -69,7 +69,7 @@ public class GetMycctvFragment extends BaseFragment {
 		userid = CurrApplication.user.getUserid();
 		// 5000 ms is the connection timeout. In this class it applies only to the dialog's fetch
 		// and remove requests; the grid list goes through doRequest.
-		httpUtils = new HttpUtils(5000);
+		httpUtils = new HttpUtils(Constant.CONN_TIMEOUT);
 		// The screen size is handed to MotorwayCameraAdapter when the grid adapter is built.
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		height = display.getHeight(); // 屏幕高

@@ -31,6 +31,7 @@ import com.belrero.hubeigst.model.RoadOldMDL;
 import com.belrero.hubeigst.sql.RoadOldDAL;
 import com.belrero.hubeigst.webservice.TrafficWS;
 import com.belrero.hubeigst.widget.gallery.dialog.MonitorInfoDialog;
+import com.belrero.lib.data.Constant;
 import com.belrero.lib.net.JsonUtil;
 
 import java.util.List;
@@ -83,7 +84,7 @@ public class MotorwayCameraFragment extends BaseFragment{
 
 		// Screen size is read here once and passed to the grid adapter for each new camera list.
 		rootView = inflater.inflate(R.layout.fragment_motorway_camera, null);
-		httpUtils = new HttpUtils(5000);
+		httpUtils = new HttpUtils(Constant.CONN_TIMEOUT);
 
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		height = display.getHeight();

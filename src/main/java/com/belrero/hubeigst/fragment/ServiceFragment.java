@@ -77,7 +77,7 @@ public class ServiceFragment extends BaseFragment {
 	private void init() {
 		serviceMDLList = new ArrayList<>();
 		// 5 * 1000 = 5000 ms connection timeout for the keyword search requests.
-		httpUtils=new HttpUtils(5*1000);
+		httpUtils=new HttpUtils(Constant.CONN_TIMEOUT);
 		// The arguments must carry "ServiceType" before onCreate runs, because taps compare it
 		// with equals.
 		serviceType = getArguments().getString("ServiceType");

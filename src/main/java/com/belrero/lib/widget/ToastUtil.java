@@ -49,9 +49,8 @@ public class ToastUtil {
 	public static void showShort(Context context, String showString) {
 		try {
 			if (!TextUtils.isEmpty(showString)) {
-				// 0 is Toast.LENGTH_SHORT.
 				Toast toast = Toast.makeText(context, showString,
-						0);
+						Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			} else {

@@ -61,7 +61,7 @@ public class AccidentInfoDialog {
     public AccidentInfoDialog(final Context context, List<String> eventNumList) {
         this.context = context;
         // 5000 is the timeout given to HttpUtils, in milliseconds.
-        httpUtils = new HttpUtils(5000);
+        httpUtils = new HttpUtils(Constant.CONN_TIMEOUT);
         // dialog is always null in a new instance, so this block always runs.
         if (dialog == null || (!dialog.isShowing())) {
             dialog = new Dialog(context, R.style.motorway_dialog);

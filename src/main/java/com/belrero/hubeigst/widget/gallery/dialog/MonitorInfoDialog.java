@@ -67,7 +67,7 @@ public class MonitorInfoDialog {
 
 	public MonitorInfoDialog(final Context context, MotorwayDetailMDL detailMDL) {
 		// xUtils takes the connection timeout in milliseconds here, so 5000 is five seconds.
-		httpUtils = new HttpUtils(5000);
+		httpUtils = new HttpUtils(Constant.CONN_TIMEOUT);
 
 		this.context = context;
 		motorwayDetailMDL = detailMDL;
@@ -140,7 +140,7 @@ public class MonitorInfoDialog {
 	 */
 	public MonitorInfoDialog(final Context context, final MotorwayCCTVMDL cctvmdl){
 		this.context = context;
-		httpUtils = new HttpUtils(5000);
+		httpUtils = new HttpUtils(Constant.CONN_TIMEOUT);
 		String userid = "";
 		if (CurrApplication.user != null) {
 			userid = CurrApplication.user.getUserid();
