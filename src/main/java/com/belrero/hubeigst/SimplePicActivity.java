@@ -189,9 +189,9 @@ public class SimplePicActivity extends BaseActivity {
 	private void initSelectEvent() {
 		gallery = (AnimatedSizingGallery) findViewById(R.id.gallery);
 		// 设置事件高度
-		int photo_w_mini = getResources().getDimensionPixelSize(
+		int galleryHeight = getResources().getDimensionPixelSize(
 				R.dimen.space_120);
-		eventAdapter = new EventGalleryAdapter(this, eventViews, photo_w_mini,gallery);
+		eventAdapter = new EventGalleryAdapter(this, eventViews, galleryHeight,gallery);
 		gallery.setAdapter(eventAdapter);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override

@@ -45,7 +45,7 @@ public class EventGalleryAdapter extends BaseAdapter {
 		// A recycled view is returned unchanged. The list's own view is used only when nothing is
 		// recycled.
 		if (convertView == null) {
-			View merchantView = MainGalleryView.get(position);
+			View itemView = MainGalleryView.get(position);
 			// mContext must be an Activity, or this cast throws.
 			int screenWidth = SystemUtil.getScreenWidth((Activity)mContext);// 屏幕宽度（像素）
 			//子View的宽度为屏幕宽度的65%
@@ -55,9 +55,9 @@ public class EventGalleryAdapter extends BaseAdapter {
 
 			// Example: screen 1080 px gives 702 x 432, with the height capped at GalleryHeight.
 			Gallery.LayoutParams params = new Gallery.LayoutParams(Itemwidth, Itemheight);
-			merchantView.setLayoutParams(params);
+			itemView.setLayoutParams(params);
 			
-			return merchantView;
+			return itemView;
 		}else{
 			return convertView;
 		}

@@ -237,10 +237,10 @@ public class MotorwayConditionAdapter extends BaseAdapter implements View.OnClic
 	 * 底部分享面板；
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public void initSharePlate(final Context context, int still, final EventMDL model) {
+	public void initSharePlate(final Context context, int themeResId, final EventMDL model) {
 		LayoutInflater inflater=LayoutInflater.from(context);
 		View view=inflater.inflate(R.layout.dialog_apprecommand, null);
-		final Dialog dialog=new Dialog(context, still);
+		final Dialog dialog=new Dialog(context, themeResId);
 		dialog.setCanceledOnTouchOutside(false);
 	    Window win = dialog.getWindow();
 	    // Clearing the decor padding lets the MATCH_PARENT width actually reach the screen edges.
