@@ -44,6 +44,8 @@ public class ReportMapActivity extends BaseActivity {
 	int selectIndex = -1;
 	LocationMDL mLocation = null;
 	List<MarkerMDL> markers;
+	// The data index of each marker's report, in the order of markers.
+	List<Integer> markerDataIndexes;
 	LatLngMDL locPoi;
 	private LinearLayout ll_content;
 	private ImageView iv_show;
@@ -72,7 +74,7 @@ public class ReportMapActivity extends BaseActivity {
 					// markers only holds reports with positive coordinates, in data order. An
 					// unknown marker gives -1, and any exception here is ignored.
 					int index = markers.indexOf(markerMDL);
-					selectIndex = toDataIndex(index);
+					selectIndex = index < 0 ? -1 : markerDataIndexes.get(index);
 					// Redrawing all markers gives the selected one the large icon.
 					addMarker();
 					loadData(selectIndex);
@@ -149,6 +151,7 @@ public class ReportMapActivity extends BaseActivity {
 		});
 
 		markers = new ArrayList<MarkerMDL>();
+		markerDataIndexes = new ArrayList<Integer>();
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// "object" must be a List<TrafficReportMDL> and "item" a TrafficReportMDL; the casts
@@ -261,6 +264,7 @@ public class ReportMapActivity extends BaseActivity {
 
 	private void addMarker() {
 		markers.clear();
+		markerDataIndexes.clear();
 		mMapView.clear();
 		for (int i = 0; i < data.size(); i++) {
 			TrafficReportMDL report = data.get(i);
@@ -283,6 +287,7 @@ public class ReportMapActivity extends BaseActivity {
 				// The distance is stored on the model; it stays empty until a location fix exists.
 				report.setDistance(distance);
 
+				markerDataIndexes.add(i);
 				if (i == selectIndex) {
 					MarkerMDL option = mMapView.addOverlay(lat, lon, getBigMarkerResId(eventtype));
 					markers.add(option);
@@ -293,24 +298,6 @@ public class ReportMapActivity extends BaseActivity {
 
 			}
 		}
-	}
-
-	private int toDataIndex(int markerIndex) {
-		if (markerIndex < 0) {
-			return -1;
-		}
-		int count = 0;
-		for (int i = 0; i < data.size(); i++) {
-			TrafficReportMDL report = data.get(i);
-			if (StringUtils.Convert2Double(report.getLatitude()) > 0
-					&& StringUtils.Convert2Double(report.getLongitude()) > 0) {
-				if (count == markerIndex) {
-					return i;
-				}
-				count++;
-			}
-		}
-		return -1;
 	}
 
 	/**
