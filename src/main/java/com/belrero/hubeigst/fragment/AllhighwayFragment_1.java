@@ -129,10 +129,6 @@ public class AllhighwayFragment_1 extends BaseFragment {
     @Override
     public void OnHttpNetWork(String msg) {
         super.OnHttpNetWork(msg);
-        if(isRefresh){
-            isRefresh = false;
-            fragment.setEndRefresh();
-        }
     }
 
 }
