@@ -222,22 +222,17 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 			}else{
 				spentFragment.setEndLoadMore();
 			}
+			spentFragment.setHideListFoot(true);
 			if (result == null) {
-				spentFragment.setHideListFoot(true);
 				Toast.makeText(EtcBillsMoreActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// doInBackground returns null only on failure, handled above. Otherwise this branch
-			// runs, and the empty state comes from the size check below.
-			if (result == null && spents.size() == 0) {
+			// doInBackground returns null only on failure, handled above. The empty state comes
+			// from the size check below.
+			spents.addAll(result);
+			spentFragment.loadData(spents);
+			if (spents == null || spents.size() == 0) {
 				spentFragment.setPageEndNodata();
-			} else {
-				spentFragment.setHideListFoot(true);
-				spents.addAll(result);
-				spentFragment.loadData(spents);
-				if (spents == null || spents.size() == 0) {
-    				spentFragment.setPageEndNodata();
-    			}
 			}
 		}
 		@Override
@@ -285,22 +280,17 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 			}else{
 				writeFragment.setEndLoadMore();
 			}
+			writeFragment.setHideListFoot(true);
 			if (result == null) {
-				writeFragment.setHideListFoot(true);
 				Toast.makeText(EtcBillsMoreActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (result == null && writes.size() == 0) {
+			writes.addAll(result);
+			// loadData_1 is used for the BillsOtherMDL tabs, while the spending tab uses
+			// loadData.
+			writeFragment.loadData_1(writes);
+			if (writes == null || writes.size() == 0) {
 				writeFragment.setPageEndNodata();
-			} else {
-				writeFragment.setHideListFoot(true);
-				writes.addAll(result);
-				// loadData_1 is used for the BillsOtherMDL tabs, while the spending tab uses
-				// loadData.
-				writeFragment.loadData_1(writes);
-				if (writes == null || writes.size() == 0) {
-    				writeFragment.setPageEndNodata();
-    			}
 			}
 		}
 		@Override
@@ -340,20 +330,15 @@ public class EtcBillsMoreActivity extends BaseActivity implements View.OnClickLi
 			}else{
 				transferFragment.setEndLoadMore();
 			}
+			transferFragment.setHideListFoot(true);
 			if (result == null) {
-				transferFragment.setHideListFoot(true);
 				Toast.makeText(EtcBillsMoreActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (result == null && transfers.size() == 0) {
+			transfers.addAll(result);
+			transferFragment.loadData_1(transfers);
+			if (transfers == null || transfers.size() == 0) {
 				transferFragment.setPageEndNodata();
-			} else {
-				transferFragment.setHideListFoot(true);
-				transfers.addAll(result);
-				transferFragment.loadData_1(transfers);
-				if (transfers == null || transfers.size() == 0) {
-    				transferFragment.setPageEndNodata();
-    			}
 			}
 		}
 		@Override
