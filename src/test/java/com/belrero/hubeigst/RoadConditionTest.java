@@ -82,12 +82,12 @@ public class RoadConditionTest extends AppTest {
 
 	@Test
 	public void mapOpenedBeforeTheFirstSyncFetchesItsPictureAndNamesNoRoadYet() {
-		MainActivity main = start(MainActivity.class);
-		click(main, R.id.btn_main_simplepic);
-		SimplePicActivity map = (SimplePicActivity) next(main);
+		// Opened straight away: the home screen would start the sync, which races the map for the
+		// road table.
+		SimplePicActivity map = start(SimplePicActivity.class);
 		waitFor("the coloured map", () -> map.tileview != null && map.colors != null && !map.colors.isEmpty());
 		assertEquals(0, roadMarkers(map.tileview));
-		assertTrue(new LoadPageSettingDAL(main).selectByMapid("simplemaps").getImgStream().length > 1000);
+		assertTrue(new LoadPageSettingDAL(map).selectByMapid("simplemaps").getImgStream().length > 1000);
 
 		PubTrafficColorMDL accident = point(map, "E001");
 		int x = Integer.parseInt(accident.getX()), y = Integer.parseInt(accident.getY());
