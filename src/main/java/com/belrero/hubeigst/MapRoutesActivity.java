@@ -117,15 +117,15 @@ public class MapRoutesActivity extends BaseActivity {
 			public void onPageSelected(final int position) {
 				viewPoint.setCurrPoint(position);
 				pagerindex = position;
-				// The polyline is redrawn on a worker thread while the summary labels are updated
-				// on this thread.
-				new Thread(new Runnable() {
+				// The polyline is redrawn on the UI thread, like the summary labels, so quick swipes
+				// draw one page's line after another.
+				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
 						drawLine(drivers.get(position));
 					}
-				}).start();
+				});
 
 				DrivePathMDL item = drivers.get(position);
 				setRouteData(item);
@@ -145,9 +145,12 @@ public class MapRoutesActivity extends BaseActivity {
 			@Override
 			public void onScrollStarted() {
 				// The navi button and pager are hidden as soon as a drag begins. The step list is
-				// rebuilt for the route on the current page.
+				// rebuilt for the route on the current page, once that route has arrived.
 				btnNavi.setVisibility(View.GONE);
 				llpager.setVisibility(View.GONE);
+				if(pagerindex >= drivers.size()){
+					return;
+				}
 				DrivePathMDL item = drivers.get(pagerindex);
 				List<DriveStepMDL> list = item.getSteps();
 				if(list != null && list.size() > 0 ){
@@ -262,11 +265,11 @@ public class MapRoutesActivity extends BaseActivity {
 			} else if (v.getId() == R.id.btnBack) {
 				finish();
 			} else if (v.getId() == R.id.btnNavi){
-				// Ignored until a location fix exists. Page 1 navigates in save-money mode, every
-				// other page in default mode.
+				// Ignored until a location fix exists. Each page navigates in its route's mode: page 0
+				// shortest distance, page 1 save money, page 2 default.
 				if(mLocation != null && item != null){
 					int index = pager.getCurrentItem();
-					int mode = DriveModeEnum.DrivingDefault.getCode();
+					int mode = DriveModeEnum.DrivingShortDistance.getCode();
 					if(index == 1){
 						mode = DriveModeEnum.DrivingSaveMoney.getCode();
 					}else if(index == 2){

@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.NaviLatLng;
 import com.belrero.hubeigst.common.GlobalData;
 import com.belrero.hubeigst.common.MapPoiTypeEnum;
 import com.belrero.hubeigst.common.PoiTypeEnum;
@@ -24,6 +28,7 @@ import com.belrero.hubeigst.sql.MyMapPoiDAL;
 import com.belrero.hubeigst.sql.RoadPoiDAL;
 import com.belrero.locmap.NaviActivity;
 import com.belrero.locmap.NaviHelper;
+import com.belrero.locmap.model.DriveModeEnum;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -221,6 +226,15 @@ public class NearTest extends AppTest {
 
 	@Test
 	public void routesShowThreeWaysWithTheirStepsAndLineAndNavigate() {
+		// The navigation's route plans, as the navigation service hears them.
+		List<Integer> strategies = new ArrayList<Integer>();
+		ReflectionHelpers.setStaticField(AMapNavi.class, "aMapNavi", new AMapNavi() {
+			@Override
+			public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
+				strategies.add(strategy);
+				return super.calculateDriveRoute(from, to, wayPoints, strategy);
+			}
+		});
 		Intent intent = new Intent(context(), MapRoutesActivity.class);
 		intent.putExtra("poi", poi("汉阳收费站", 30.58, 114.18));
 		giveFix(LAT, LON);
@@ -234,6 +248,11 @@ public class NearTest extends AppTest {
 		View handle = routes.findViewById(R.id.handle);
 		assertEquals("[1, 距离优先, 全程11.5公里, 收费5.0元, 时间7分钟, 上拉查看路线详情]", texts(handle).toString());
 		assertEquals("[起点（我的位置）, 向西行驶11.5公里, 终点（汉阳收费站）]", texts(routes.findViewById(R.id.llRoute)).toString());
+
+		// The first page navigates along its shortest route.
+		click(routes, R.id.btnNavi);
+		waitForOpened(routes);
+		assertEquals(Arrays.asList(DriveModeEnum.DrivingShortDistance.getCode()), strategies);
 
 		Polyline first = map.getPolylines().get(0);
 		pager.setCurrentItem(2);
@@ -250,6 +269,17 @@ public class NearTest extends AppTest {
 		assertEquals(NaviActivity.class.getName(), navi.getComponent().getClassName());
 		assertFalse(navi.getBooleanExtra("mIsEmulatorNavi", true));
 		assertFalse(start(NaviActivity.class, navi).isFinishing());
+	}
+
+	@Test
+	public void routesDrawerPulledBeforeAnyRouteHasArrivedOpensEmpty() {
+		Intent intent = new Intent(context(), MapRoutesActivity.class);
+		intent.putExtra("poi", poi("汉阳收费站", 30.58, 114.18));
+		Activity routes = start(MapRoutesActivity.class, intent);
+		click(routes, R.id.handle);
+		pass(1000);
+		assertTrue(((SlidingDrawer) routes.findViewById(R.id.slidedrawer)).isOpened());
+		assertEquals(0, ((ViewGroup) routes.findViewById(R.id.llRoute)).getChildCount());
 	}
 
 	@Test
