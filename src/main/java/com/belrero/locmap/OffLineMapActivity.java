@@ -111,7 +111,8 @@ public class OffLineMapActivity extends Activity implements
 					}
 				} else {
 					// Tapping the current city requests it again. Tapping another city during a
-					// download queues it once with state 2. Otherwise it starts at once.
+					// download queues it once with state 2, and a queued city keeps waiting.
+					// Otherwise it starts at once.
 					if (curposition == position) {
 						downloadCity(position);
 					} else {
@@ -121,7 +122,7 @@ public class OffLineMapActivity extends Activity implements
 							waitpositions.add(position + "");
 							// 2：等待下载
 							mapcities.get(position).setState(2);
-						} else
+						} else if (!isdownload)
 							downloadCity(position);
 					}
 				}
@@ -138,8 +139,10 @@ public class OffLineMapActivity extends Activity implements
 			e.printStackTrace();
 			Log.e("离线地图下载", "离线地图下载抛出异常" + e.getErrorMessage());
 		}
+		// A started download counts as running at once, before its first progress report.
 		if (isStart) {
 			curposition = position;
+			isdownload = true;
 		}
 	}
 
@@ -227,9 +230,9 @@ public class OffLineMapActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Leaving while a city is current passes that city to deleteDownloadMap.
+		// Leaving while a city is current removes that city's unfinished download.
 		if (curposition >= 0 && mapcities.size() > 0)
-			deleteDownloadMap(mapcities.get(curposition));
+			amapManager.remove(mapcities.get(curposition).getCity());
 
 		if (mapView != null)
 			mapView.onDestroy();

@@ -348,8 +348,10 @@ public class AccountTest extends AppTest {
 		assertEquals(GuideActivity.class.getName(), nextIntent(set).getComponent().getClassName());
 
 		click(set, R.id.relayout_offlineMap);
-		Activity maps = next(set);
-		assertTrue(maps instanceof OffLineMapActivity);
+		Intent opened = nextIntent(set);
+		assertEquals(OffLineMapActivity.class.getName(), opened.getComponent().getClassName());
+		ActivityController<OffLineMapActivity> mapsScreen = Robolectric.buildActivity(OffLineMapActivity.class, opened).setup();
+		Activity maps = mapsScreen.get();
 		ListView list = (ListView) maps.findViewById(R.id.listView);
 		assertEquals(17, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
@@ -361,5 +363,21 @@ public class AccountTest extends AppTest {
 		idle();
 		assertEquals("删除离线地图数据", toast());
 		assertFalse(screenText(maps).contains("安装完成"));
+
+		// While a city downloads, a finished one can't be deleted, and a city tapped twice waits.
+		list.performItemClick(null, 1, 1);
+		pass(6000);
+		list.performItemClick(null, 2, 2);
+		list.performItemClick(null, 1, 1);
+		assertEquals("正在下载，请稍候...", toast());
+		list.performItemClick(null, 3, 3);
+		list.performItemClick(null, 3, 3);
+		pass(1000);
+		assertTrue(screenText(maps), screenText(maps).contains("等待下载"));
+		// Leaving stops the download and announces no deletion.
+		int toasts = ShadowToast.shownToastCount();
+		mapsScreen.pause().stop().destroy();
+		pass(6000);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 }
