@@ -344,6 +344,9 @@ public class AccountTest extends AppTest {
 		click(set, R.id.relayout_aboutUs);
 		Activity about = next(set);
 		assertTrue(screenText(about), screenText(about).contains("版本"));
+		// A closed screen is let go: the application holds it no longer.
+		ActivityController<AboutUsActivity> closed = Robolectric.buildActivity(AboutUsActivity.class).setup().destroy();
+		assertFalse(((List<?>) ReflectionHelpers.getField(CurrApplication.getInstance(), "mList")).contains(closed.get()));
 		click(set, R.id.relayout_welcome);
 		assertEquals(GuideActivity.class.getName(), nextIntent(set).getComponent().getClassName());
 

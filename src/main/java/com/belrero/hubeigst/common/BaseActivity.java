@@ -22,7 +22,8 @@ import org.json.JSONObject;
 
 /**
  * Base for the app's screens. It sets up the common title bar, copies the web service address,
- * routes location results to afterLocation and registers the screen with CurrApplication.
+ * routes location results to afterLocation and afterLocationFail and registers the screen with
+ * CurrApplication while it lives.
  */
 @SuppressLint("InlinedApi")
 public class BaseActivity extends BaseFragmentActivity {
@@ -46,6 +47,7 @@ public class BaseActivity extends BaseFragmentActivity {
 					// The listener is set on the shared locHelper every time a screen is created.
 					@Override
 					public void locationFail(String remark) {
+						afterLocationFail();
 					}
 
 					@Override
@@ -56,9 +58,18 @@ public class BaseActivity extends BaseFragmentActivity {
 					}
 				});
 
-		// Registered so that CurrApplication.exit() can finish this screen.
+		// Registered so that CurrApplication.exit() can finish this screen, until it is destroyed.
 		CurrApplication.getInstance().addActivity(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CurrApplication.getInstance().removeActivity(this);
+		if (mMessageReceiver != null) {
+			unregisterReceiver(mMessageReceiver);
+		}
 	}
 
 	@Override

@@ -98,13 +98,19 @@ public class CurrApplication extends Application {
 	}
 
 	/**
-	 * Screens are added here by BaseActivity, and exit() finishes each of them.
+	 * Screens are added here by BaseActivity and removed when destroyed, and exit() finishes each
+	 * of them.
 	 */
 	private List<Activity> mList = new LinkedList<Activity>();
 
 	// add Activity
 	public void addActivity(Activity activity) {
 		mList.add(activity);
+	}
+
+	// remove Activity
+	public void removeActivity(Activity activity) {
+		mList.remove(activity);
 	}
 
 	public void exit() {
