@@ -139,16 +139,19 @@ public class NearHighwayFragment extends BaseFragment{
 	}
 	
 	/**
-	 * A null count list or a road with a null id throws here, and OnHttpTaskComplete's catch
-	 * swallows it, leaving the list unshown. Ids match case-insensitively, and each count item
-	 * updates only the first matching road.
+	 * Without a count list the roads are shown without counts, and a road or count item without an
+	 * id matches nothing. Ids match case-insensitively, and each count item updates only the first
+	 * matching road.
 	 */
 	private void handleEvent(JSONObject obj){
 		List<RoadTrafficNumMDL> nums = JsonTransfer.fromJson(obj, new TypeToken<List<RoadTrafficNumMDL>>(){}.getType());
+		if(nums == null){
+			return;
+		}
 		// copy event and construction counts onto the matching nearby roads
 		for(RoadTrafficNumMDL item:nums){
 			for(RoadOldMDL road:nearRoads){
-				if(road.getRoadoldid().equalsIgnoreCase(item.getRoadoldid())){
+				if(item.getRoadoldid() != null && item.getRoadoldid().equalsIgnoreCase(road.getRoadoldid())){
 					road.setEventcount(item.getType1());
 					road.setConstructcount(item.getType2());
 					break;
