@@ -117,15 +117,9 @@ public class MapRoutesActivity extends BaseActivity {
 			public void onPageSelected(final int position) {
 				viewPoint.setCurrPoint(position);
 				pagerindex = position;
-				// The polyline is redrawn on the UI thread, like the summary labels, so quick swipes
-				// draw one page's line after another.
-				runOnUiThread(new Runnable() {
-					
-					@Override
-					public void run() {
-						drawLine(drivers.get(position));
-					}
-				});
+				// The polyline is redrawn here on the UI thread, like the summary labels, so quick
+				// swipes draw one page's line after another.
+				drawLine(drivers.get(position));
 
 				DrivePathMDL item = drivers.get(position);
 				setRouteData(item);
