@@ -260,11 +260,12 @@ public class OffLineMapActivity extends Activity implements
 			curposition = -1;
 			isdownload = false;
 			// 稍后开始等待列表中的下一个城市
+			// A city tapped in the meantime may be downloading; the queue then waits for its end.
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					if (waitpositions.size() > 0) {
+					if (waitpositions.size() > 0 && !isdownload) {
 						downloadCity(Integer.parseInt(waitpositions.get(0)));
 						waitpositions.remove(0);
 					}

@@ -375,6 +375,12 @@ public class AccountTest extends AppTest {
 		assertEquals("正在下载，请稍候...", toast());
 		list.performItemClick(null, 3, 3);
 		list.performItemClick(null, 3, 3);
+		// The finished city's turn to the queue, half a second later, starts nothing while one runs.
+		try {
+			Thread.sleep(700);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		pass(1000);
 		assertTrue(screenText(maps), screenText(maps).contains("等待下载"));
 		// Leaving stops the download and announces no deletion.
